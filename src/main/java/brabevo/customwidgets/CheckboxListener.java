@@ -1,0 +1,9 @@
+package brabevo.customwidgets;
+
+public interface CheckboxListener
+{
+	/**
+	 * Receives the selection state after the change.
+	 */
+	void changed ( boolean isChecked );
+}

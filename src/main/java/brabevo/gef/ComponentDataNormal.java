@@ -1,0 +1,7 @@
+package brabevo.gef;
+
+/**
+ * Adds no members of its own to BodyElement.
+ */
+public class ComponentDataNormal extends BodyElement {
+}

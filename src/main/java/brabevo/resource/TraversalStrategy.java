@@ -1,0 +1,6 @@
+package brabevo.resource;
+
+public enum TraversalStrategy {
+	DEPTH_FIRST,
+	BREADTH_FIRST
+}
