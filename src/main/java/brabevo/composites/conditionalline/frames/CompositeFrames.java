@@ -267,7 +267,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 						selectList.clear();
 					} else {
 						shiftSelectStartX = -1;
-						shiftSelectStartX = -1;
+						shiftSelectStartFrameY = -1;
 
 						if (!View.isCtrlKeyPressed) {
 							selectList.clear();

@@ -1,0 +1,47 @@
+package brabevo;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+import brabevo.common.ApplicationUX;
+import brabevo.common.Config;
+import brabevo.common.FocusManager;
+import brabevo.common.ShortcutManager;
+
+/** The main window: no OS trim, menu, tool bar or status line (the view draws its own), at the saved bounds. */
+public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
+
+	/** The workbench's data folder. */
+	public static String workspace_path = Platform.getInstanceLocation().getURL().getPath();
+
+	public ApplicationWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+		super(configurer);
+	}
+
+	@Override
+	public void preWindowOpen() {
+		Config.loadConfig();
+		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
+		configurer.setShellStyle(SWT.NO_TRIM);
+		configurer.setInitialSize(new Point(Config.windowWidth, Config.windowHeight));
+		configurer.setShowMenuBar(false);
+		configurer.setShowCoolBar(false);
+		configurer.setShowStatusLine(false);
+		configurer.setShowPerspectiveBar(false);
+		configurer.setShowProgressIndicator(false);
+	}
+
+	@Override
+	public void postWindowCreate() {
+		Shell shell = getWindowConfigurer().getWindow().getShell();
+		Application.startUpWindow(shell);
+		shell.setMinimumSize(ApplicationUX.WINDOW_MINIMUM_WIDTH, ApplicationUX.WINDOW_MINIMUM_HEIGHT);
+		Application.setMainShellBounds(Config.windowX, Config.windowY, Config.windowWidth, Config.windowHeight);
+		new ShortcutManager();
+		new FocusManager();
+	}
+}
