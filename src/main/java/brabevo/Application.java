@@ -139,12 +139,21 @@ public class Application implements IApplication, ApplicationInstanceListener {
 			View.isShiftKeyPressed = down;
 	}
 
+	/** The workbench window's shell; the view asks for it while the window is still being built. */
 	public static Shell getMainShell() {
+		if (mainShell == null) {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.getParent() == null) {
+					mainShell = shell;
+					break;
+				}
+			}
+		}
 		return mainShell;
 	}
 
 	public static Rectangle getMainShellBounds() {
-		return mainShell.getBounds();
+		return getMainShell().getBounds();
 	}
 
 	public static void setMainShellBounds(Rectangle rect) {
@@ -152,7 +161,7 @@ public class Application implements IApplication, ApplicationInstanceListener {
 	}
 
 	public static void setMainShellBounds(int x, int y, int width, int height) {
-		mainShell.setBounds(x, y, width, height);
+		getMainShell().setBounds(x, y, width, height);
 		ApplicationUX.resizeWindow(width, height);
 	}
 

@@ -298,7 +298,7 @@ public class SaveXml {
 			partElmt.appendChild(imageElmt);
 			if(rotateTag) {
 				// A rotated image covering the whole 360 by 360 face is marked edit="none".
-				if(image.rect.equals(0, 0, 360, 360)) imageElmt.setAttribute("edit", "none");
+				if(image.rect.equals(new org.eclipse.draw2d.geometry.Rectangle(0, 0, 360, 360))) imageElmt.setAttribute("edit", "none");
 			}
 		}
 		

@@ -741,7 +741,7 @@ public class CompositeDistributeCertification extends Composite {
 		Preferences preferences = InstanceScope.INSTANCE.getNode("org.tizen.watchface");
 		Preferences distributePrefs = preferences.node("distribute");
 		try {
-			distributePrefs.put("pass", CipherUtil.getEncryptedString("SamsungWatchface^#!@&-"+DIST_PASSWORD)); //password is fixed
+			distributePrefs.put("pass", CipherUtil.getEncryptedString("ExampleWatchface^#!@&-"+DIST_PASSWORD)); //password is fixed
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (IllegalBlockSizeException e) {
@@ -938,7 +938,7 @@ public class CompositeDistributeCertification extends Composite {
 	 * The body is expected as {"error":{"name","status","code","description"}}, with status and
 	 * code holding integers. Returns false only when the body is not valid JSON.
 	 */
-	public boolean processErrorResponse(String jsonInfo) {
+	public static boolean processErrorResponse(String jsonInfo) {
 		JSONParser jsonParser= new JSONParser();
 		JSONObject jsonObject = null;
 		try {
@@ -1005,7 +1005,7 @@ public class CompositeDistributeCertification extends Composite {
 	 * text survives intact. The method returns false on every path, so the caller always reports
 	 * failure.
 	 */
-	public boolean processErrorJson(HttpsURLConnection con) {
+	public static boolean processErrorJson(HttpsURLConnection con) {
 		String jsonInfo = ""; 
 		InputStream error = con.getErrorStream();
 

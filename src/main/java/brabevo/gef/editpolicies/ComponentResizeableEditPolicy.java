@@ -72,7 +72,7 @@ public class ComponentResizeableEditPolicy extends ResizableEditPolicy{
 				 Label label = new Label();
 					label.setFont(((ModelText)model).font);
 					label.setText(((ModelText)model).getText());
-					Dimension dim = label.getTextUtilities().getTextExtents(((ModelText)model).getText(), ((ModelText)model).font);
+					Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents(((ModelText)model).getText(), ((ModelText)model).font);
 					int x = 0; 
 					// A Label centers its text, so shifting the label by half the spare width
 					// moves the text to one edge. Example: rect width 100 and text width 40 give x
@@ -150,14 +150,14 @@ public class ComponentResizeableEditPolicy extends ResizableEditPolicy{
 	 		ResizableHandleKit.addMoveHandle(
 	 			(GraphicalEditPart)getHost(), 
 	 			handles, 
-	 			getDragTracker(), 
+	 			new org.eclipse.gef.tools.DragEditPartsTracker(getHost()), 
 	 			SharedCursors.SIZEALL);
 	 	}
 	 	else {
 	 		ResizableHandleKit.addMoveHandle(
 	 			(GraphicalEditPart)getHost(), 
 	 			handles, 
-	 			getSelectTracker(),	 			
+	 			new org.eclipse.gef.tools.SelectEditPartTracker(getHost()),	 			
 	 			SharedCursors.ARROW);
 	 	}
 	 }

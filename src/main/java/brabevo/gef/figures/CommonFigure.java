@@ -134,7 +134,7 @@ public class CommonFigure extends ImageFigure {
 					graphics.translate(newCenter.x, newCenter.y);
 			    	graphics.rotate((float)obj.angle);
 				}
-		    	Dimension dim = label.getTextUtilities().getTextExtents(tmpStr, txt.font);
+		    	Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents(tmpStr, txt.font);
 		    	if( (txt.getFontStyle() & SWT.ITALIC) == SWT.ITALIC ){
 		    		// Italic text is measured 5 pixels wider.
 		    		dim.expand(5, 0);

@@ -66,6 +66,7 @@ public class ModelComponent {
 		}
 		this.visible = obj.visible;
 		this.locked = obj.locked;
+		this.link = obj.link;
 		this.group = obj.group;
 		this.layersRow = obj.layersRow;
 		this.layerIdx = obj.layerIdx;
@@ -826,6 +827,10 @@ public class ModelComponent {
 	 * 計算で調整.
 	 */
 	public double ratio;
+	/**
+	 * 縦横比の固定.
+	 */
+	public boolean link;
 
 	/**
 	 * 角度.

@@ -355,7 +355,7 @@ public class ModelText extends ModelComponent {
 		// extent.
 		if(icu != null) {
 			Label temp = new Label();
-			Dimension dim = temp.getTextUtilities().getTextExtents(getText(), font);
+			Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents(getText(), font);
 			if(dim.width > rect.width) {
 				rect.width = dim.width;
 			}
