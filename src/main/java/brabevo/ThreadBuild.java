@@ -20,6 +20,15 @@ public class ThreadBuild extends Thread {
 	static Logger logger = Logger.getLogger(ThreadBuild.class);
 	
 	public void run() {
+		try {
+			build();
+		} finally {
+			// Every way out of the build, an early stop or an exception too, ends the popup's wait.
+			View.container.getDisplay().asyncExec(() -> BuildHandler.isBuildFinished = true);
+		}
+	}
+
+	void build() {
 		logger.info("call generateBuildPrerequisite");
 		ProjectConfig.getInstance().generateBuildPrerequisite();
 		
@@ -107,8 +116,6 @@ public class ThreadBuild extends Thread {
 				ProjectConfig.getInstance().clearDirty();
 			}
 		});
-    	
-    	BuildHandler.isBuildFinished = true;
 	}
 	
 	/**

@@ -43,7 +43,7 @@ public class ThreadInstall extends Thread {
 		// Without an active project there is no tpk path to build, so the run stops here, before
 		// any device work.
 		if (!ProjectConfig.getInstance().isActiveProjectExist()) {
-			MessagePopup.openWarning("No active project exist");
+			View.container.getDisplay().syncExec(() -> MessagePopup.openWarning("No active project exist"));
 			return;
 		}
 		
@@ -265,20 +265,20 @@ public class ThreadInstall extends Thread {
 				return false;
 			}
 		} catch (TimeoutException e) {
-			CompositeRunOnDevice.compInstall.dispose();
-			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage()));
+			View.container.getDisplay().syncExec(() -> { CompositeRunOnDevice.compInstall.dispose();
+			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage())); });
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
 		} catch (SdbCommandRejectedException e) {
-			CompositeRunOnDevice.compInstall.dispose();
-			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage()));
+			View.container.getDisplay().syncExec(() -> { CompositeRunOnDevice.compInstall.dispose();
+			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage())); });
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
 		} catch (IOException e) {
-			CompositeRunOnDevice.compInstall.dispose();
-			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage()));
+			View.container.getDisplay().syncExec(() -> { CompositeRunOnDevice.compInstall.dispose();
+			MessagePopup.openWarning(String.format("fail to run SDB command(%s) : %s", command, e.getMessage())); });
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
