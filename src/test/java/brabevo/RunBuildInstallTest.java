@@ -122,10 +122,15 @@ public class RunBuildInstallTest {
 			while (RunHandler.compRun.getFrameOffset() < 5) {
 				if (!Display.getCurrent().readAndDispatch()) Display.getCurrent().sleep();
 			}
-			File png = new File(folder.getRoot(), "Screenshot" + File.separator + "shot.png");
-			png.getParentFile().mkdir();
-			RunHandler.compRun.saveScreenShot(png.getPath());
-			assertTrue(png.length() > 0);
+			finished = false;
+			closePopups();
+			for (org.eclipse.swt.widgets.Control control : RunHandler.compRun.getChildren())
+				if ("Screen capture".equals(control.getToolTipText())) control.notifyListeners(SWT.MouseDown, new Event());
+			finished = true;
+			File[] shots = new File(folder.getRoot(), "Screenshot").listFiles();
+			assertEquals(1, shots.length);
+			assertTrue(shots[0].getName().startsWith(ProjectConfig.getInstance().getPackageName() + "_") && shots[0].length() > 0);
+			assertEquals(1, popups);
 		} finally {
 			RunHandler.compRun.stopRun();
 			shell.dispose();
