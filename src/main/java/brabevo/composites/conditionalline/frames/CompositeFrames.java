@@ -697,7 +697,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 					}
 				}
 			} else {
-				CompositeLayers.layers.get(getFrameY(getFrameY(y))).condition.activate();
+				CompositeLayers.layers.get(getFrameY(toControl(0, y).y)).condition.activate();
 			}
 			ProjectConfig.getInstance().setDirty();
 		}

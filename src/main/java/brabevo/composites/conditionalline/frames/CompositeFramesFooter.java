@@ -427,7 +427,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 			prevScale = comboScale.getText();
 			prevRate = comboSpeedRate.getText();
 			
-			comboScale.selectItem(comboScaleItems[3]);
+			comboScale.selectItem(comboScaleItems[3], true);
 			comboSpeedRate.setItems(comboRateItems3);
 			comboSpeedRate.setText(comboRateItems3[0]);
 		} else if(event.getPropertyName() == "IN_BASIC_LAYER") {

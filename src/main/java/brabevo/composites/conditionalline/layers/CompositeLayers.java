@@ -15,6 +15,7 @@ import brabevo.View;
 import brabevo.common.ApplicationUX;
 import brabevo.common.EventManager;
 import brabevo.composites.conditionalline.frames.CompositeFrames;
+import brabevo.gef.ComponentData;
 import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelGroup;
@@ -84,9 +85,12 @@ public class CompositeLayers extends Composite implements PropertyChangeListener
 			List<ModelComponent> list = View.getActiveComponents().getList();
 			for (int i = list.size() - 1; i >= 0; i--) {
 				ModelComponent obj = list.get(i);
-				if (obj instanceof ModelPivot || obj instanceof ModelGroups)
+				if (obj instanceof ModelPivot || obj instanceof ModelGroups || obj instanceof ModelGroup)
 					continue;
-				if (obj.group != null && !rows.contains(obj.group))
+				// Each component gets a group of its own named after DEFAULT_GROUP_NAME; only
+				// other groups are folders.
+				if (obj.group != null && !obj.group.name.startsWith(ComponentData.DEFAULT_GROUP_NAME)
+						&& !rows.contains(obj.group))
 					rows.add(obj.group);
 				if (!rows.contains(obj))
 					rows.add(obj);

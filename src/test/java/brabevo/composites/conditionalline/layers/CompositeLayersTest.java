@@ -1,0 +1,113 @@
+package brabevo.composites.conditionalline.layers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import brabevo.View;
+import brabevo.composites.conditionalline.CompositeConditionalLine;
+import brabevo.composites.conditionalline.frames.CompositeFramesTest;
+import brabevo.gef.commands.AddComponentCommand;
+import brabevo.gef.models.ModelAnimation;
+import brabevo.gef.models.ModelComponent;
+import brabevo.gef.models.ModelImage;
+
+/** The layers panel of the sample project Classic. */
+public class CompositeLayersTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static void mouse(Control control, int type) {
+		Event event = new Event();
+		event.button = 1;
+		event.x = event.y = 1;
+		control.notifyListeners(type, event);
+	}
+
+	@Before
+	public void open() throws Exception {
+		CompositeFramesTest.openSample(folder.getRoot());
+	}
+
+	@After
+	public void close() throws Exception {
+		CompositeFramesTest.closeProject();
+	}
+
+	@Test
+	public void oneRowPerComponentTopmostFirstWithShowHideLockAndSelection() {
+		List<ModelComponent> list = View.getActiveComponents().getList();
+		assertEquals(3, CompositeLayers.layerNum);
+		ModelComponent hand = CompositeLayers.layers.get(0);
+		assertSame(list.get(list.size() - 1), hand);
+		assertEquals("Background0", CompositeLayers.layers.get(2).Model_ID);
+
+		mouse(hand.layersRow.lblShowHide, SWT.MouseUp);
+		assertFalse(hand.isVisible());
+		mouse(hand.layersRow.lblShowHide, SWT.MouseUp);
+		assertTrue(hand.isVisible());
+
+		mouse(hand.layersRow, SWT.MouseDown);
+		assertEquals(1, View.getActiveComponents().getSelectList().size());
+		assertTrue(hand.isSelected());
+		assertTrue(hand.layersRow.isSelected());
+
+		mouse(hand.layersRow.lblLockUnlock, SWT.MouseUp);
+		assertTrue(hand.isLocked());
+		assertFalse(hand.isSelected());
+		mouse(hand.layersRow.lblLockUnlock, SWT.MouseUp);
+		assertFalse(hand.isLocked());
+
+		// Selecting on the canvas marks the row.
+		ModelComponent background = CompositeLayers.layers.get(2);
+		View.getActiveComponents().select(background);
+		assertTrue(background.layersRow.isSelected());
+		View.getActiveComponents().deselectAll();
+	}
+
+	@Test
+	public void doubleClickedAnimationShowsItsFramesUntilBack() {
+		ModelAnimation animation = new ModelAnimation();
+		animation.setModelID();
+		for (int i = 0; i < 2; i++) {
+			ImageLoader loader = new ImageLoader();
+			loader.data = new ImageData[] { new ImageData(20, 40, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+			loader.save(new File(folder.getRoot(), "f" + i + ".png").getPath(), SWT.IMAGE_PNG);
+			ModelImage frame = new ModelImage(folder.getRoot().getPath() + "/", "f" + i + ".png");
+			frame.condition.deleteAll();
+			frame.condition.addItem(i, i + 1);
+			animation.getImageList().add(frame);
+			frame.setParent(animation);
+		}
+		animation.setRect(new Rectangle(0, 0, 20, 40));
+		View.commandStack.execute(new AddComponentCommand(animation));
+		assertSame(animation, CompositeLayers.layers.get(0));
+
+		mouse(animation.layersRow, SWT.MouseDoubleClick);
+		assertTrue(CompositeLayers.AnimationEditing);
+		assertEquals(animation.getImageList(), CompositeLayers.layers);
+		assertEquals(CompositeConditionalLine.ConditionalLineMode.TIMELINE_FRAME, CompositeConditionalLine.MODE);
+
+		View.getActiveComponents().getListener().firePropertyChange("IN_BASIC_LAYER", null, null);
+		assertFalse(CompositeLayers.AnimationEditing);
+		assertEquals(4, CompositeLayers.layerNum);
+		assertEquals(CompositeConditionalLine.ConditionalLineMode.TIMELINE_HOUR, CompositeConditionalLine.MODE);
+	}
+}
