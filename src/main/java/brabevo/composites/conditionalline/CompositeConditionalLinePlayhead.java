@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 
 import brabevo.common.EventManager;
@@ -60,6 +61,11 @@ public class CompositeConditionalLinePlayhead extends Composite implements Prope
 		playhead.setBounds(0,0,WIDTH,PLAYHEAD_HEIGHT);
 		playhead.addPaintListener(new PaintListener(){
 			public void paintControl(PaintEvent e) {
+				// GTK shows no sibling through a transparent canvas, so the header below is painted
+				// here first.
+				Event event = new Event();
+				event.gc = e.gc;
+				CompositeConditionalLineHeader.compFramesHeader.notifyListeners(SWT.Paint, event);
 				npPlayhead.fill(e.gc, new Rectangle(playheadX,1,PLAYHEAD_WIDTH,27));
 			}
 		});

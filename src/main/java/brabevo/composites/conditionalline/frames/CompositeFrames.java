@@ -133,6 +133,12 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 		this.selectCanvas.addPaintListener(new PaintListener() {
 			@Override
 			public void paintControl(PaintEvent e) {
+				// GTK shows no sibling through a transparent canvas, so the canvases below are
+				// painted here first.
+				Event event = new Event();
+				event.gc = e.gc;
+				backgroundCanvas.notifyListeners(SWT.Paint, event);
+				framesCanvas.notifyListeners(SWT.Paint, event);
 				e.gc.setForeground(new Color(null, 208, 69, 59));
 				for (SelectItem i : selectList) {
 					int startX = getValue(i.startX);
