@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.ProjectConfig;
+import brabevo.SaveXml;
 import brabevo.View;
 import brabevo.common.EventManager;
 import brabevo.composites.conditionalline.CompositeConditionalLineFooter;
@@ -169,7 +170,17 @@ public class CompositeFramesTest {
 		assertEquals(Condition.ConditionSource.BATTERY, row(1).getSource());
 		assertEquals(Condition.ConditionSource.TIMELINE, row(0).getSource());
 		assertEquals(Condition.ConditionSource.TIMELINE, row(2).getSource());
-		tabs.activate("Timeline");
+
+		// Saved and opened again, the tab and the row's source come back.
+		new SaveXml(View.getNormalComponents(), View.getAmbientComponents(),
+				ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML, "watchface.xml");
+		closeProject();
+		assertEquals(1, tabs.tabs.size());
+		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Classic").execute(null);
+		assertEquals(2, tabs.tabs.size());
+		assertEquals("Timeline", CompositeConditionalLineTabs.activeTab.getName());
+		assertEquals(Condition.ConditionSource.BATTERY, row(1).getSource());
+		assertEquals(Condition.ConditionSource.TIMELINE, row(0).getSource());
 	}
 
 	@Test
