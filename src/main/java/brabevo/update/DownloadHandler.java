@@ -29,6 +29,6 @@ public class DownloadHandler extends CAbstractHandler {
 	}
 	
 	public boolean isInterrupted() {
-		return ThreadUpdate.interrupted();
+		return threadUpdate != null && threadUpdate.isInterrupted();
 	}
 }

@@ -15,6 +15,7 @@ import java.nio.charset.Charset;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.eclipse.swt.widgets.Display;
 
 import brabevo.ProjectConfig;
 import brabevo.composites.MessagePopup;
@@ -185,7 +186,7 @@ public class ThreadUpdate extends Thread {
 						bos = new BufferedOutputStream(new FileOutputStream(
 								target));
 					} catch (Exception e) {
-						MessagePopup.openWarning(e.getMessage());
+						Display.getDefault().syncExec(() -> MessagePopup.openWarning(e.getMessage()));
 						return;
 					}
 					while ((nWritten = zis.read(buf)) >= 0) {

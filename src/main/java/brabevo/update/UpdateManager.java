@@ -259,11 +259,10 @@ public class UpdateManager implements PropertyChangeListener {
 		}
 
 		for (int i = 0; i < serVer.length; i++) {
-			if (Integer.parseInt(serVer[i]) > Integer.parseInt(curVer[i])) {
-				return 1;
-
-			} else if (Integer.parseInt(serVer[i]) < Integer.parseInt(curVer[i])) {
-				return -1;
+			// numbers compare as numbers, a qualifier such as "v20151221" as text
+			int diff = serVer[i].matches("\\d+") && curVer[i].matches("\\d+") ? Integer.compare(Integer.parseInt(serVer[i]), Integer.parseInt(curVer[i])) : serVer[i].compareTo(curVer[i]);
+			if (diff != 0) {
+				return diff > 0 ? 1 : -1;
 			}
 		}
 		return 0;
