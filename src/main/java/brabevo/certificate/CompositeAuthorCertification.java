@@ -170,7 +170,7 @@ public class CompositeAuthorCertification extends Composite {
 			compRequestCertificate.setVisible(true);
 			compCertification.setVisible(false);
 			if (browser != null)
-				browser.setUrl(SIGN_IN_URL);
+				browser.setUrl(CompositeDistributeCertification.serverAddress("accountURL.conf", SIGN_IN_URL));
 		} else {
 			rect.height = 434;
 			next.setText("Done");
@@ -206,14 +206,14 @@ public class CompositeAuthorCertification extends Composite {
 		browser.addLocationListener(new LocationAdapter() {
 			@Override
 			public void changing(LocationEvent event) {
-				if (!event.location.startsWith(SIGN_IN_SUCCESS_URL))
+				if (!event.location.startsWith(CompositeDistributeCertification.serverAddress("accountURL.conf", SIGN_IN_SUCCESS_URL)))
 					return;
 				String problem = checkFields();
 				if (problem != null) {
 					// the user fills the fields and logs in again
 					event.doit = false;
 					MessagePopup.openWarning(problem);
-					browser.setUrl(SIGN_IN_URL);
+					browser.setUrl(CompositeDistributeCertification.serverAddress("accountURL.conf", SIGN_IN_URL));
 					return;
 				}
 				String accessToken = getParameter(event.location, "access_token");
@@ -304,7 +304,7 @@ public class CompositeAuthorCertification extends Composite {
 		String boundary = "*****";
 		HttpsURLConnection con = null;
 		try {
-			URL url = new URL(AUTHOR_CERTIFICATE_URL);
+			URL url = new URL(CompositeDistributeCertification.serverAddress("certificateURL.conf", AUTHOR_CERTIFICATE_URL));
 			if (ProjectConfig.getInstance().proxyHost != null) {
 				con = (HttpsURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress(ProjectConfig.getInstance().proxyHost, ProjectConfig.getInstance().proxyPort)));

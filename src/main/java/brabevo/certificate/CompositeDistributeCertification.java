@@ -367,7 +367,7 @@ public class CompositeDistributeCertification extends Composite {
 			compRequestProfile.setVisible(true);
 			
 			System.out.println(new StringBuilder().append("get URL ").append(browser.getUrl()).toString());
-			browser.setUrl("https://account.samsung.com/mobile/account/check.do?serviceID=SERVICE_APP_ID&actionID=StartOAuth2&countryCode=US&languageCode=en&accessToken=Y");
+			browser.setUrl(serverAddress("accountURL.conf", "https://account.samsung.com/mobile/account/check.do?serviceID=SERVICE_APP_ID&actionID=StartOAuth2&countryCode=US&languageCode=en&accessToken=Y"));
 			
 			// The navigation row sits 30 px above the bottom edge: 784 - 30 - 28 = 726. The
 			// certification page gives 434 - 58 = 376.
@@ -420,7 +420,7 @@ public class CompositeDistributeCertification extends Composite {
 			@Override
 			public void changing(LocationEvent event) {
 	    		System.out.println(new StringBuilder().append("URL changing to : ").append(event.location).toString());
-				if(event.location.startsWith("https://account.samsung.com/mobile/account/signInSuccessOAuth2.do?")) {	
+				if(event.location.startsWith(serverAddress("accountURL.conf", "https://account.samsung.com/mobile/account/signInSuccessOAuth2.do?"))) {	
 					// The token and user ID are read out of the sign-in redirect before the
 					// browser loads it. Each value runs from just after its "name=" to the next
 					// '&', so both must be followed by another parameter.
@@ -571,7 +571,7 @@ public class CompositeDistributeCertification extends Composite {
 	}
 	
 	boolean getDistributeCert(String accessToken, String userId) {
-		String url = "https://dev.tizen.samsung.com:8443/apis/v1/distributors";
+		String url = serverAddress("certificateURL.conf", "https://dev.tizen.samsung.com:8443/apis/v1/distributors");
 		URL urlObject = null;
 		HttpsURLConnection con = null;
 		String boundary = "*****";
@@ -758,6 +758,23 @@ public class CompositeDistributeCertification extends Composite {
 		
 		return true;
 	}
+	/**
+	 * The address with its server taken from the first line of <base>/conf/<setting>, read as
+	 * updateURL.conf is; without that setting the address stays as it is.
+	 */
+	static String serverAddress(String setting, String address) {
+		File file = new File(ProjectConfig.getInstance().getBasePath() + File.separator + "conf" + File.separator + setting);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
+			String line = br.readLine();
+			if (line != null && line.startsWith("http")) {
+				return line.trim() + address.substring(address.indexOf('/', address.indexOf("//") + 2));
+			}
+		} catch (IOException e) {
+			// keep the original address
+		}
+		return address;
+	}
+
 	public boolean generateCsr(String email) {
 		boolean ret = false;
 		
