@@ -156,7 +156,7 @@ public class CertificateServerTest {
 	}
 
 	@Test
-	public void unknownTokenIsRefusedByTheServer() throws Exception {
+	public void unknownTokenAndStoppedServerFailTheRequest() throws Exception {
 		CompositeAuthorCertification popup = new CompositeAuthorCertification(PopupShell.getNewShell(), SWT.NONE);
 		try {
 			popup.textName.setText("Author");
@@ -164,6 +164,12 @@ public class CertificateServerTest {
 			// processErrorJson reports the server's error and the request counts as failed
 			assertFalse(popup.getAuthorCert("not-issued", userId));
 			assertFalse(new File(keystore, "author.crt").exists());
+
+			// with the server stopped the request fails without the proxy prompt, which only
+			// a timeout opens
+			servers.get(0).destroy();
+			servers.get(0).waitFor();
+			assertFalse(popup.getAuthorCert(accessToken, userId));
 		} finally {
 			popup.getShell().dispose();
 		}
