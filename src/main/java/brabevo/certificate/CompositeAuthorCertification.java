@@ -144,7 +144,7 @@ public class CompositeAuthorCertification extends Composite {
 		CAbstractHandler closeHandler = new CAbstractHandler() {
 			@Override
 			public Object execute(ExecutionEvent event) {
-				dispose();
+				CompositeAuthorCertification.this.dispose();
 				return null;
 			}
 		};

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,7 @@ public class CertificateServerTest {
 	@Test
 	public void authorCertificateIsIssuedAndOpensWithItsPassword() throws Exception {
 		CompositeAuthorCertification popup = new CompositeAuthorCertification(PopupShell.getNewShell(), SWT.NONE);
+		Shell shell = popup.getShell();
 		try {
 			popup.textName.setText("Author");
 			popup.textPassword.setText("secret1");
@@ -125,8 +127,16 @@ public class CertificateServerTest {
 			assertTrue(popup.getAuthorCert(accessToken, userId));
 			assertTrue(popup.generateP12());
 			assertOpens(new File(keystore, "author.p12"), "secret1");
+
+			// Done on the last page closes the panel
+			popup.showStep(CompositeAuthorCertification.STEP_CERTIFICATION);
+			Event release = new Event();
+			release.x = 10;
+			release.y = 10;
+			popup.next.notifyListeners(SWT.MouseUp, release);
+			assertTrue(popup.isDisposed());
 		} finally {
-			popup.getShell().dispose();
+			shell.dispose();
 		}
 	}
 
