@@ -154,7 +154,9 @@ public class ShadowPopupComposite extends WComposite {
 			region.add(1, 0, width - 2, height);
 		}
 
-		compContents.setRegion(region);
+		// On GTK a region hides the children of the control it is set on, so the corners stay.
+		if (!"gtk".equals(SWT.getPlatform()))
+			compContents.setRegion(region);
 
 		redraw();
 	}

@@ -1,0 +1,75 @@
+package brabevo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNotNull;
+
+import java.net.ServerSocket;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+import brabevo.composites.titlebar.CompositeTitlebarMenuContainer;
+import brabevo.composites.titlebar.popupmenus.CompositeFileMenuPopup;
+
+/** The main window as the start builds it, and the single-instance hand-over. */
+public class MainWindowTest {
+
+	static CompositeFileMenuPopup fileMenu() {
+		for (Control c : View.container.getChildren())
+			if (c instanceof CompositeFileMenuPopup)
+				return (CompositeFileMenuPopup) c;
+		return null;
+	}
+
+	static CLabel menuLabel(String text) {
+		for (Control c : View.compTitlebar.getChildren())
+			if (c instanceof CompositeTitlebarMenuContainer)
+				for (Control l : ((CompositeTitlebarMenuContainer) c).getChildren())
+					if (text.equals(((CLabel) l).getText()))
+						return (CLabel) l;
+		return null;
+	}
+
+	/** Own title bar, toolbar, canvas, properties, resources and timeline; File opens on a click. */
+	@Test
+	public void partsExistAndMenuOpensOnClick() {
+		for (Control part : new Control[] { View.compTitlebar, View.compToolbar, View.compPreview, View.compProperties,
+				View.compResourcePreview, View.compConditionalLine })
+			assertSame(View.container, part.getParent());
+		CLabel file = menuLabel("File");
+		assertFalse(fileMenu().getVisible());
+		file.notifyListeners(SWT.MouseDown, new Event());
+		assertTrue(fileMenu().getVisible());
+		file.notifyListeners(SWT.MouseDown, new Event());
+		assertFalse(fileMenu().getVisible());
+	}
+
+	/** A second launch finds the port taken, tells the first, and the first window comes back. */
+	@Test
+	public void secondLaunchRaisesFirstWindow() throws Exception {
+		ServerSocket first = Application.listenForNewInstances(new Application());
+		assumeNotNull(first); // a program started by hand holds the port
+		Shell shell = Application.getMainShell();
+		Display display = shell.getDisplay();
+		try {
+			shell.setMinimized(true);
+			assertNull(Application.listenForNewInstances(new Application()));
+			long end = System.currentTimeMillis() + 5000;
+			while (shell.getMinimized() && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(10);
+			assertFalse(shell.getMinimized());
+		} finally {
+			first.close();
+			shell.setMinimized(false);
+		}
+	}
+}
