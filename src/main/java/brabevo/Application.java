@@ -22,6 +22,7 @@ import brabevo.common.ApplicationInstanceListener;
 import brabevo.common.ApplicationUX;
 import brabevo.common.Config;
 import brabevo.common.EventManager;
+import brabevo.composites.titlebar.popupmenus.AbstractCompositeTitleBarMenuPopup;
 
 /**
  * The RCP application: one instance at a time (a second launch hands over to the first over
@@ -112,6 +113,7 @@ public class Application implements IApplication, ApplicationInstanceListener {
 	static void startUp() {
 		new EventManager();
 		new Config();
+		AbstractCompositeTitleBarMenuPopup.CTRL = isMacOS() ? "Cmd" : "Ctrl";
 	}
 
 	/** What the code expects once the main shell exists. */

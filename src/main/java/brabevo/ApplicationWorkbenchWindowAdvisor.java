@@ -3,6 +3,7 @@ package brabevo;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
@@ -41,6 +42,11 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		Application.startUpWindow(shell);
 		shell.setMinimumSize(ApplicationUX.WINDOW_MINIMUM_WIDTH, ApplicationUX.WINDOW_MINIMUM_HEIGHT);
 		Application.setMainShellBounds(Config.windowX, Config.windowY, Config.windowWidth, Config.windowHeight);
+		// a window closed fitted comes back fitted to the monitor it was on
+		if (Config.windowFit && !Application.isMacOS())
+			for (Monitor monitor : shell.getDisplay().getMonitors())
+				if (monitor.getClientArea().contains(Config.windowFitX, Config.windowFitY))
+					Application.setMainShellBounds(monitor.getClientArea());
 		new ShortcutManager();
 		new FocusManager();
 	}

@@ -1,5 +1,6 @@
 package brabevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -45,6 +46,7 @@ public class MainWindowTest {
 				View.compResourcePreview, View.compConditionalLine })
 			assertSame(View.container, part.getParent());
 		CLabel file = menuLabel("File");
+		assertEquals("Ctrl + O", CompositeFileMenuPopup.SHORTCUT_OPEN_PROJECT);
 		assertFalse(fileMenu().getVisible());
 		file.notifyListeners(SWT.MouseDown, new Event());
 		assertTrue(fileMenu().getVisible());
