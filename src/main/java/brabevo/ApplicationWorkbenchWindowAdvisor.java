@@ -5,8 +5,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.keys.IBindingService;
 
 import brabevo.common.ApplicationUX;
 import brabevo.common.Config;
@@ -47,6 +49,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			for (Monitor monitor : shell.getDisplay().getMonitors())
 				if (monitor.getClientArea().contains(Config.windowFitX, Config.windowFitY))
 					Application.setMainShellBounds(monitor.getClientArea());
+		// the workbench's own key bindings (Ctrl+N: its New wizard) would take the keys first
+		PlatformUI.getWorkbench().getService(IBindingService.class).setKeyFilterEnabled(false);
 		new ShortcutManager();
 		new FocusManager();
 	}
