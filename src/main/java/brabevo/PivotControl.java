@@ -27,6 +27,7 @@ public class PivotControl {
 		pivotModel.setAngle(angle);
 
 		comp.rotateState = RotateState.PIVOT_INIT;
+		pivotModel.group = comp.group; // in its component's group: no new layer folder
 		View.getActiveComponents().add(pivotModel);
 	}
 
