@@ -1,6 +1,7 @@
 package brabevo.composites.toolbar;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseTrackListener;
@@ -39,7 +40,8 @@ public class ToolbarButton extends Canvas implements PaintListener, MouseListene
 	final static NinePatch npOverBg = new NinePatch(Util.getPluginImage("icn_over.9.png").getImageData(), new Rectangle(3, 4, 4, 3));
 
 	public ToolbarButton(Composite parent, int style) {
-		super(parent, style);
+		// SWT.CENTER, which callers pass, is the same bit as SWT.EMBEDDED: a Canvas with it is a native window painted black.
+		super(parent, style & ~SWT.EMBEDDED);
 		setBackground(ApplicationUX.COLOR_TOOLBAR_MENU_ITEM_BG_NORMAL);
 		addPaintListener(this);
 		addMouseListener(this);
