@@ -1,7 +1,6 @@
 package brabevo;
 
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
@@ -29,7 +28,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	public void preWindowOpen() {
 		Config.loadConfig();
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
-		configurer.setShellStyle(SWT.NO_TRIM);
 		configurer.setInitialSize(new Point(Config.windowWidth, Config.windowHeight));
 		configurer.setShowMenuBar(false);
 		configurer.setShowCoolBar(false);

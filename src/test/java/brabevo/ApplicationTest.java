@@ -2,6 +2,7 @@ package brabevo;
 
 import static org.junit.Assert.*;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -15,5 +16,6 @@ public class ApplicationTest {
 		assertNotNull(shell);
 		assertSame(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), shell);
 		assertTrue(shell.isVisible());
+		assertTrue("no OS trim", (shell.getStyle() & SWT.NO_TRIM) != 0);
 	}
 }
