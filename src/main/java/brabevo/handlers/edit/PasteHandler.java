@@ -41,10 +41,10 @@ public class PasteHandler extends CAbstractHandler {
 			CompositeConditionalLineBody.compFrames.paste();
 		} else if (FocusManager.getFocusComposite() == View.compPreview
 				|| FocusManager.getFocusComposite() == CompositeConditionalLineBody.compLayers) {
-			ModelComponent clone = null;
 			CompoundCommand compoundCommand = new CompoundCommand();
 			ArrayList<ModelComponent> list = new ArrayList<ModelComponent>();
 			for (ModelComponent obj : View.clipboard) {
+				ModelComponent clone = null;
 				// Matched on the exact runtime class, so each model subclass needs its own branch
 				// here.
 				if (obj.getClass() == ModelBackground.class) {
@@ -64,6 +64,8 @@ public class PasteHandler extends CAbstractHandler {
 				} else if (obj.getClass() == ModelComponent.class) {
 					clone = new ModelComponent(obj);
 				}
+				if (clone == null)
+					continue;
 
 				// Kept so the new copies can be selected after the commands run.
 				list.add(clone);

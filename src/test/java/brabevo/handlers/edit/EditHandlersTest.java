@@ -1,0 +1,147 @@
+package brabevo.handlers.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import brabevo.LoadXml;
+import brabevo.Project;
+import brabevo.ProjectConfig;
+import brabevo.View;
+import brabevo.common.EventManager;
+import brabevo.composites.preview.CompositePreview;
+import brabevo.composites.preview.components.CompositeComponentItem;
+import brabevo.gef.models.ModelComponent;
+import brabevo.gef.models.ModelDigitalclock;
+import brabevo.handlers.file.CloseProjectHandler;
+import brabevo.utils.ImageUtil;
+
+/** Components palette and Edit menu on a new project made as the New Project popup makes it. */
+public class EditHandlersTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void newProject() throws Exception {
+		ProjectConfig config = ProjectConfig.getInstance();
+		config.setProjectPath(folder.getRoot().getPath());
+		config.setProjectName("edit");
+		ImageUtil.dirCopyWithoutChecking(new File(config.getBasePath() + "/template/basic"),
+				new File(config.getProjectFullPath()));
+		new LoadXml(View.getNormalComponents(), config.getProjectFullPath() + ProjectConfig.PATH_XML, "watchface.xml");
+		Project prj = new Project(config.getProjectFullPath());
+		config.setActiveProject(prj);
+		prj.save();
+		CompositePreview.compComponents.setEnabledAll(true);
+		// a click on the canvas gives it the focus
+		EventManager.firePropertyChange(EventManager.MOUSE_CLICKED, View.compPreview.compFilterGef, null);
+	}
+
+	@After
+	public void closeProject() throws Exception {
+		ProjectConfig.getInstance().clearDirty();
+		new CloseProjectHandler().execute(null);
+	}
+
+	/** Presses and releases the palette tile of that name. */
+	static void tile(String name) {
+		for (Control child : CompositePreview.compComponents.getContent().getChildren()) {
+			if (child instanceof CompositeComponentItem && ((CompositeComponentItem) child).getText().equals(name)) {
+				Event event = new Event();
+				event.button = 1;
+				event.x = event.y = 5;
+				child.notifyListeners(SWT.MouseDown, event);
+				child.notifyListeners(SWT.MouseUp, event);
+			}
+		}
+	}
+
+	static List<ModelComponent> list() {
+		return View.getActiveComponents().getList();
+	}
+
+	/** The digital clocks on the canvas (each stands in the list after its group). */
+	static int clocks() {
+		int count = 0;
+		for (ModelComponent model : list())
+			if (model instanceof ModelDigitalclock)
+				count++;
+		return count;
+	}
+
+	static List<ModelComponent> selection() {
+		return View.getActiveComponents().getSelectList();
+	}
+
+	@Test
+	public void digitalClockTileAddsACentredSelectedClock() throws Exception {
+		tile("Digital Clock");
+		assertEquals(1, clocks());
+		ModelComponent clock = selection().get(0);
+		assertTrue(clock instanceof ModelDigitalclock);
+		Rectangle rect = clock.getRectangle();
+		assertEquals(360, 2 * rect.x + rect.width, 1);
+		new UndoHandler().execute(null);
+		assertEquals(0, clocks());
+		new RedoHandler().execute(null);
+		assertTrue(list().contains(clock));
+	}
+
+	@Test
+	public void copyPasteShiftsTheCopyOffTheOriginal() throws Exception {
+		tile("Digital Clock");
+		ModelComponent clock = selection().get(0);
+		Rectangle rect = clock.getRectangle().getCopy();
+		new CopyHandler().execute(null);
+		new PasteHandler().execute(null);
+		new PasteHandler().execute(null);
+		ModelComponent second = selection().get(0);
+		assertEquals(1, selection().size());
+		assertNotSame(clock, second);
+		assertEquals(rect.getTranslated(10, 10), second.getRectangle());
+		new UndoHandler().execute(null);
+		assertTrue(!list().contains(second));
+	}
+
+	@Test
+	public void cutRemovesAndPasteBringsBack() throws Exception {
+		tile("Digital Clock");
+		ModelComponent clock = selection().get(0);
+		new CutHandler().execute(null);
+		assertEquals(0, clocks());
+		new PasteHandler().execute(null);
+		assertEquals(1, clocks());
+		assertEquals(clock.getRectangle(), selection().get(0).getRectangle());
+	}
+
+	@Test
+	public void pasteWithAnEmptyClipboardChangesNothing() throws Exception {
+		View.clipboard.clear();
+		int before = list().size();
+		new PasteHandler().execute(null);
+		assertEquals(before, list().size());
+	}
+
+	@Test
+	public void selectAllTakesEveryClockButNoGroup() throws Exception {
+		tile("Digital Clock");
+		tile("Digital Clock");
+		View.getActiveComponents().deselectAll();
+		new SelectAllHandler().execute(null);
+		assertEquals(2, selection().size());
+		assertEquals(2, clocks());
+	}
+}
