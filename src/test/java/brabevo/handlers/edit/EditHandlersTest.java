@@ -36,6 +36,11 @@ public class EditHandlersTest {
 
 	@Before
 	public void newProject() throws Exception {
+		open(folder);
+	}
+
+	/** Makes and opens a new project in the folder as the New Project popup does. */
+	public static void open(TemporaryFolder folder) throws Exception {
 		ProjectConfig config = ProjectConfig.getInstance();
 		config.setProjectPath(folder.getRoot().getPath());
 		config.setProjectName("edit");
@@ -52,6 +57,10 @@ public class EditHandlersTest {
 
 	@After
 	public void closeProject() throws Exception {
+		close();
+	}
+
+	public static void close() throws Exception {
 		ProjectConfig.getInstance().clearDirty();
 		new CloseProjectHandler().execute(null);
 	}
