@@ -66,7 +66,7 @@ public class EditHandlersTest {
 	}
 
 	/** Presses and releases the palette tile of that name. */
-	static void tile(String name) {
+	public static void tile(String name) {
 		for (Control child : CompositePreview.compComponents.getContent().getChildren()) {
 			if (child instanceof CompositeComponentItem && ((CompositeComponentItem) child).getText().equals(name)) {
 				Event event = new Event();

@@ -1,0 +1,104 @@
+package brabevo.composites.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Event;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import brabevo.View;
+import brabevo.gef.commands.SetAngleCommand;
+import brabevo.gef.models.ModelComponent;
+import brabevo.handlers.edit.EditHandlersTest;
+import brabevo.handlers.edit.UndoHandler;
+
+/** Pressing and dragging on the canvas over a digital clock from the palette. */
+public class CanvasTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	ModelComponent clock;
+
+	@Before
+	public void newProject() throws Exception {
+		EditHandlersTest.open(folder);
+		EditHandlersTest.tile("Digital Clock");
+		clock = View.getActiveComponents().getSelectList().get(0);
+		View.getActiveComponents().deselectAll();
+	}
+
+	@After
+	public void closeProject() throws Exception {
+		View.graphicalViewer.setZoomScale(1.0);
+		EditHandlersTest.close();
+	}
+
+	/** Sends a mouse event at a model point, turned into canvas pixels. */
+	static void mouse(int type, double x, double y) throws Exception {
+		CompositeFilterGef canvas = View.compPreview.compFilterGef;
+		paint(canvas);
+		double scale = View.graphicalViewer.getZoomScale();
+		Event event = new Event();
+		event.button = 1;
+		event.stateMask = type == SWT.MouseMove ? SWT.BUTTON1 : 0;
+		event.x = (int) (x * scale) + offset("viewerOffsetX");
+		event.y = (int) (y * scale) + offset("viewerOffsetY");
+		canvas.notifyListeners(type, event);
+		paint(canvas);
+	}
+
+	/** The canvas places the preview and works out a drag while it paints. */
+	static void paint(CompositeFilterGef canvas) {
+		Image image = new Image(canvas.getDisplay(), canvas.getSize().x, canvas.getSize().y);
+		Event paint = new Event();
+		paint.gc = new GC(image);
+		paint.width = canvas.getSize().x;
+		paint.height = canvas.getSize().y;
+		canvas.notifyListeners(SWT.Paint, paint);
+		paint.gc.dispose();
+		image.dispose();
+	}
+
+	static int offset(String name) throws Exception {
+		Field field = CompositeFilterGef.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getInt(View.compPreview.compFilterGef);
+	}
+
+	@Test
+	public void pressHitsTheRotatedShapeOnly() throws Exception {
+		Rectangle rect = clock.getRectangle().getCopy();
+		assertTrue(rect.width > rect.height + 4);
+		View.commandStack.execute(new SetAngleCommand(clock, 90));
+		// above the unturned clock, inside the turned one
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.y - 2);
+		mouse(SWT.MouseUp, rect.getCenter().x, rect.y - 2);
+		assertEquals(1, View.getActiveComponents().getSelectList().size());
+		// at the unturned clock's left end, outside the turned one
+		mouse(SWT.MouseDown, rect.x + 2, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.x + 2, rect.getCenter().y);
+		assertEquals(0, View.getActiveComponents().getSelectList().size());
+	}
+
+	@Test
+	public void dragMovesByTheModelDistanceAtAnyZoom() throws Exception {
+		View.graphicalViewer.setZoomScale(2.0);
+		Rectangle rect = clock.getRectangle().getCopy();
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseMove, rect.getCenter().x + 10, rect.getCenter().y + 5);
+		mouse(SWT.MouseMove, rect.getCenter().x + 20, rect.getCenter().y + 10);
+		mouse(SWT.MouseUp, rect.getCenter().x + 20, rect.getCenter().y + 10);
+		assertEquals(rect.getTranslated(20, 10), clock.getRectangle());
+		new UndoHandler().execute(null);
+		assertEquals(rect, clock.getRectangle());
+	}
+}
