@@ -101,4 +101,37 @@ public class CanvasTest {
 		new UndoHandler().execute(null);
 		assertEquals(rect, clock.getRectangle());
 	}
+
+	@Test
+	public void cornerHandleResizesAndUndoes() throws Exception {
+		Rectangle rect = clock.getRectangle().getCopy();
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseMove, rect.right(), rect.bottom());
+		mouse(SWT.MouseDown, rect.right(), rect.bottom());
+		mouse(SWT.MouseMove, rect.right() + 10, rect.bottom() + 5);
+		mouse(SWT.MouseMove, rect.right() + 20, rect.bottom() + 10);
+		mouse(SWT.MouseUp, rect.right() + 20, rect.bottom() + 10);
+		assertEquals(new Rectangle(rect.x, rect.y, rect.width + 20, rect.height + 10), clock.getRectangle());
+		new UndoHandler().execute(null);
+		assertEquals(rect, clock.getRectangle());
+	}
+
+	@Test
+	public void rotateHandleTurnsAroundThePivot() throws Exception {
+		Rectangle rect = clock.getRectangle().getCopy();
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.getCenter().x, rect.getCenter().y);
+		// the rotate handle stands 26 pixels over the top edge
+		double above = rect.y - 24 / View.graphicalViewer.getZoomScale();
+		mouse(SWT.MouseMove, rect.getCenter().x, above);
+		mouse(SWT.MouseDown, rect.getCenter().x, above);
+		mouse(SWT.MouseMove, rect.getCenter().x + 40, rect.getCenter().y - 40);
+		mouse(SWT.MouseMove, rect.getCenter().x + 80, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.getCenter().x + 80, rect.getCenter().y);
+		assertEquals(90, clock.angle, 0);
+		assertEquals(rect, clock.getRectangle());
+		new UndoHandler().execute(null);
+		assertEquals(0, clock.angle, 0);
+	}
 }
