@@ -153,4 +153,27 @@ public class EditHandlersTest {
 		assertEquals(2, selection().size());
 		assertEquals(2, clocks());
 	}
+
+	@Test
+	public void arrowKeysNudgeAndDeleteRemoves() throws Exception {
+		tile("Digital Clock");
+		ModelComponent clock = selection().get(0);
+		Rectangle rect = clock.getRectangle().getCopy();
+		// the canvas shows once the New Project popup is closed, and a click gives it the focus
+		org.eclipse.swt.widgets.Shell active = View.container.getDisplay().getActiveShell();
+		View.compPreview.setVisible(true);
+		try {
+			View.container.getShell().forceActive();
+			View.compPreview.compFilterGef.forceFocus();
+			new MoveLeftHandler().execute(null);
+			new MoveUpHandler().execute(null);
+			assertEquals(rect.getTranslated(-1, -1), clock.getRectangle());
+			new brabevo.handlers.DeleteKeyHandler().execute(null);
+			assertEquals(0, clocks());
+		} finally {
+			View.compPreview.setVisible(false);
+			if (active != null)
+				active.forceActive();
+		}
+	}
 }
