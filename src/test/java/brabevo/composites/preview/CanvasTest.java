@@ -1,7 +1,10 @@
 package brabevo.composites.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import java.lang.reflect.Field;
 
@@ -9,6 +12,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +21,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.View;
+import brabevo.common.Config;
 import brabevo.gef.commands.SetAngleCommand;
 import brabevo.gef.models.ModelComponent;
 import brabevo.handlers.edit.EditHandlersTest;
 import brabevo.handlers.edit.UndoHandler;
+import brabevo.handlers.view.OutlineOffHandler;
+import brabevo.handlers.view.OutlineOnlyHandler;
+import brabevo.handlers.view.OutlineWithLabelHandler;
+import brabevo.handlers.view.ShowCoordinateAxisHandler;
 
 /** Pressing and dragging on the canvas over a digital clock from the palette. */
 public class CanvasTest {
@@ -57,7 +66,7 @@ public class CanvasTest {
 	}
 
 	/** The canvas places the preview and works out a drag while it paints. */
-	static void paint(CompositeFilterGef canvas) {
+	static ImageData paint(CompositeFilterGef canvas) {
 		Image image = new Image(canvas.getDisplay(), canvas.getSize().x, canvas.getSize().y);
 		Event paint = new Event();
 		paint.gc = new GC(image);
@@ -65,7 +74,9 @@ public class CanvasTest {
 		paint.height = canvas.getSize().y;
 		canvas.notifyListeners(SWT.Paint, paint);
 		paint.gc.dispose();
+		ImageData data = image.getImageData();
 		image.dispose();
+		return data;
 	}
 
 	static int offset(String name) throws Exception {
@@ -133,5 +144,27 @@ public class CanvasTest {
 		assertEquals(rect, clock.getRectangle());
 		new UndoHandler().execute(null);
 		assertEquals(0, clock.angle, 0);
+	}
+
+	@Test
+	public void viewMenuDrawsOutlinesLabelsAndAxis() throws Exception {
+		CompositeFilterGef canvas = View.compPreview.compFilterGef;
+		boolean wasOutline = Config.outline, wasLabel = Config.label;
+		new OutlineOffHandler().execute(null);
+		byte[] off = paint(canvas).data;
+		new OutlineOnlyHandler().execute(null);
+		byte[] only = paint(canvas).data;
+		new OutlineWithLabelHandler().execute(null);
+		byte[] label = paint(canvas).data;
+		new OutlineOffHandler().execute(null);
+		new ShowCoordinateAxisHandler().execute(null);
+		byte[] axis = paint(canvas).data;
+		new ShowCoordinateAxisHandler().execute(null);
+		assertFalse(Arrays.equals(off, only));
+		assertFalse(Arrays.equals(only, label));
+		assertFalse(Arrays.equals(off, axis));
+		assertTrue(Arrays.equals(off, paint(canvas).data));
+		Config.outline = wasOutline;
+		Config.label = wasLabel;
 	}
 }
