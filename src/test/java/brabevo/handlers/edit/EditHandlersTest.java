@@ -176,4 +176,19 @@ public class EditHandlersTest {
 				active.forceActive();
 		}
 	}
+
+	@Test
+	public void stylePasteGivesTheCopiedColourAndUndoes() throws Exception {
+		tile("Digital Clock");
+		ModelDigitalclock red = (ModelDigitalclock) selection().get(0);
+		red.setColor(new org.eclipse.swt.graphics.Color(null, 255, 0, 0));
+		new StyleCopyHandler().execute(null);
+		tile("Digital Clock");
+		ModelDigitalclock other = (ModelDigitalclock) selection().get(0);
+		org.eclipse.swt.graphics.RGB before = other.color.getRGB();
+		new StylePasteHandler().execute(null);
+		assertEquals(red.color.getRGB(), other.color.getRGB());
+		new UndoHandler().execute(null);
+		assertEquals(before, other.color.getRGB());
+	}
 }

@@ -1,11 +1,13 @@
 package brabevo.composites.preview.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -22,6 +24,7 @@ import brabevo.gef.models.ModelBackground;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelIndex;
+import brabevo.gef.models.ModelText;
 import brabevo.handlers.edit.EditHandlersTest;
 
 /** The presets of the components palette's popups, picked as a user picks them. */
@@ -96,5 +99,26 @@ public class ComponentsPaletteTest {
 			click(find(((CompositeComponentsPopupItem2) category).subMenu, complication[1]));
 			assertTrue(complication[0], View.getActiveComponents().getList().size() > before);
 		}
+	}
+
+	static CompositeTextPaletteItem textItem(Composite parent, String name) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof CompositeTextPaletteItem && ((CompositeTextPaletteItem) child).lblName.getText().equals(name))
+				return (CompositeTextPaletteItem) child;
+			if (child instanceof Composite && textItem((Composite) child, name) != null)
+				return textItem((Composite) child, name);
+		}
+		return null;
+	}
+
+	@Test
+	public void textPaletteAddsAWhiteCopyOfTheSample() {
+		CompositeTextPaletteItem item = textItem(View.container, "Battery %");
+		item.filter.notifyListeners(SWT.MouseDown, new Event());
+		ModelText text = (ModelText) View.getActiveComponents().getSelectList().get(0);
+		assertTrue(View.getActiveComponents().getList().contains(text));
+		assertNotSame(item.txt, text);
+		assertEquals(item.txt.getSource(), text.getSource());
+		assertEquals(new RGB(255, 255, 255), text.color.getRGB());
 	}
 }
