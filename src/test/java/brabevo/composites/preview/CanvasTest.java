@@ -167,4 +167,17 @@ public class CanvasTest {
 		Config.outline = wasOutline;
 		Config.label = wasLabel;
 	}
+
+	@Test
+	public void rubberBandSelectsWhatItWhollyHolds() throws Exception {
+		Rectangle rect = clock.getRectangle();
+		mouse(SWT.MouseDown, rect.x - 5, rect.y - 5);
+		mouse(SWT.MouseMove, rect.right() + 5, rect.bottom() - 5);
+		mouse(SWT.MouseUp, rect.right() + 5, rect.bottom() - 5);
+		assertEquals(0, View.getActiveComponents().getSelectList().size());
+		mouse(SWT.MouseDown, rect.x - 5, rect.y - 5);
+		mouse(SWT.MouseMove, rect.right() + 5, rect.bottom() + 5);
+		mouse(SWT.MouseUp, rect.right() + 5, rect.bottom() + 5);
+		assertEquals(clock, View.getActiveComponents().getSelectList().get(0));
+	}
 }

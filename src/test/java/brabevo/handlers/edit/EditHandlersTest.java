@@ -191,4 +191,14 @@ public class EditHandlersTest {
 		new UndoHandler().execute(null);
 		assertEquals(before, other.color.getRGB());
 	}
+
+	@Test
+	public void pasteSkipsAnEntryItCannotCopy() throws Exception {
+		tile("Digital Clock");
+		new CopyHandler().execute(null);
+		View.clipboard.add(new brabevo.gef.models.ModelGroup("group", new Rectangle(0, 0, 360, 360)));
+		new PasteHandler().execute(null);
+		assertEquals(2, clocks());
+		assertEquals(1, selection().size());
+	}
 }
