@@ -38,7 +38,7 @@ public class LanguageItem {
 	 * every reader sees the change.
 	 */
 	public static LanguageItem languages[] = {
-		new LanguageItem("", "",	"aa-DJ", "aa-dj"),
+		new LanguageItem("", "",	"aa_DJ", "aa-dj"),
 		new LanguageItem("", "",	"aa_ER", "aa-er"),
 		new LanguageItem("", "",	"aa_ET", "aa-et"),
 		new LanguageItem("", "",	"af_ZA", "af-za"),
@@ -172,7 +172,7 @@ public class LanguageItem {
 		new LanguageItem("", "",	"li_BE", "li-be"),
 		new LanguageItem("", "",	"li_NL", "li-nl"),
 		new LanguageItem("", "",	"lo_LA", "lo-la"),
-		new LanguageItem("", "",	"lt-LT", "lt-lt"),
+		new LanguageItem("", "",	"lt_LT", "lt-lt"),
 		new LanguageItem("", "",	"lv_LV", "lv-lv"),
 		new LanguageItem("", "",	"mg_MG", "mg-mg"),
 		new LanguageItem("", "",	"mi_NZ", "mi-nz"),

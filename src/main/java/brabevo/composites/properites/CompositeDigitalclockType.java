@@ -161,7 +161,7 @@ public class CompositeDigitalclockType extends PropertiesComposite {
 			public void selectionChanged(String value) {
 
 				Locale locale = null;
-				if (!value.equals("Sync with Device")) {
+				if (!value.equals("Sync to Device")) {
 					// Matching is by display name, so a name not found in locales leaves locale
 					// null.
 					for (int i = 0; i < locales.length; i++) {

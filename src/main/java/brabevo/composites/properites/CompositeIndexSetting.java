@@ -283,10 +283,10 @@ public class CompositeIndexSetting extends PropertiesComposite {
 			}
 		});
 			
-		btnPivotXUnit = new CommonButton(compBody, SWT.NONE);
-		btnPivotXUnit.setBounds(230, 119, 35, 21);
-		btnPivotXUnit.setText("px");
-		btnPivotXUnit.addMouseListener(new MouseAdapter() {
+		btnPivotYUnit = new CommonButton(compBody, SWT.NONE);
+		btnPivotYUnit.setBounds(230, 119, 35, 21);
+		btnPivotYUnit.setText("px");
+		btnPivotYUnit.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {		
 			}

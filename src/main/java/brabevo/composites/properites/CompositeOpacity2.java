@@ -71,6 +71,7 @@ public class CompositeOpacity2 extends CompositeOpacity {
 		    		shell.setSize(compColorPicker.getSize());
 		    		compColorPicker.setLocation(0, 0);
 		    		
+		    		final Color oldColor = ((ModelComponent)obj).color;
 		    		compColorPicker.addColorPickerListener(new ColorPickerListener() {
 						@Override
 						public void onChanging(Color color) {
@@ -80,7 +81,7 @@ public class CompositeOpacity2 extends CompositeOpacity {
 						}
 						@Override
 						public void onFinished(Color color) {
-							View.commandStack.execute(new SetPropertyCommand(obj, "color", color));
+							View.commandStack.execute(new SetPropertyCommand(obj, "color", color, oldColor));
 							// The command runs first, so the swatch and hex text read the
 							// committed colour.
 							lblColorPick.setBackground(((ModelComponent)obj).color);

@@ -452,9 +452,9 @@ public class CompositeRotateMovement extends PropertiesComposite {
 					// Normal maps the source back by its prefix, e.g. "second.millisecond" becomes
 					// "second". Any other source is left unchanged.
 					if (obj.getSource().toString().startsWith("hour")) {
-						obj.setSource("hour.minute");
+						obj.setSource(getCondition("Hour").source);
 					} else if (obj.getSource().toString().startsWith("minute")) {
-						obj.setSource("minute.second");
+						obj.setSource(getCondition("Minute").source);
 					} else if (obj.getSource().toString().startsWith("second")) {
 						obj.setSource("second");
 					} else {

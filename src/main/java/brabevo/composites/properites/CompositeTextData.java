@@ -216,7 +216,7 @@ public class CompositeTextData extends PropertiesComposite {
 				// A null locale is recorded when no label matches. The loop rebuilds the same
 				// label format, and the first matching locale wins.
 				Locale locale = null;
-				if(!value.equals("Sync with Device")){//loc
+				if(!value.equals("Sync to Device")){//loc
 					for(int i=0;i<locales.length;i++){
 						String str = locales[i].getDisplayLanguage();
 						if(!locales[i].getDisplayCountry().isEmpty()){

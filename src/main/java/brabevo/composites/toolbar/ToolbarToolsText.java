@@ -2,7 +2,9 @@ package brabevo.composites.toolbar;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -140,6 +142,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				// the picker is created.
 				shell.setSize(compColorPicker.getSize());
 				compColorPicker.setLocation(0, 0);
+				final Map<ModelComponent, Color> oldColors = new HashMap<ModelComponent, Color>();
+				for (ModelComponent obj : View.getActiveComponents().getSelectList()) oldColors.put(obj, obj.color);
 				compColorPicker.addColorPickerListener(new ColorPickerListener() {
 					@Override
 					public void onChanging(Color color) {
@@ -156,7 +160,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						List<ModelComponent> selectedList = View.getActiveComponents().getSelectList();
 						for (ModelComponent obj : selectedList) {
 							if (obj instanceof ModelText) {
-								View.commandStack.execute(new SetPropertyCommand(obj, "color", color));
+								View.commandStack.execute(new SetPropertyCommand(obj, "color", color, oldColors.get(obj)));
 								// UPDATE_PROPERTIES is fired after the command has run, so
 								// listeners see the committed color.
 								View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", obj, null);
