@@ -32,6 +32,8 @@ import brabevo.customwidgets.PopupShell;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelDigitalclock;
 import brabevo.gef.models.ModelHands;
+import brabevo.gef.models.ModelIndex;
+import brabevo.gef.commands.AddComponentCommand;
 import brabevo.handlers.project.AlwaysOnModeHandler;
 
 /** The hands' Normal movement source, and always-on mode turned on, shown and off. */
@@ -117,6 +119,18 @@ public class CompositeRotateMovementTest {
 		assertEquals("hour0-23.minute", normal(hands("hour1-12")));
 		assertEquals("minute.second", normal(hands("minute")));
 		assertEquals("second", normal(hands("second.millisecond")));
+	}
+
+	@Test
+	public void indexTypeSetsNumberAndRangeAndUndo() {
+		ModelIndex index = new ModelIndex(dir, hands("minute").name, new Rectangle(0, 0, 4, 1));
+		View.commandStack.execute(new AddComponentCommand(index));
+		CompositeIndexSetting setting = (CompositeIndexSetting) find(View.compProperties, CompositeIndexSetting.class, null);
+		setting.setComponent(index);
+		setting.comboIndexType.selectItem("Hour", true);
+		assertEquals("12 360", index.number + " " + index.range);
+		View.commandStack.undo();
+		assertEquals("1 360", index.number + " " + index.range);
 	}
 
 	@Test

@@ -12,18 +12,22 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelGroup;
 import brabevo.gef.models.ModelImage;
+import brabevo.gef.models.ModelText;
 import brabevo.handlers.toolbar.BringForwardHandler;
 import brabevo.handlers.toolbar.BringToFrontHandler;
 import brabevo.handlers.toolbar.SendToBackHandler;
@@ -72,6 +76,7 @@ public class ToolbarToolsTest {
 	public void openProject() {
 		ProjectConfig.getInstance().setProjectPath(folder.getRoot().getPath() + File.separator);
 		ProjectConfig.getInstance().setProjectName("proj");
+		ProjectConfig.getInstance().setActiveProject(new Project(ProjectConfig.getInstance().getProjectFullPath()));
 	}
 
 	@After
@@ -79,6 +84,7 @@ public class ToolbarToolsTest {
 		View.getActiveComponents().deselectAll();
 		View.getActiveComponents().removeAll();
 		View.commandStack.flush();
+		ProjectConfig.getInstance().setActiveProject(null);
 		ProjectConfig.getInstance().reset();
 	}
 
@@ -137,5 +143,24 @@ public class ToolbarToolsTest {
 		select(c);
 		new SendToBackHandler().execute(null);
 		assertEquals("2 0 1", order());
+	}
+
+	@Test
+	public void textToolsSetStyleAndAlignment() throws Exception {
+		ModelText text = new ModelText();
+		text.str = "Aa";
+		View.commandStack.execute(new AddComponentCommand(text));
+		select(text);
+		ToolbarToolsText tools = View.compToolbar.toolbarToolsText;
+		for (Label label : new Label[] { tools.lblBold, tools.lblItalic, tools.lblUnderline, tools.lblStrike })
+			label.notifyListeners(SWT.MouseDown, new Event());
+		assertEquals(SWT.BOLD | SWT.ITALIC | 4 | 8, text.getFontStyle());
+		tools.lblBold.notifyListeners(SWT.MouseDown, new Event());
+		assertEquals(SWT.ITALIC | 4 | 8, text.getFontStyle());
+		tools.lblAlignLeft.notifyListeners(SWT.MouseDown, new Event());
+		tools.lblAlignRight.notifyListeners(SWT.MouseDown, new Event());
+		assertEquals("right", text.align);
+		View.commandStack.undo();
+		assertEquals("left", text.align);
 	}
 }
