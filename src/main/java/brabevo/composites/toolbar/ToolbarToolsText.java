@@ -210,13 +210,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				for (ModelComponent obj : selectedList) {
 					if (obj instanceof ModelText) {
 						if ((((ModelText) obj).getFontStyle() & SWT.BOLD) == SWT.BOLD) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.BOLD);
-							// By this point setFontStyle has already cleared the bit, so clearing
-							// it again gives the same value. The model and the recorded command
-							// hold the same style.
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~SWT.BOLD));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.BOLD);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | SWT.BOLD));
 						}
 					}
@@ -290,10 +285,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				for (ModelComponent obj : selectedList) {
 					if (obj instanceof ModelText) {
 						if ((((ModelText) obj).getFontStyle() & SWT.ITALIC) == SWT.ITALIC) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.ITALIC);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~SWT.ITALIC));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.ITALIC);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | SWT.ITALIC));
 						}
 					}
@@ -358,10 +351,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 					if (obj instanceof ModelText) {
 						// bit 4 of the font style marks underline
 						if ((((ModelText) obj).getFontStyle() & 4) == 4) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~4);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~4));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 4);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | 4));
 						}
 					}
@@ -425,10 +416,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 					if (obj instanceof ModelText) {
 						// bit 8 of the font style marks strikethrough
 						if ((((ModelText) obj).getFontStyle() & 8) == 8) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~8);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~8));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 8);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | 8));
 						}
 					}

@@ -143,6 +143,15 @@ public class ModelText extends ModelComponent {
 		this.alpha = 255;
 	}	
 	
+	/** The style goes through setFontStyle, so the font follows it on execute and undo alike. */
+	@Override
+	public void setPropertyValue(String name, Object value, boolean isFireEvent) {
+		if (name.equals("style"))
+			setFontStyle((Integer) value);
+		else
+			super.setPropertyValue(name, value, isFireEvent);
+	}
+
 	public void setIcuSkeleton(String _str) {
 		icu = new ModelIcuSkeleton();
 		icu.str = _str;

@@ -157,6 +157,8 @@ public class ToolbarToolsTest {
 		assertEquals(SWT.BOLD | SWT.ITALIC | 4 | 8, text.getFontStyle());
 		tools.lblBold.notifyListeners(SWT.MouseDown, new Event());
 		assertEquals(SWT.ITALIC | 4 | 8, text.getFontStyle());
+		View.commandStack.undo();
+		assertEquals(SWT.BOLD | SWT.ITALIC, text.font.getFontData()[0].getStyle());
 		tools.lblAlignLeft.notifyListeners(SWT.MouseDown, new Event());
 		tools.lblAlignRight.notifyListeners(SWT.MouseDown, new Event());
 		assertEquals("right", text.align);
