@@ -9,6 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Rule;
@@ -18,11 +19,12 @@ import org.junit.rules.TemporaryFolder;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.customwidgets.PropertiesText;
+import brabevo.customwidgets.WStyledText;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelImage;
 
-/** Placement and dimensions typed into the properties panel, with the aspect link. */
-public class CompositeDimensionsTest {
+/** Placement, dimensions with the aspect link, and the name, typed into the properties panel. */
+public class CompositePropertiesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -43,17 +45,22 @@ public class CompositeDimensionsTest {
 		field.notifyListeners(SWT.KeyDown, enter);
 	}
 
-	@Test
-	public void linkedWidthKeepsTheAspectAndUndoes() throws Exception {
+	ModelImage image(int width, int height) {
 		String dir = folder.getRoot().getPath() + File.separator;
 		ProjectConfig.getInstance().setProjectPath(dir);
 		ProjectConfig.getInstance().setProjectName("proj");
 		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { new ImageData(40, 20, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+		loader.data = new ImageData[] { new ImageData(width, height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
 		loader.save(dir + "a.png", SWT.IMAGE_PNG);
-		ModelImage image = new ModelImage(dir, "a.png", new Rectangle(10, 10, 40, 20));
+		ModelImage image = new ModelImage(dir, "a.png", new Rectangle(10, 10, width, height));
 		image.setModelID();
 		View.commandStack.execute(new AddComponentCommand(image));
+		return image;
+	}
+
+	@Test
+	public void linkedWidthKeepsTheAspectAndUndoes() throws Exception {
+		ModelImage image = image(40, 20);
 
 		CompositePlacement placement = (CompositePlacement) CompositeRotateMovementTest.find(View.compProperties, CompositePlacement.class, null);
 		placement.setComponent(image);
@@ -70,5 +77,29 @@ public class CompositeDimensionsTest {
 		dimensions.lblLink.notifyListeners(SWT.MouseDown, new Event());
 		type(dimensions.textHeight, "30");
 		assertEquals(new Rectangle(120, 10, 40, 30), image.getRectangle());
+	}
+
+	@Test
+	public void renameKeepsNamesUnique() throws Exception {
+		ModelImage a = image(4, 4), b = image(4, 4);
+		CompositePropertiesHead head = View.compProperties.compPropertiesHead;
+		head.setModel(a);
+		type(head, "Sun", SWT.KeyDown);
+		assertEquals("Sun", a.Model_ID);
+		type(head, "", SWT.KeyDown);
+		assertEquals("Sun", head.getText());
+		head.setModel(b);
+		String old = b.Model_ID;
+		type(head, "Sun", SWT.FocusOut); // a taken name is refused
+		assertEquals(old, b.Model_ID);
+	}
+
+	static void type(CompositePropertiesHead head, String name, int type) {
+		head.setText(name);
+		Event event = new Event();
+		event.character = '\r';
+		for (Control c : head.getChildren())
+			if (c instanceof WStyledText)
+				c.notifyListeners(type, event);
 	}
 }
