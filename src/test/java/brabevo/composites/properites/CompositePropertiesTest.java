@@ -3,6 +3,7 @@ package brabevo.composites.properites;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
@@ -21,6 +22,7 @@ import brabevo.View;
 import brabevo.customwidgets.PropertiesText;
 import brabevo.customwidgets.WStyledText;
 import brabevo.gef.commands.AddComponentCommand;
+import brabevo.gef.models.ModelDigitalclock;
 import brabevo.gef.models.ModelImage;
 
 /** Placement, dimensions with the aspect link, and the name, typed into the properties panel. */
@@ -92,6 +94,25 @@ public class CompositePropertiesTest {
 		String old = b.Model_ID;
 		type(head, "Sun", SWT.FocusOut); // a taken name is refused
 		assertEquals(old, b.Model_ID);
+	}
+
+	@Test
+	public void digitalClockPatternAndLanguage() throws Exception {
+		image(4, 4);
+		ModelDigitalclock clock = new ModelDigitalclock(new Rectangle(100, 200, 80, 30));
+		clock.setModelID();
+		View.commandStack.execute(new AddComponentCommand(clock));
+		CompositeDigitalclockType type = CompositeProperties.compDigitalclockType;
+		type.setComponent(clock);
+		type.comboSyncWith.selectItem("h : mm a", true);
+		assertEquals("h : mm a", clock.icu.str);
+		Locale lithuanian = new Locale("lt", "LT");
+		type.comboLanguage.selectItem(lithuanian.getDisplayName(), true);
+		assertEquals(lithuanian, clock.locale);
+		type.comboLanguage.selectItem("Sync to Device", true);
+		assertEquals(null, clock.locale);
+		View.commandStack.undo();
+		assertEquals(lithuanian, clock.locale);
 	}
 
 	static void type(CompositePropertiesHead head, String name, int type) {
