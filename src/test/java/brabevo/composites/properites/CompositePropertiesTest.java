@@ -82,6 +82,22 @@ public class CompositePropertiesTest {
 	}
 
 	@Test
+	public void angleAndOpacityAreNormalisedAndUndone() throws Exception {
+		ModelImage image = image(40, 20);
+		CompositeRotate rotate = (CompositeRotate) CompositeRotateMovementTest.find(View.compProperties, CompositeRotate.class, null);
+		rotate.setComponent(image);
+		type(rotate.textAngle, "-20");
+		assertEquals(340.0, image.angle, 0);
+		CompositeOpacity opacity = (CompositeOpacity) CompositeRotateMovementTest.find(View.compProperties, CompositeOpacity.class, null);
+		opacity.setComponent(image);
+		type(opacity.textOpacity, "50");
+		assertEquals(128, image.alpha);
+		View.commandStack.undo();
+		View.commandStack.undo();
+		assertEquals("0.0 255", image.angle + " " + image.alpha);
+	}
+
+	@Test
 	public void renameKeepsNamesUnique() throws Exception {
 		ModelImage a = image(4, 4), b = image(4, 4);
 		CompositePropertiesHead head = View.compProperties.compPropertiesHead;
