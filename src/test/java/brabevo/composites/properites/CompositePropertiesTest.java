@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.customwidgets.PropertiesText;
@@ -24,6 +25,7 @@ import brabevo.customwidgets.WStyledText;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelDigitalclock;
 import brabevo.gef.models.ModelImage;
+import brabevo.gef.models.ModelText;
 
 /** Placement, dimensions with the aspect link, and the name, typed into the properties panel. */
 public class CompositePropertiesTest {
@@ -95,6 +97,30 @@ public class CompositePropertiesTest {
 		View.commandStack.undo();
 		View.commandStack.undo();
 		assertEquals("0.0 255", image.angle + " " + image.alpha);
+	}
+
+	@Test
+	public void textSourceFormatAndLanguage() throws Exception {
+		image(4, 4);
+		ProjectConfig.getInstance().setActiveProject(new Project(ProjectConfig.getInstance().getProjectFullPath()));
+		ModelText text = new ModelText();
+		text.str = "Aa";
+		View.commandStack.execute(new AddComponentCommand(text));
+		CompositeTextData data = View.compProperties.compTextData;
+		try {
+			data.setComponent(text);
+			data.comboSyncWith.selectItem("Battery %", true);
+			assertEquals("battery.percent null/ %", text.getSource() + " " + text.format.front + "/" + text.format.back);
+			data.comboDisplayType.selectItem("% %d", true);
+			assertEquals("% /null", text.format.front + "/" + text.format.back);
+			Locale lithuanian = new Locale("lt", "LT");
+			data.comboLanguage.selectItem(lithuanian.getDisplayLanguage() + "(" + lithuanian.getDisplayCountry() + ")", true);
+			assertEquals(lithuanian, text.locale);
+			data.comboLanguage.selectItem("Sync to Device", true);
+			assertEquals(null, text.locale);
+		} finally {
+			ProjectConfig.getInstance().setActiveProject(null);
+		}
 	}
 
 	@Test
