@@ -10,6 +10,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
@@ -121,6 +122,20 @@ public class CompositePropertiesTest {
 		} finally {
 			ProjectConfig.getInstance().setActiveProject(null);
 		}
+	}
+
+	@Test
+	public void hsbFilterTurnsOnTakesHueAndUndoes() throws Exception {
+		ModelImage image = image(4, 4);
+		CompositeHSB hsb = (CompositeHSB) CompositeRotateMovementTest.find(View.compProperties, CompositeHSB.class, null);
+		hsb.setComponent(image);
+		hsb.btnAdjustColor.notifyListeners(SWT.MouseDown, new Event());
+		type(hsb.txtHue, "120");
+		assertEquals(120 + " " + new RGB(0, 0, 0), image.hue + " " + image.color.getRGB()); // brightness 0
+		View.commandStack.undo();
+		assertEquals(0, image.hue);
+		View.commandStack.undo();
+		assertEquals(null, image.color);
 	}
 
 	@Test
