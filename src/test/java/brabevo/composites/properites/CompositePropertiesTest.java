@@ -139,6 +139,26 @@ public class CompositePropertiesTest {
 	}
 
 	@Test
+	public void fontSizeAndBitmapFontMode() throws Exception {
+		image(4, 4);
+		ProjectConfig.getInstance().setActiveProject(new Project(ProjectConfig.getInstance().getProjectFullPath()));
+		ModelText text = new ModelText();
+		View.commandStack.execute(new AddComponentCommand(text));
+		CompositeFont2 font = (CompositeFont2) CompositeRotateMovementTest.find(View.compProperties, CompositeFont2.class, null);
+		try {
+			font.setComponent(text);
+			font.comboFontSize.selectItem("50", true);
+			assertEquals("50", text.fontSizeInPixel);
+			font.radioBitmapFont.notifyListeners(SWT.MouseUp, new Event());
+			assertEquals(true + " " + Locale.US, text.isBitmpFont + " " + text.locale);
+			font.radioTruetypeFont.notifyListeners(SWT.MouseUp, new Event());
+			assertEquals(false, text.isBitmpFont);
+		} finally {
+			ProjectConfig.getInstance().setActiveProject(null);
+		}
+	}
+
+	@Test
 	public void renameKeepsNamesUnique() throws Exception {
 		ModelImage a = image(4, 4), b = image(4, 4);
 		CompositePropertiesHead head = View.compProperties.compPropertiesHead;
