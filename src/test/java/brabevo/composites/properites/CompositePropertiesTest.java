@@ -153,6 +153,9 @@ public class CompositePropertiesTest {
 			assertEquals(true + " " + Locale.US, text.isBitmpFont + " " + text.locale);
 			font.radioTruetypeFont.notifyListeners(SWT.MouseUp, new Event());
 			assertEquals(false, text.isBitmpFont);
+			CompositeRotateMovementTest.pressLeftButtonOfNextPopup(); // the bitmap font setting's OK
+			font.lblSetting.notifyListeners(SWT.MouseUp, new Event());
+			assertEquals(true, text.isBitmpFont && text.getFontBitmapImageData() != null && text.bitmapName != null);
 		} finally {
 			ProjectConfig.getInstance().setActiveProject(null);
 		}

@@ -64,6 +64,12 @@ public class CompositeRotateMovementTest {
 
 	/** Answers the always-on question with its left button, Yes. */
 	static void alwaysOnModeAnsweringYes() throws Exception {
+		pressLeftButtonOfNextPopup();
+		new AlwaysOnModeHandler().execute(null);
+	}
+
+	/** Once the next popup is open, presses its leftmost footer button (Yes, OK). */
+	static void pressLeftButtonOfNextPopup() {
 		Display.getDefault().timerExec(300, new Runnable() {
 			public void run() {
 				PopupButton yes = null;
@@ -76,7 +82,6 @@ public class CompositeRotateMovementTest {
 				yes.notifyListeners(SWT.MouseUp, event);
 			}
 		});
-		new AlwaysOnModeHandler().execute(null);
 	}
 
 	static void toggle(int x) {
