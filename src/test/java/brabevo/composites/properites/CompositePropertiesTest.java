@@ -12,7 +12,9 @@ import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -186,6 +188,14 @@ public class CompositePropertiesTest {
 		type.setComponent(clock);
 		type.comboSyncWith.selectItem("h : mm a", true);
 		assertEquals("h : mm a", clock.icu.str);
+		for (Shell shell : Display.getDefault().getShells()) { // the symbol list behind "More"
+			CompositeIcuMore more = (CompositeIcuMore) CompositeRotateMovementTest.find(shell, CompositeIcuMore.class, null);
+			if (more != null && more.getParent().getParent() == type.comboSyncWith)
+				for (CompositeIcuItem item : more.icuItems)
+					if (item.texts[0].equals("K"))
+						item.notifyListeners(SWT.MouseUp, new Event());
+		}
+		assertEquals("K", clock.icu.str);
 		Locale lithuanian = new Locale("lt", "LT");
 		type.comboLanguage.selectItem(lithuanian.getDisplayName(), true);
 		assertEquals(lithuanian, clock.locale);
