@@ -2,7 +2,9 @@ package brabevo.composites.toolbar;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -140,6 +142,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				// the picker is created.
 				shell.setSize(compColorPicker.getSize());
 				compColorPicker.setLocation(0, 0);
+				final Map<ModelComponent, Color> oldColors = new HashMap<ModelComponent, Color>();
+				for (ModelComponent obj : View.getActiveComponents().getSelectList()) oldColors.put(obj, obj.color);
 				compColorPicker.addColorPickerListener(new ColorPickerListener() {
 					@Override
 					public void onChanging(Color color) {
@@ -156,7 +160,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						List<ModelComponent> selectedList = View.getActiveComponents().getSelectList();
 						for (ModelComponent obj : selectedList) {
 							if (obj instanceof ModelText) {
-								View.commandStack.execute(new SetPropertyCommand(obj, "color", color));
+								View.commandStack.execute(new SetPropertyCommand(obj, "color", color, oldColors.get(obj)));
 								// UPDATE_PROPERTIES is fired after the command has run, so
 								// listeners see the committed color.
 								View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", obj, null);
@@ -206,13 +210,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				for (ModelComponent obj : selectedList) {
 					if (obj instanceof ModelText) {
 						if ((((ModelText) obj).getFontStyle() & SWT.BOLD) == SWT.BOLD) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.BOLD);
-							// By this point setFontStyle has already cleared the bit, so clearing
-							// it again gives the same value. The model and the recorded command
-							// hold the same style.
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~SWT.BOLD));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.BOLD);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | SWT.BOLD));
 						}
 					}
@@ -286,10 +285,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				for (ModelComponent obj : selectedList) {
 					if (obj instanceof ModelText) {
 						if ((((ModelText) obj).getFontStyle() & SWT.ITALIC) == SWT.ITALIC) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.ITALIC);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~SWT.ITALIC));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.ITALIC);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | SWT.ITALIC));
 						}
 					}
@@ -354,10 +351,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 					if (obj instanceof ModelText) {
 						// bit 4 of the font style marks underline
 						if ((((ModelText) obj).getFontStyle() & 4) == 4) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~4);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~4));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 4);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | 4));
 						}
 					}
@@ -421,10 +416,8 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 					if (obj instanceof ModelText) {
 						// bit 8 of the font style marks strikethrough
 						if ((((ModelText) obj).getFontStyle() & 8) == 8) {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~8);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~8));
 						} else {
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 8);
 							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | 8));
 						}
 					}
