@@ -2,8 +2,9 @@ package brabevo.gef.models;
 
 import java.util.ArrayList;
 
+import brabevo.gef.ComponentData;
+
 public class ModelAnimation extends ModelImage {
-	static private int nextAnimationId = 0;
 	public ArrayList<ModelImage>	modelImageList = new ArrayList<>();
 
 	
@@ -27,7 +28,7 @@ public class ModelAnimation extends ModelImage {
 
 	@Override
 	public void	setModelID() {
-		Model_ID = createModulId("Animation", nextAnimationId++);
+		Model_ID = createModulId("Animation", ComponentData.nextAnimationId++);
 	}
 
 	public ArrayList<ModelImage>	getImageList() {

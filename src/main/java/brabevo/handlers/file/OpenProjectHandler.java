@@ -55,7 +55,7 @@ public class OpenProjectHandler extends CAbstractHandler {
 			// The extension is stripped because ImportProjectHandler appends ".gwd" itself.
 			new ImportProjectHandler(path + File.separator + name.replace(".gwd", "")).execute(event);
 		} else {
-			MessagePopup.openWarning(String.format("%s is not a valid project", ProjectConfig.getInstance().getRecentName()));
+			MessagePopup.openWarning(String.format("%s is not a valid project", path + File.separator + name));
 		}
 		return null;
 	}
