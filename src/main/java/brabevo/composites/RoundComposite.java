@@ -56,8 +56,9 @@ public class RoundComposite extends Composite {
 	public void setBounds(int x, int y, int width, int height) {
 		super.setBounds(x, y, width, height);
 		
-		// clip the corners with a region in the control's own coordinates
-		if(radius > 0 && width > 2 && height > 2){
+		// clip the corners with a region in the control's own coordinates; on GTK a region hides
+		// the children of the control it is set on, so the corners stay there.
+		if(radius > 0 && width > 2 && height > 2 && !"gtk".equals(SWT.getPlatform())){
 			Region region = new Region(getDisplay());
 			if (radius == 1) {
 				region.add(1, 0, width - 2, height);

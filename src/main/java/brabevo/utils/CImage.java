@@ -68,13 +68,13 @@ public class CImage {
 		update(result);
 	}
 
-	/** Replaces each pixel's alpha with the mask's entry for it, one byte a pixel, row by row. */
+	/** Scales each pixel's alpha by the mask's entry for it, one byte a pixel, row by row. */
 	public void setAlphaMask(byte[] alphaMask) {
 		if(alphaMask == null)
 			return;
 		int[] result = pixels.clone();
 		for(int i = 0; i < Math.min(result.length, alphaMask.length); i++)
-			result[i] = (alphaMask[i] & 0xFF) << 24 | (result[i] & 0xFFFFFF);
+			result[i] = (alphaMask[i] & 0xFF) * (result[i] >>> 24) / 255 << 24 | (result[i] & 0xFFFFFF);
 		update(result);
 	}
 

@@ -79,7 +79,8 @@ public class CImageTest {
 		cImage.save(file.getPath());
 		ImageData data = new ImageData(file.getPath());
 		assertEquals(4, data.width);
-		assertEquals(200, data.getAlpha(1, 1));
+		// the mask scales the alpha of about 92 that the resize leaves there by 200/255
+		assertEquals(72, data.getAlpha(1, 1), 1);
 		assertEquals(0, data.getAlpha(2, 1));
 		assertEquals(100, rgb(data, 1, 1).green, 2);
 	}
