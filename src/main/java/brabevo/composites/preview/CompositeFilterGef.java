@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.Polygon;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
@@ -208,6 +209,15 @@ public class CompositeFilterGef extends WComposite {
 
 	@Override
 	public void paintControl(PaintEvent e) {
+		// GTK shows no sibling through a transparent canvas, so the graphical viewer below is
+		// painted here first; draw2d leaves its last figure's clip, alpha and turn on the GC.
+		Rectangle clip = e.gc.getClipping();
+		SWTGraphics graphics = new SWTGraphics(e.gc);
+		((FigureCanvas) View.graphicalViewer.getControl()).getLightweightSystem().getRootFigure().paint(graphics);
+		graphics.dispose();
+		e.gc.setClipping(clip);
+		e.gc.setAlpha(255);
+		e.gc.setTransform(null);
 		e.gc.setAntialias(SWT.ON);
 		e.gc.setInterpolation(SWT.HIGH);
 

@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.draw2d.FigureCanvas;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +84,30 @@ public class CanvasTest {
 		Field field = CompositeFilterGef.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.getInt(View.compPreview.compFilterGef);
+	}
+
+	/** The digital clock's (white) text shows through the canvas that lies over the viewer. */
+	@Test
+	public void clockShowsThroughTheCanvas() throws Exception {
+		CompositeFilterGef canvas = View.compPreview.compFilterGef;
+		((FigureCanvas) View.graphicalViewer.getControl()).getLightweightSystem().getUpdateManager().performUpdate();
+		Image image = new Image(canvas.getDisplay(), canvas.getSize().x, canvas.getSize().y);
+		Event paint = new Event();
+		paint.gc = new GC(image);
+		paint.gc.setBackground(canvas.getDisplay().getSystemColor(SWT.COLOR_BLACK));
+		paint.gc.fillRectangle(image.getBounds());
+		canvas.notifyListeners(SWT.Paint, paint);
+		paint.gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		// the clock at scale 1.0, inside its outline
+		Rectangle rect = clock.getRectangle().getTranslated(offset("viewerOffsetX"), offset("viewerOffsetY")).shrink(3, 3);
+		int drawn = 0;
+		for (int x = rect.x; x < rect.right(); x++)
+			for (int y = rect.y; y < rect.bottom(); y++)
+				if (data.palette.getRGB(data.getPixel(x, y)).red > 128)
+					drawn++;
+		assertTrue(drawn > 20);
 	}
 
 	@Test
