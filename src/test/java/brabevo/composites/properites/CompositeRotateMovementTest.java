@@ -63,7 +63,7 @@ public class CompositeRotateMovementTest {
 	}
 
 	/** Answers the always-on question with its left button, Yes. */
-	static void alwaysOnModeAnsweringYes() throws Exception {
+	public static void alwaysOnModeAnsweringYes() throws Exception {
 		pressLeftButtonOfNextPopup();
 		new AlwaysOnModeHandler().execute(null);
 	}
