@@ -28,6 +28,7 @@ import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelImage;
+import brabevo.handlers.DeleteKeyHandler;
 
 /** The layers panel of the sample project Classic. */
 public class CompositeLayersTest {
@@ -82,8 +83,8 @@ public class CompositeLayersTest {
 		View.getActiveComponents().deselectAll();
 	}
 
-	@Test
-	public void doubleClickedAnimationShowsItsFramesUntilBack() {
+	/** Adds a two-frame animation made of images written to the folder. */
+	ModelAnimation animation() {
 		ModelAnimation animation = new ModelAnimation();
 		animation.setModelID();
 		for (int i = 0; i < 2; i++) {
@@ -98,6 +99,12 @@ public class CompositeLayersTest {
 		}
 		animation.setRect(new Rectangle(0, 0, 20, 40));
 		View.commandStack.execute(new AddComponentCommand(animation));
+		return animation;
+	}
+
+	@Test
+	public void doubleClickedAnimationShowsItsFramesUntilBack() {
+		ModelAnimation animation = animation();
 		assertSame(animation, CompositeLayers.layers.get(0));
 
 		mouse(animation.layersRow, SWT.MouseDoubleClick);
@@ -109,5 +116,31 @@ public class CompositeLayersTest {
 		assertFalse(CompositeLayers.AnimationEditing);
 		assertEquals(4, CompositeLayers.layerNum);
 		assertEquals(CompositeConditionalLine.ConditionalLineMode.TIMELINE_HOUR, CompositeConditionalLine.MODE);
+	}
+
+	@Test
+	public void deleteInTheLayersRemovesTheSelectedFrameOfTheEditedAnimation() throws Exception {
+		ModelAnimation animation = animation();
+		mouse(animation.layersRow, SWT.MouseDoubleClick);
+		ModelImage first = animation.getImageList().get(0), second = animation.getImageList().get(1);
+		mouse(first.layersRow, SWT.MouseDown);
+		// the timeline shows once the New Project popup is closed, and a click gives the row the focus
+		org.eclipse.swt.widgets.Shell active = View.container.getDisplay().getActiveShell();
+		boolean shown = View.compConditionalLine.getVisible();
+		View.compConditionalLine.setVisible(true);
+		View.container.getShell().forceActive();
+		first.layersRow.forceFocus();
+		new DeleteKeyHandler().execute(null);
+		View.compConditionalLine.setVisible(shown);
+		if (active != null)
+			active.forceActive();
+		assertEquals(1, animation.getImageList().size());
+		assertSame(second, animation.getImageList().get(0));
+		assertEquals(animation.getImageList(), CompositeLayers.layers);
+
+		View.commandStack.undo();
+		assertSame(first, animation.getImageList().get(0));
+		assertEquals(2, CompositeLayers.layerNum);
+		View.getActiveComponents().getListener().firePropertyChange("IN_BASIC_LAYER", null, null);
 	}
 }
