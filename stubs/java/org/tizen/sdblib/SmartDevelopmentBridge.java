@@ -6,7 +6,9 @@
  * name and platform version come from the system properties brabevo.device.serial, .duid, .name
  * and .platform. It carries out the commands the program sends: push copies a file into the
  * device's folder, install copies a package into its apps folder under the package's id,
- * "pkgcmd -u" removes it, launch_app records the launch in launch.log and date prints the time.
+ * "pkgcmd -u" removes it, launch_app records the launch in launch.log and date prints the time,
+ * shifted by the system property brabevo.device.clockOffset in minutes (default 0; -90 is 90
+ * minutes behind the host).
  */
 package org.tizen.sdblib;
 
@@ -201,10 +203,10 @@ public class SmartDevelopmentBridge {
 		}
 
 		/**
-		 * Fills the date(1) fields %Y %m %d %H %M %S with the current time; other text stays.
+		 * Fills the date(1) fields %Y %m %d %H %M %S with the device's time; other text stays.
 		 */
 		static String date(String format) {
-			Date now = new Date();
+			Date now = new Date(System.currentTimeMillis() + Long.getLong("brabevo.device.clockOffset", 0) * 60 * 1000);
 			StringBuffer out = new StringBuffer();
 			Matcher matcher = Pattern.compile("%([YmdHMS%])").matcher(format);
 			while (matcher.find()) {
