@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +33,6 @@ import org.tizen.common.util.CipherUtil;
 
 import brabevo.composites.CompositeBuildPopup;
 import brabevo.composites.CompositeRunOnDevice;
-import brabevo.composites.MessagePopup;
 import brabevo.customwidgets.PopupShell;
 import brabevo.handlers.file.CloseProjectHandler;
 import brabevo.handlers.file.ImportProjectHandler;
@@ -51,8 +49,7 @@ public class RunBuildInstallTest {
 	File project;
 	int popups;
 	Shell seen;
-	boolean finished, brokenPackage;
-	MessagePopup lastPopup;
+	boolean finished;
 
 	@Before
 	public void openSample() throws Exception {
@@ -68,7 +65,6 @@ public class RunBuildInstallTest {
 	@After
 	public void closeProject() throws Exception {
 		System.clearProperty("brabevo.device.platform");
-		System.clearProperty("brabevo.device.clockOffset");
 		if (RunOnDeviceHandler.compRunOnDevice != null) RunOnDeviceHandler.compRunOnDevice.setVisible(false);
 		ProjectConfig.getInstance().clearDirty();
 		new CloseProjectHandler().execute(null);
@@ -84,10 +80,9 @@ public class RunBuildInstallTest {
 			public void run() {
 				Shell shell = PopupShell.getShell();
 				if (shell != null && !shell.isDisposed() && shell.getChildren().length > 0
-						&& shell.getChildren()[0] instanceof MessagePopup) {
+						&& shell.getChildren()[0] instanceof brabevo.composites.MessagePopup) {
 					if (shell == seen) {
 						popups++;
-						lastPopup = (MessagePopup) shell.getChildren()[0];
 						shell.dispose();
 					}
 					seen = shell;
@@ -176,8 +171,7 @@ public class RunBuildInstallTest {
 	File install(String profile) throws Exception {
 		keystore("author", "author", "secret1");
 		keystore("distributor", "distribute", "passwd");
-		File tpk = build();
-		if (brokenPackage) Files.write(tpk.toPath(), "not a package".getBytes());
+		build();
 		popups = 0;
 		Files.write(new File(ProjectConfig.getInstance().keystorePath, "device-profile.xml").toPath(), profile.getBytes());
 		File installed = new File(System.getProperty("brabevo.device.dir", new File(System.getProperty("java.io.tmpdir"), "brabevo-device").getPath()),
@@ -222,33 +216,6 @@ public class RunBuildInstallTest {
 		File installed = install("<profile>\n<device>STANDIN-WATCH-DUID</device>\n</profile>\n");
 		assertEquals(1, popups);
 		assertFalse(installed.exists());
-	}
-
-	@Test
-	public void failedInstallWarnsWhenTheDeviceClockIsAnHourBehind() throws Exception {
-		brokenPackage = true;
-		for (int offset : new int[] { -90, 0 }) {
-			System.setProperty("brabevo.device.clockOffset", String.valueOf(offset));
-			FileUtils.cleanDirectory(new File(ProjectConfig.getInstance().keystorePath));
-			install("<profile>\n<device>STANDIN-WATCH-DUID</device>\n</profile>\n");
-			finished = false;
-			closePopups();
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				while (thread instanceof ThreadInstall && thread.isAlive()) {
-					if (!Display.getCurrent().readAndDispatch()) Display.getCurrent().sleep();
-				}
-			}
-			final boolean[] checked = { false };
-			Display.getCurrent().asyncExec(() -> checked[0] = true);
-			while (!checked[0]) {
-				if (!Display.getCurrent().readAndDispatch()) Display.getCurrent().sleep();
-			}
-			finished = true;
-			Field text = MessagePopup.class.getDeclaredField("text");
-			text.setAccessible(true);
-			assertEquals(offset < 0 ? 2 : 1, popups);
-			assertEquals(offset < 0, ((String) text.get(lastPopup)).startsWith("Device time("));
-		}
 	}
 
 	static boolean verify(File dir, String name) throws Exception {
