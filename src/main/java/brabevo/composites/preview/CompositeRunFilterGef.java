@@ -3,7 +3,6 @@ package brabevo.composites.preview;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.Polygon;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.PointList;
@@ -166,7 +165,6 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 			return;
 		}
 		
-		Label label = new Label();
 		Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents("Run \""+appName+"\". Please check real device!", null);
 		
 		// Centred in a fixed 360 px square, not the control's actual size.

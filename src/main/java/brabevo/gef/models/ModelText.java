@@ -363,7 +363,6 @@ public class ModelText extends ModelComponent {
 		// Only ICU date components are resized, and only ever enlarged to the rendered text
 		// extent.
 		if(icu != null) {
-			Label temp = new Label();
 			Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents(getText(), font);
 			if(dim.width > rect.width) {
 				rect.width = dim.width;
