@@ -39,12 +39,10 @@ import brabevo.Activator;
 import brabevo.Application;
 import brabevo.ProjectConfig;
 import brabevo.common.ApplicationUX;
-import brabevo.composites.CompositeProxySettingPopup;
 import brabevo.composites.MessagePopup;
 import brabevo.customwidgets.CertificationButton;
 import brabevo.customwidgets.CertificationText;
 import brabevo.customwidgets.MovableTitleBar;
-import brabevo.customwidgets.PopupShell;
 import brabevo.handlers.CAbstractHandler;
 import brabevo.packaging.LoadProfileXml;
 import brabevo.utils.NinePatch;
@@ -341,13 +339,7 @@ public class CompositeAuthorCertification extends Composite {
 		} catch (IOException e) {
 			Application.logger.error(String.format("Error : %s", e.getMessage()));
 			if (e.getMessage() != null && (e.getMessage().contains("recv failed") || e.getMessage().contains("Connection timed out"))) {
-				MessagePopup.openWarning(e.getMessage() + "\r\nplease check 'conf/proxy.conf' to enable proxy");
-				if (MessagePopup.openMessageBox("Notice", "Do you want to setting proxy now?", 17) == 1) {
-					CompositeProxySettingPopup compProxy = new CompositeProxySettingPopup(PopupShell.getNewShell(), SWT.NULL);
-					compProxy.setLocation(0, 0);
-					PopupShell.open(compProxy.getBounds());
-					MessagePopup.openMessageBox("Notice", "Please retry creating certification process", 8);
-				}
+				CompositeDistributeCertification.offerProxySetting(e.getMessage());
 				return false;
 			}
 			e.printStackTrace();

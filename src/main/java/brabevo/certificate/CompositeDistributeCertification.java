@@ -712,19 +712,7 @@ public class CompositeDistributeCertification extends Composite {
 	        // Only these two message texts lead to the proxy prompt. That path returns false
 	        // without reading the error stream.
 	        if (e.getMessage().contains("recv failed") || e.getMessage().contains("Connection timed out")) {
-		        MessagePopup.openWarning(new StringBuilder().append(e.getMessage()).append("\r\n").append("please check 'conf/proxy.conf' to enable proxy").toString());
-		        // Only a return of 1 opens the proxy settings. The current attempt still fails,
-		        // and the user is asked to start again.
-		        switch(MessagePopup.openMessageBox("Notice", "Do you want to setting proxy now?", 17)) {
-		        case 1:
-		    		CompositeProxySettingPopup compProxy = new CompositeProxySettingPopup(PopupShell.getNewShell(), SWT.NULL);
-		       		compProxy.setLocation(0, 0);
-		       		PopupShell.open(compProxy.getBounds());
-		       		MessagePopup.openMessageBox("Notice", "Please retry creating certification process", 8);
-		       		break;
-		       	default:
-		       		break;
-		       	}
+		        offerProxySetting(e.getMessage());
 		        return false;
 	        }
 	        e.printStackTrace();
@@ -758,6 +746,26 @@ public class CompositeDistributeCertification extends Composite {
 		
 		return true;
 	}
+	/**
+	 * Tells of a network error that a proxy may get around and opens the proxy settings if the
+	 * user wants them.
+	 */
+	static void offerProxySetting(String message) {
+		MessagePopup.openWarning(new StringBuilder().append(message).append("\r\n").append("please check 'conf/proxy.conf' to enable proxy").toString());
+		// Only a return of 1 opens the proxy settings. The current attempt still fails,
+		// and the user is asked to start again.
+		switch(MessagePopup.openMessageBox("Notice", "Do you want to setting proxy now?", 17)) {
+		case 1:
+			CompositeProxySettingPopup compProxy = new CompositeProxySettingPopup(PopupShell.getNewShell(), SWT.NULL);
+			compProxy.setLocation(0, 0);
+			PopupShell.open(compProxy.getBounds());
+			MessagePopup.openMessageBox("Notice", "Please retry creating certification process", 8);
+			break;
+		default:
+			break;
+		}
+	}
+
 	/**
 	 * The address with its server taken from the first line of <base>/conf/<setting>, read as
 	 * updateURL.conf is; without that setting the address stays as it is.
@@ -909,17 +917,7 @@ public class CompositeDistributeCertification extends Composite {
 	    } catch (IOException e) {
 	        Application.logger.error(String.format("Error : %s", e.getMessage()));
 	        if (e.getMessage().contains("recv failed") || e.getMessage().contains("Connection timed out")) {
-		        MessagePopup.openWarning(new StringBuilder().append(e.getMessage()).append("\r\n").append("please check 'conf/proxy.conf' to enable proxy").toString());
-		        switch(MessagePopup.openMessageBox("Notice", "Do you want to setting proxy now?", 17)) {
-		        case 1:
-		    		CompositeProxySettingPopup compProxy = new CompositeProxySettingPopup(PopupShell.getNewShell(), SWT.NULL);
-		       		compProxy.setLocation(0, 0);
-		       		PopupShell.open(compProxy.getBounds());
-		       		MessagePopup.openMessageBox("Notice", "Please retry creating certification process", 8);
-		       		break;
-		       	default:
-		       		break;
-		       	}
+		        offerProxySetting(e.getMessage());
 		    } else {
 		        e.printStackTrace();
 		        String inputLine = "";
