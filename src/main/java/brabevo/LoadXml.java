@@ -261,24 +261,14 @@ public class LoadXml {
 		readColors(partElmt, image);
 
 		if(rotation != null) {
-			int pivotX = rect.x + Integer.parseInt(rotation.getAttribute("center_x"));
-			int pivotY = rect.y + Integer.parseInt(rotation.getAttribute("center_y"));
-			if(rotation.hasAttribute("source")) {
-				image.setRotate(pivotX, pivotY, Double.parseDouble(rotation.getAttribute("start_angle")),
-						Double.parseDouble(rotation.getAttribute("end_angle")),
-						rotation.getAttribute("start_value"), rotation.getAttribute("end_value"));
-				image.setSource(rotation.getAttribute("source"));
-				if(rotation.hasAttribute("tick_frame")) {
-					// tick_angle grows with tension as CompositeRotateMovement.tensionHandler sets it.
-					image.rotate.tensionEnabled = true;
-					image.rotate.tensionFrame = Integer.parseInt(rotation.getAttribute("tick_frame")) / 2;
-					image.rotate.tensionAngle = Double.parseDouble(rotation.getAttribute("tick_angle"));
-					image.rotate.tension = (int) Math.round(Math.abs(image.rotate.tensionAngle) * 100
-							/ (CompositeRotateMovement.TENSION_MAX_ANGLE - CompositeRotateMovement.TENSION_MIN_ANGLE));
-				}
-			} else {
-				image.setRotate(pivotX, pivotY);
-				image.setAngle(Double.parseDouble(rotation.getAttribute("angle")));
+			readRotation(rotation, image, rect);
+			if(rotation.hasAttribute("source") && rotation.hasAttribute("tick_frame")) {
+				// tick_angle grows with tension as CompositeRotateMovement.tensionHandler sets it.
+				image.rotate.tensionEnabled = true;
+				image.rotate.tensionFrame = Integer.parseInt(rotation.getAttribute("tick_frame")) / 2;
+				image.rotate.tensionAngle = Double.parseDouble(rotation.getAttribute("tick_angle"));
+				image.rotate.tension = (int) Math.round(Math.abs(image.rotate.tensionAngle) * 100
+						/ (CompositeRotateMovement.TENSION_MAX_ANGLE - CompositeRotateMovement.TENSION_MIN_ANGLE));
 			}
 		}
 
@@ -384,19 +374,27 @@ public class LoadXml {
 
 		Element rotation = child(partElmt, "rotation");
 		if(rotation != null) {
-			int pivotX = txt.rect.x + Integer.parseInt(rotation.getAttribute("center_x"));
-			int pivotY = txt.rect.y + Integer.parseInt(rotation.getAttribute("center_y"));
-			if(rotation.hasAttribute("source")) {
-				txt.setRotate(pivotX, pivotY, Double.parseDouble(rotation.getAttribute("start_angle")),
-						Double.parseDouble(rotation.getAttribute("end_angle")),
-						rotation.getAttribute("start_value"), rotation.getAttribute("end_value"));
-				txt.setSource(rotation.getAttribute("source"));
-			} else {
-				txt.setRotate(pivotX, pivotY);
-				txt.setAngle(Double.parseDouble(rotation.getAttribute("angle")));
-			}
+			readRotation(rotation, txt, txt.rect);
 		}
 		return txt;
+	}
+
+	/**
+	 * The rotation of an image or a text part: its pivot is kept relative to the part's rect, and
+	 * it turns either over a source's range or by a fixed angle.
+	 */
+	void readRotation(Element rotation, ModelComponent obj, Rectangle rect) {
+		int pivotX = rect.x + Integer.parseInt(rotation.getAttribute("center_x"));
+		int pivotY = rect.y + Integer.parseInt(rotation.getAttribute("center_y"));
+		if(rotation.hasAttribute("source")) {
+			obj.setRotate(pivotX, pivotY, Double.parseDouble(rotation.getAttribute("start_angle")),
+					Double.parseDouble(rotation.getAttribute("end_angle")),
+					rotation.getAttribute("start_value"), rotation.getAttribute("end_value"));
+			obj.setSource(rotation.getAttribute("source"));
+		} else {
+			obj.setRotate(pivotX, pivotY);
+			obj.setAngle(Double.parseDouble(rotation.getAttribute("angle")));
+		}
 	}
 
 	int fontSize(Element elmt, ModelText txt) {
