@@ -141,16 +141,8 @@ public class Application implements IApplication, ApplicationInstanceListener {
 			View.isShiftKeyPressed = down;
 	}
 
-	/** The workbench window's shell; the view asks for it while the window is still being built. */
+	/** The workbench window's shell, known from preWindowOpen on, before the view is built. */
 	public static Shell getMainShell() {
-		if (mainShell == null) {
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (shell.getParent() == null) {
-					mainShell = shell;
-					break;
-				}
-			}
-		}
 		return mainShell;
 	}
 

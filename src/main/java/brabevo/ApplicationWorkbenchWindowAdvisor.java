@@ -27,6 +27,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	@Override
 	public void preWindowOpen() {
 		Config.loadConfig();
+		// the shell exists already; the view, built before postWindowCreate, asks for it
+		Application.startUpWindow(getWindowConfigurer().getWindow().getShell());
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
 		configurer.setInitialSize(new Point(Config.windowWidth, Config.windowHeight));
 		configurer.setShowMenuBar(false);
@@ -39,7 +41,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	@Override
 	public void postWindowCreate() {
 		Shell shell = getWindowConfigurer().getWindow().getShell();
-		Application.startUpWindow(shell);
 		shell.setMinimumSize(ApplicationUX.WINDOW_MINIMUM_WIDTH, ApplicationUX.WINDOW_MINIMUM_HEIGHT);
 		Application.setMainShellBounds(Config.windowX, Config.windowY, Config.windowWidth, Config.windowHeight);
 		// a window closed fitted comes back fitted to the monitor it was on

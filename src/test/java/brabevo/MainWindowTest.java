@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import brabevo.composites.titlebar.CompositeTitlebarMenuContainer;
+import brabevo.customwidgets.ResizeBorder;
 import brabevo.composites.titlebar.popupmenus.CompositeFileMenuPopup;
 
 /** The main window as the start builds it, and the single-instance hand-over. */
@@ -52,6 +54,23 @@ public class MainWindowTest {
 		assertTrue(fileMenu().getVisible());
 		file.notifyListeners(SWT.MouseDown, new Event());
 		assertFalse(fileMenu().getVisible());
+	}
+
+	/** The strips that resize the window lie along the main shell's edges and follow its size. */
+	@Test
+	public void resizeBordersFollowTheMainShell() {
+		Rectangle bounds = Application.getMainShellBounds();
+		int t = View.RESIZE_BORDER_THICKNESS;
+		try {
+			Application.setMainShellBounds(bounds.x, bounds.y, bounds.width - 40, bounds.height - 30);
+			Rectangle east = new Rectangle(bounds.width - 40 - t, t, t, bounds.height - 30 - 2 * t);
+			boolean found = false;
+			for (Control c : View.container.getChildren())
+				found |= c instanceof ResizeBorder && east.equals(c.getBounds());
+			assertTrue(found);
+		} finally {
+			Application.setMainShellBounds(bounds);
+		}
 	}
 
 	/** A second launch finds the port taken, tells the first, and the first window comes back. */
