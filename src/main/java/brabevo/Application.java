@@ -120,7 +120,12 @@ public class Application implements IApplication, ApplicationInstanceListener {
 	static void startUpWindow(Shell shell) {
 		mainShell = shell;
 		Display display = shell.getDisplay();
-		display.addFilter(SWT.MouseDown, (Event e) -> EventManager.firePropertyChange(EventManager.MOUSE_CLICKED, e.widget, null));
+		display.addFilter(SWT.MouseDown, (Event e) -> {
+			// a Ctrl or Shift KeyUp that a save or a dialog took is never seen: each click carries the real state
+			View.isCtrlKeyPressed = (e.stateMask & (SWT.CTRL | SWT.COMMAND)) != 0;
+			View.isShiftKeyPressed = (e.stateMask & SWT.SHIFT) != 0;
+			EventManager.firePropertyChange(EventManager.MOUSE_CLICKED, e.widget, null);
+		});
 		display.addFilter(SWT.MouseWheel, (Event e) -> {
 			Event event = new Event();
 			event.widget = getMainShell();

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.Application;
 import brabevo.View;
 import brabevo.composites.conditionalline.CompositeConditionalLine;
 import brabevo.composites.conditionalline.frames.CompositeFramesTest;
@@ -80,6 +81,20 @@ public class CompositeLayersTest {
 		ModelComponent background = CompositeLayers.layers.get(2);
 		View.getActiveComponents().select(background);
 		assertTrue(background.layersRow.isSelected());
+		View.getActiveComponents().deselectAll();
+	}
+
+	/** A Ctrl whose KeyUp a dialog took: the next plain click selects the clicked row alone. */
+	@Test
+	public void plainClickAfterAnUnseenCtrlReleaseSelectsOnlyTheClickedRow() {
+		ModelComponent hand = CompositeLayers.layers.get(0), background = CompositeLayers.layers.get(2);
+		Event ctrl = new Event();
+		ctrl.keyCode = SWT.CTRL;
+		Application.getMainShell().notifyListeners(SWT.KeyDown, ctrl);
+		mouse(hand.layersRow, SWT.MouseDown);
+		mouse(background.layersRow, SWT.MouseDown);
+		assertEquals(1, View.getActiveComponents().getSelectList().size());
+		assertTrue(background.isSelected());
 		View.getActiveComponents().deselectAll();
 	}
 
