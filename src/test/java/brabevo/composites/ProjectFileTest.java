@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.widgets.Display;
@@ -157,5 +161,23 @@ public class ProjectFileTest {
 
 		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Classic_0").execute(null);
 		assertEquals("[Background0]", ids().toString());
+	}
+
+	/** A .gwd zipped by another tool, its entries carrying Info-ZIP's Unix UID/GID extra field, opens. */
+	@Test
+	public void gwdWithUnixExtraFieldsOpens() throws Exception {
+		File sample = new File(ProjectConfig.getInstance().getBasePath(), "sample/Classic/res");
+		byte[] unix = { 0x75, 0x78, 11, 0, 1, 4, 0, 0, 0, 0, 4, 0, 0, 0, 0 };
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), "Face.gwd")))) {
+			zip.putNextEntry(new ZipEntry("res/"));
+			for (File file : sample.listFiles()) {
+				ZipEntry entry = new ZipEntry("res/" + file.getName());
+				entry.setExtra(unix);
+				zip.putNextEntry(entry);
+				Files.copy(file.toPath(), zip);
+			}
+		}
+		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Face").execute(null);
+		assertEquals("[Background0, DigitalClock0, Hands0]", ids().toString());
 	}
 }
