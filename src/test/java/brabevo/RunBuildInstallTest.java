@@ -20,6 +20,7 @@ import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.utils.resolver.implementations.ResolverLocalFilesystem;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -131,6 +132,14 @@ public class RunBuildInstallTest {
 			assertEquals(1, shots.length);
 			assertTrue(shots[0].getName().startsWith(ProjectConfig.getInstance().getPackageName() + "_") && shots[0].length() > 0);
 			assertEquals(1, popups);
+			// the digital clock's white digits, not the overlay's flat background
+			ImageData data = new ImageData(shots[0].getPath());
+			int drawn = 0;
+			for (int x = 0; x < data.width; x++)
+				for (int y = 0; y < data.height; y++)
+					if (data.palette.getRGB(data.getPixel(x, y)).red > 128)
+						drawn++;
+			assertTrue(drawn > 20);
 		} finally {
 			RunHandler.compRun.stopRun();
 			shell.dispose();

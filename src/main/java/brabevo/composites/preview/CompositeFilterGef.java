@@ -207,17 +207,23 @@ public class CompositeFilterGef extends WComposite {
 		addMouseMoveListener(this);
 	}
 
-	@Override
-	public void paintControl(PaintEvent e) {
-		// GTK shows no sibling through a transparent canvas, so the graphical viewer below is
-		// painted here first; draw2d leaves its last figure's clip, alpha and turn on the GC.
-		Rectangle clip = e.gc.getClipping();
-		SWTGraphics graphics = new SWTGraphics(e.gc);
+	/**
+	 * GTK shows no sibling through a transparent canvas, so the graphical viewer below a canvas is
+	 * painted on it first; draw2d leaves its last figure's clip, alpha and turn on the GC.
+	 */
+	static void paintViewer(GC gc) {
+		Rectangle clip = gc.getClipping();
+		SWTGraphics graphics = new SWTGraphics(gc);
 		((FigureCanvas) View.graphicalViewer.getControl()).getLightweightSystem().getRootFigure().paint(graphics);
 		graphics.dispose();
-		e.gc.setClipping(clip);
-		e.gc.setAlpha(255);
-		e.gc.setTransform(null);
+		gc.setClipping(clip);
+		gc.setAlpha(255);
+		gc.setTransform(null);
+	}
+
+	@Override
+	public void paintControl(PaintEvent e) {
+		paintViewer(e.gc);
 		e.gc.setAntialias(SWT.ON);
 		e.gc.setInterpolation(SWT.HIGH);
 

@@ -138,6 +138,7 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 	
 	void paintHandler(PaintEvent e)
 	{
+		CompositeFilterGef.paintViewer(e.gc);
 		if(useOutline)
 		{
 			e.gc.setForeground(new Color(null, 138, 138, 138));
