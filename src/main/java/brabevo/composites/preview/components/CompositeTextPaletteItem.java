@@ -7,9 +7,13 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 import brabevo.common.ApplicationUX;
@@ -73,6 +77,21 @@ public class CompositeTextPaletteItem extends Composite {
 
 		lblName.setAlignment(SWT.CENTER);
 
+		filter.addPaintListener(new PaintListener() {
+			@Override
+			public void paintControl(PaintEvent e) {
+				// GTK shows no sibling through a transparent canvas, so the sample and the name
+				// below are painted here first.
+				for (Control control : new Control[] { text, lblName }) {
+					Transform transform = new Transform(getDisplay());
+					transform.translate(control.getLocation().x, control.getLocation().y);
+					e.gc.setTransform(transform);
+					control.print(e.gc);
+					transform.dispose();
+				}
+				e.gc.setTransform(null);
+			}
+		});
 		filter.addMouseTrackListener(new MouseTrackAdapter() {
 			@Override
 			public void mouseExit(MouseEvent e) 

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -109,6 +113,33 @@ public class ComponentsPaletteTest {
 				return textItem((Composite) child, name);
 		}
 		return null;
+	}
+
+	/** The canvas that lies over a text tile shows the tile's sample and name. */
+	@Test
+	public void textTileShowsItsSampleAndName() {
+		for (CompositeComponentItem tile : CompositePreview.compComponents.items)
+			if (tile.getText().equals("Text"))
+				click(tile);
+		CompositeTextPaletteItem item = textItem(View.container, "Bold");
+		Image image = new Image(item.getDisplay(), CompositeTextPaletteItem.WIDTH, CompositeTextPaletteItem.HEIGHT);
+		Event paint = new Event();
+		paint.gc = new GC(image);
+		paint.gc.setBackground(item.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		paint.gc.fillRectangle(image.getBounds());
+		item.filter.notifyListeners(SWT.Paint, paint);
+		paint.gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		for (Control part : new Control[] { item.text, item.lblName }) {
+			Rectangle rect = part.getBounds();
+			int drawn = 0;
+			for (int x = rect.x; x < rect.x + rect.width; x++)
+				for (int y = rect.y; y < rect.y + rect.height; y++)
+					if (data.palette.getRGB(data.getPixel(x, y)).red < 128)
+						drawn++;
+			assertTrue(drawn > 20);
+		}
 	}
 
 	@Test
