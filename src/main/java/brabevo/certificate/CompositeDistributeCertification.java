@@ -263,6 +263,8 @@ public class CompositeDistributeCertification extends Composite {
 		createStepCertification();
 	
 		compPageNavigatePart = new Composite(this, SWT.NULL);
+		// The sign-in page and its browser reach down past this row, so it lies above them.
+		compPageNavigatePart.moveAbove(null);
 		
 		//Previous button
 		previous = new CertificationButton(compPageNavigatePart, SWT.TRANSPARENT | SWT.NO_BACKGROUND);

@@ -17,6 +17,9 @@ import java.util.List;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -27,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.osgi.service.prefs.Preferences;
 
 import brabevo.ProjectConfig;
+import brabevo.View;
 import brabevo.customwidgets.PopupShell;
+import brabevo.handlers.project.DistributeCertificationHandler;
 import brabevo.update.UpdateManagerTest;
 
 /**
@@ -163,6 +168,40 @@ public class CertificateServerTest {
 		Files.write(changed.toPath(), text.replace("DUID-T1", "DUID-T2").getBytes());
 		assertFalse(ProfileCrypto.getPkcs12Certificate(changed.getPath(), ca, folder.getRoot() + "/changed.crt"));
 		assertTrue(ProfileCrypto.getPkcs12Certificate(profile.getPath(), ca, folder.getRoot() + "/unchanged.crt"));
+	}
+
+	/** Cancel on the sign-in page, clicked where it shows on the screen, closes the panel. */
+	@Test
+	public void cancelOnTheSignInPageClosesThePanel() throws Exception {
+		new DistributeCertificationHandler().execute(null);
+		CompositeDistributeCertification panel = null;
+		for (Control child : View.container.getChildren())
+			if (child instanceof CompositeDistributeCertification)
+				panel = (CompositeDistributeCertification) child;
+		Display display = panel.getDisplay();
+		try {
+			while (display.readAndDispatch()) {
+			}
+			Point center = panel.cancel.toDisplay(45, 14);
+			Event event = new Event();
+			event.type = SWT.MouseMove;
+			event.x = center.x;
+			event.y = center.y;
+			display.post(event);
+			event = new Event();
+			event.button = 1;
+			event.type = SWT.MouseDown;
+			display.post(event);
+			event.type = SWT.MouseUp;
+			display.post(event);
+			long end = System.currentTimeMillis() + 5000;
+			while (!panel.isDisposed() && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) Thread.sleep(10);
+			}
+			assertTrue(panel.isDisposed());
+		} finally {
+			if (!panel.isDisposed()) panel.closePopup();
+		}
 	}
 
 	@Test
