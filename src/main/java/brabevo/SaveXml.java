@@ -855,8 +855,8 @@ public class SaveXml {
 	}
 
 	/**
-	 * Writes metadata with the original rect and image name. It then renames the image with a
-	 * "Merged_" prefix and saves the merged image to disk under that name.
+	 * Writes metadata with the original rect and image name. It then saves the merged image to
+	 * disk under that name with a "Merged_" prefix.
 	 */
 	void appendChild(Element parentElmt, ModelIndex index) {
 		Element partElmt = doc.createElement("part");
@@ -882,8 +882,6 @@ public class SaveXml {
 		if(index.Model_ID != null) {
 			metadata.setAttribute("id", index.Model_ID);
 		}
-		// This is written before the rename below, so the metadata keeps the name without the
-		// prefix.
 		metadata.setAttribute("image", index.name);
 		metadata.setAttribute("x", String.valueOf(index.originalRect.x));
 		metadata.setAttribute("y", String.valueOf(index.originalRect.y));
@@ -894,19 +892,19 @@ public class SaveXml {
 		Element imageElmt = doc.createElement("image");
 		if(index.name != null) {
 			// The prefix goes on the file part: "hands/tick.png" becomes "hands/Merged_tick.png".
-			// index.name is changed on the model itself, not only in the output.
+			String mergedName;
 			if(index.name.contains("/")) {
 				String[] tokens = index.name.split("/");
-				index.name = tokens[0]+"/"+"Merged_"+tokens[1];
+				mergedName = tokens[0]+"/"+"Merged_"+tokens[1];
 			} else {
-				index.name = "Merged_" + index.name;
+				mergedName = "Merged_" + index.name;
 			}
-			imageElmt.appendChild(doc.createTextNode(index.name));
+			imageElmt.appendChild(doc.createTextNode(mergedName));
 			partElmt.appendChild(imageElmt);
 			
 			CImage mergedImage = new CImage(index.image);
 			// Saved to index.path plus the new name, so index.path must end with a separator.
-			mergedImage.save(index.path + index.name);
+			mergedImage.save(index.path + mergedName);
 		}
 		
 		if(index.color != null) {

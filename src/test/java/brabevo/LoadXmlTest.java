@@ -1,5 +1,6 @@
 package brabevo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -138,6 +139,8 @@ public class LoadXmlTest {
 		button.group = group;
 		data.addWithoutNotify(button);
 
+		// saved twice, as a user saves more than once before reopening
+		new SaveXml(data, null, dir, "watchface.xml");
 		new SaveXml(data, null, dir, "watchface.xml");
 		ComponentDataNormal loaded = new ComponentDataNormal();
 		new LoadXml(loaded, dir, "watchface.xml");
@@ -172,6 +175,7 @@ public class LoadXmlTest {
 		assertEquals(12, readIndex.getNumber());
 		assertEquals(360, readIndex.getRange());
 		assertEquals(index.originalRect, readIndex.originalRect);
+		assertArrayEquals(index.image.getImageData().data, readIndex.image.getImageData().data);
 
 		assertEquals("HH:mm", ((ModelDigitalclock) read.get(4)).icu.str);
 
