@@ -124,6 +124,14 @@ public class LoadXml {
 					group.setActionLaunch(action.getAttribute("on_event"), launch.getAttribute("preset"));
 				}
 			}
+
+			// SaveXml moves a button's group to the button's place and the button to 0,0 in it.
+			// The editor selects and taps a part at its own rect, so the button goes back to its
+			// place on the face and its group to the origin, as the editor makes groups.
+			if(parts.size() == 1 && parts.get(0).isButton() && group.rect != null) {
+				parts.get(0).setRect(parts.get(0).rect.getTranslated(group.rect.getLocation()));
+				group.rect = new Rectangle(0, 0, 360, 360);
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.action.ActionConfigure;
 import brabevo.composites.conditionalline.frames.Condition;
 import brabevo.gef.ComponentData;
 import brabevo.gef.ComponentDataNormal;
@@ -203,6 +204,30 @@ public class LoadXmlTest {
 		assertEquals("launch", readGroup.action.type);
 		assertEquals("battery", readGroup.action.launchPreset);
 		assertEquals(loaded.defaultGroups, readGroup.groups);
+	}
+
+	@Test
+	public void buttonIsSelectedAndTappedWhereItIsDrawn() throws Exception {
+		String dir = folder.getRoot().getAbsolutePath() + File.separator;
+		png(dir + "water.png", 80, 80);
+		ComponentDataNormal data = new ComponentDataNormal();
+		ModelImage button = new ModelImage(dir, "water.png", new Rectangle(140, 240, 80, 80));
+		button.setModelID();
+		ActionConfigure actionConf = new ActionConfigure(button);
+		button.setActionConfig(actionConf);
+		actionConf.setActionState(ActionConfigure.StrActionState[1]);
+		actionConf.setSelectAppId("water");
+		button.setButton(true);
+		data.addWithoutNotify(button);
+
+		new SaveXml(data, null, dir, "watchface.xml");
+		ComponentDataNormal loaded = new ComponentDataNormal();
+		new LoadXml(loaded, dir, "watchface.xml");
+
+		ModelImage read = (ModelImage) parts(loaded).get(0);
+		Rectangle drawn = read.rectPreview.getTranslated(read.group.rect.getLocation());
+		assertEquals(button.rect, drawn);
+		assertTrue(read.getRotate().getSelectHandle().rotatedPolygon.containsPoint(drawn.getCenter()));
 	}
 
 	@Test
