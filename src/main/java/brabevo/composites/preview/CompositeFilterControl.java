@@ -1358,8 +1358,8 @@ public class CompositeFilterControl {
 		points = new PointList();
 		points.addPoint( handle.rotateHandleCenter.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenter.y - ROTATE_HANDLE_SIZE/2 );
 		points.addPoint( handle.rotateHandleCenter.x + ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenter.y - ROTATE_HANDLE_SIZE/2 );
-		points.addPoint( handle.rotateHandleCenter.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenter.y + ROTATE_HANDLE_SIZE/2 );
 		points.addPoint( handle.rotateHandleCenter.x + ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenter.y + ROTATE_HANDLE_SIZE/2 );
+		points.addPoint( handle.rotateHandleCenter.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenter.y + ROTATE_HANDLE_SIZE/2 );
 		handle.rotateHandle = new Polygon();
 		handle.rotateHandle.setPoints(points);
 
@@ -1371,8 +1371,8 @@ public class CompositeFilterControl {
 		points = new PointList();
 		points.addPoint( handle.rotateHandleCenterBase.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenterBase.y - ROTATE_HANDLE_SIZE/2 );
 		points.addPoint( handle.rotateHandleCenterBase.x + ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenterBase.y - ROTATE_HANDLE_SIZE/2 );
-		points.addPoint( handle.rotateHandleCenterBase.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenterBase.y + ROTATE_HANDLE_SIZE/2 );
 		points.addPoint( handle.rotateHandleCenterBase.x + ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenterBase.y + ROTATE_HANDLE_SIZE/2 );
+		points.addPoint( handle.rotateHandleCenterBase.x - ROTATE_HANDLE_SIZE/2, handle.rotateHandleCenterBase.y + ROTATE_HANDLE_SIZE/2 );
 		handle.rotateHandleBase = new Polygon();
 		handle.rotateHandleBase.setPoints(points);
 

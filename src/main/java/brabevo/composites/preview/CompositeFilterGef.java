@@ -1485,9 +1485,9 @@ public class CompositeFilterGef extends WComposite {
 				- ROTATE_HANDLE_SIZE / 2);
 		points.addPoint(handle.rotateHandleCenter.x + ROTATE_HANDLE_SIZE / 2, handle.rotateHandleCenter.y
 				- ROTATE_HANDLE_SIZE / 2);
-		points.addPoint(handle.rotateHandleCenter.x - ROTATE_HANDLE_SIZE / 2, handle.rotateHandleCenter.y
-				+ ROTATE_HANDLE_SIZE / 2);
 		points.addPoint(handle.rotateHandleCenter.x + ROTATE_HANDLE_SIZE / 2, handle.rotateHandleCenter.y
+				+ ROTATE_HANDLE_SIZE / 2);
+		points.addPoint(handle.rotateHandleCenter.x - ROTATE_HANDLE_SIZE / 2, handle.rotateHandleCenter.y
 				+ ROTATE_HANDLE_SIZE / 2);
 		handle.rotateHandle = new Polygon();
 		handle.rotateHandle.setPoints(points);

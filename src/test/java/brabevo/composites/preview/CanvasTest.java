@@ -158,10 +158,10 @@ public class CanvasTest {
 		Rectangle rect = clock.getRectangle().getCopy();
 		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
 		mouse(SWT.MouseUp, rect.getCenter().x, rect.getCenter().y);
-		// the rotate handle stands 26 pixels over the top edge
-		double above = rect.y - 24 / View.graphicalViewer.getZoomScale();
-		mouse(SWT.MouseMove, rect.getCenter().x, above);
-		mouse(SWT.MouseDown, rect.getCenter().x, above);
+		// the rotate knob's centre stands 26 pixels over the top edge; its whole square grabs
+		double above = rect.y - 26 / View.graphicalViewer.getZoomScale();
+		mouse(SWT.MouseMove, rect.getCenter().x + 2, above);
+		mouse(SWT.MouseDown, rect.getCenter().x + 2, above);
 		mouse(SWT.MouseMove, rect.getCenter().x + 40, rect.getCenter().y - 40);
 		mouse(SWT.MouseMove, rect.getCenter().x + 80, rect.getCenter().y);
 		mouse(SWT.MouseUp, rect.getCenter().x + 80, rect.getCenter().y);
