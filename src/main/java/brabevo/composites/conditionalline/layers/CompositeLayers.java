@@ -59,10 +59,12 @@ public class CompositeLayers extends Composite implements PropertyChangeListener
 		if (evt.getPropertyName() == "ANIMATION_LAYER_DOUBLE_CLICKED") {
 			AnimationEditing = true;
 			lastAnimation = (ModelAnimation) evt.getOldValue();
+			View.compPreview.showSmartComponent(lastAnimation);
 			redrawLayers();
 			EventManager.firePropertyChange("CONDITION_CHANGE_ANIMATION_MODE", null, null);
 		} else if (evt.getPropertyName() == "IN_BASIC_LAYER") {
 			AnimationEditing = false;
+			View.compPreview.hideSmartComponent();
 			redrawLayers();
 			EventManager.firePropertyChange("CONDITION_CHANGE_NORMAL_MODE", null, null);
 		} else {

@@ -111,8 +111,13 @@ public class CompositeLayersTest {
 		assertTrue(CompositeLayers.AnimationEditing);
 		assertEquals(animation.getImageList(), CompositeLayers.layers);
 		assertEquals(CompositeConditionalLine.ConditionalLineMode.TIMELINE_FRAME, CompositeConditionalLine.MODE);
+		assertTrue(View.compPreview.compSmart.getVisible());
 
-		View.getActiveComponents().getListener().firePropertyChange("IN_BASIC_LAYER", null, null);
+		boolean shown = View.compPreview.getVisible();
+		View.compPreview.setVisible(true); // as once the New Project popup is closed
+		mouse(View.compPreview.compSmart.getChildren()[2], SWT.MouseDown); // the bar's back arrow
+		View.compPreview.setVisible(shown);
+		assertFalse(View.compPreview.compSmart.getVisible());
 		assertFalse(CompositeLayers.AnimationEditing);
 		assertEquals(4, CompositeLayers.layerNum);
 		assertEquals(CompositeConditionalLine.ConditionalLineMode.TIMELINE_HOUR, CompositeConditionalLine.MODE);
