@@ -68,8 +68,8 @@ public class CompositeOpacity extends PropertiesCompositeBody {
 				int opacity = 100;
 				
 				try {
-					// Text that is not a whole number counts as 100%.
-					opacity = Integer.parseInt(textOpacity.getText());
+					// The % unit aside, text that is not a whole number counts as 100%.
+					opacity = Integer.parseInt(textOpacity.getText().replace("%", "").trim());
 				} catch (NumberFormatException e) {
 					// keep the default of 100%
 				}

@@ -103,6 +103,17 @@ public class CompositePropertiesTest {
 	}
 
 	@Test
+	public void opacityStaysThroughTheAdjustColorToggle() throws Exception {
+		ModelImage image = image(4, 4);
+		View.getActiveComponents().select(image);
+		CompositeAppearance3 appearance = View.compProperties.compAppearance3;
+		type(appearance.compOpacity.textOpacity, "70");
+		appearance.compHSB.btnAdjustColor.notifyListeners(SWT.MouseDown, new Event());
+		appearance.compOpacity.textOpacity.notifyListeners(SWT.FocusOut, new Event()); // the focus the click moves away
+		assertEquals(179, image.alpha);
+	}
+
+	@Test
 	public void textSourceFormatAndLanguage() throws Exception {
 		image(4, 4);
 		ProjectConfig.getInstance().setActiveProject(new Project(ProjectConfig.getInstance().getProjectFullPath()));
