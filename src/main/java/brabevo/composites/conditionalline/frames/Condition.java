@@ -230,7 +230,7 @@ public class Condition {
 		// Closes the gap. Later items shift left by the width: remove(10, 20) moves timeline item
 		// 30..40 to 20..30, and a BATTERY one to 19..29.
 		for (ConditionItem i : items) {
-			if (i.start > end ) {
+			if (i.start >= end ) {
 				if (source == ConditionSource.TIMELINE) {
 					i.start -= end - start;
 					i.end -= end - start;

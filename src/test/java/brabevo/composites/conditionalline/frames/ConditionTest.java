@@ -58,6 +58,16 @@ public class ConditionTest {
 	}
 
 	@Test
+	public void removeMovesAnItemStartingAtTheRemovedEnd() {
+		// 0-10, 14-17 and 19-24 h; removing 10-14 h moves both later items left by 4 h.
+		Condition condition = new Condition(ConditionSource.TIMELINE);
+		condition.delete(10 * 54000, 14 * 54000);
+		condition.delete(17 * 54000, 19 * 54000);
+		condition.remove(10 * 54000, 14 * 54000);
+		assertEquals("0-540000 540000-702000 810000-1080000", ranges(condition));
+	}
+
+	@Test
 	public void timelineEndsAtTwentyFourHoursAndWrapsToMidnight() {
 		assertEquals(24 * 54000, Condition.TIMELINE_MAX_VALUE);
 		Condition condition = new Condition(ConditionSource.TIMELINE);
