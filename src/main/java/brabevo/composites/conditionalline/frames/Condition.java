@@ -103,7 +103,8 @@ public class Condition {
 		ConditionItem temp = null;
 		
 		// Items starting after the insert point move right by the inserted width, capped at
-		// maxValue. An item straddling the start is cut there and its tail moves past the insert.
+		// maxValue; those pushed wholly past it drop out. An item straddling the start is cut
+		// there and its tail moves past the insert, capped the same way.
 		// For example, with item 10..50, inserting 20..30 gives 10..20, 30..60 and 20..30, which
 		// then merge because their ends touch.
 		for (ConditionItem i: items) {
@@ -112,10 +113,11 @@ public class Condition {
 				i.end += item.end - item.start;
 				if (i.end > maxValue) i.end = maxValue;
 			} else if (i.end > item.start) {
-				temp = new ConditionItem(item.end, item.end+i.end-item.start); 
+				temp = new ConditionItem(item.end, Math.min(item.end+i.end-item.start, maxValue)); 
 				i.end = item.start;
 			}
 		}
+		items.removeIf(i -> i.start > maxValue);
 		if (temp != null) {
 			items.add(temp);
 		}

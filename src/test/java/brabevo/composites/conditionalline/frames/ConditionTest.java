@@ -68,6 +68,21 @@ public class ConditionTest {
 	}
 
 	@Test
+	public void insertKeepsEveryItemWithinTheRow() {
+		// The tail of a cut item stops at 24 h.
+		Condition timeline = new Condition(ConditionSource.TIMELINE);
+		timeline.delete(0, 4 * 54000);
+		timeline.insertItem(20 * 54000, 22 * 54000);
+		assertEquals("216000-1296000", ranges(timeline));
+
+		// An item pushed wholly past 100 % drops out.
+		Condition battery = new Condition(ConditionSource.BATTERY);
+		battery.delete(51, 94);
+		battery.insertItem(60, 74);
+		assertEquals("0-50 60-74", ranges(battery));
+	}
+
+	@Test
 	public void timelineEndsAtTwentyFourHoursAndWrapsToMidnight() {
 		assertEquals(24 * 54000, Condition.TIMELINE_MAX_VALUE);
 		Condition condition = new Condition(ConditionSource.TIMELINE);
