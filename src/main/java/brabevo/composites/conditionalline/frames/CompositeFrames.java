@@ -632,6 +632,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 	public void paste() {
 		// With no selection, paste reuses the row of the last selection-based paste at the
 		// footer's current value. Until such a paste has happened, it does nothing.
+		if (clipboard.startFrameY < 0) return;
 		if(selectList.isEmpty()) {
 			if (pasteTargetY != -1)
 				View.commandStack.execute(new PasteFramesCommand(clipboard, CompositeFramesFooter.getCurrentValue(), pasteTargetY));
@@ -1183,8 +1184,12 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 			}
 		}
 		
+		/**
+		 * Empties the items and the range; -1 rows mark an empty clipboard, which paste skips.
+		 */
 		public void clear() {
 			items.clear();
+			startFrameY = endFrameY = -1;
 		}
 	}
 	

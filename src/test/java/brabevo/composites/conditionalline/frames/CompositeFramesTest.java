@@ -199,6 +199,25 @@ public class CompositeFramesTest {
 	}
 
 	@Test
+	public void pastingAfterAScaleChangeChangesNothing() throws Exception {
+		CompositeFrames frames = CompositeConditionalLineBody.compFrames;
+		CompositeFramesFooter footer = CompositeConditionalLineFooter.compFramesFooter;
+		select(frames, 100, 140, 0);
+		new CopyHandler().execute(null);
+		footer.comboScale.selectItem("Minute", true);
+		try {
+			String before = ConditionTest.ranges(row(1));
+			select(frames, 100, 140, 1);
+			int current = CompositeFramesFooter.getCurrentValue();
+			new PasteHandler().execute(null);
+			assertEquals(before, ConditionTest.ranges(row(1)));
+			assertEquals(current, CompositeFramesFooter.getCurrentValue());
+		} finally {
+			footer.comboScale.selectItem("Hour", true);
+		}
+	}
+
+	@Test
 	public void playbackMovesTheCurrentValueUntilStopped() throws Exception {
 		CompositeFramesFooter footer = CompositeConditionalLineFooter.compFramesFooter;
 		CompositeFramesFooter.setCurrentValue(54000);
