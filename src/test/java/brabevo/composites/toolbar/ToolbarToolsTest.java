@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
@@ -22,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 import brabevo.Project;
 import brabevo.ProjectConfig;
+import brabevo.SaveXml;
 import brabevo.View;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelComponent;
@@ -143,6 +147,16 @@ public class ToolbarToolsTest {
 		select(c);
 		new SendToBackHandler().execute(null);
 		assertEquals("2 0 1", order());
+		View.commandStack.undo();
+		// Every image is still saved after the undos, in the order shown.
+		String dir = folder.getRoot().getPath() + File.separator;
+		new SaveXml(View.getNormalComponents(), View.getAmbientComponents(), dir, "watchface.xml");
+		String xml = new String(Files.readAllBytes(new File(dir, "watchface.xml").toPath()));
+		Matcher image = Pattern.compile("<image>([^<]*)</image>").matcher(xml);
+		String saved = "";
+		while (image.find())
+			saved += " " + image.group(1);
+		assertEquals("i0.png i1.png i2.png", saved.trim());
 	}
 
 	@Test

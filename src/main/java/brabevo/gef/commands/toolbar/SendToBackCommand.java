@@ -63,6 +63,10 @@ public class SendToBackCommand extends Command {
     	// Undo hands the backup list itself to the active components. The field then gets a fresh
     	// list, so the next execute's clear() cannot empty the live list.
     	View.getActiveComponents().objList = backupList;
+    	// Moved components point back at their groups in that list, not at the ones execute made.
+    	for( ModelComponent obj : selectList ){
+    		obj.setGroup(View.getActiveComponents().getGroup(obj.group.name));
+    	}
     	backupList = new ArrayList<ModelComponent>();
     	View.getActiveComponents().getListener().firePropertyChange("UPDATE_LAYER", null, null);
     	View.graphicalViewer.getRootEditPart().addNotify();
