@@ -52,10 +52,8 @@ public class ImportAnimationHandler extends CAbstractHandler {
 				String selected = fd.open();
 				lastOpenedAnimationFolder = fd.getFilterPath();
 
-				// These flags are set before the cancel check, so they change even when no file is
-				// chosen.
+				// This flag is set before the cancel check, so it changes even when no file is chosen.
 				CompositeComponents.isImportedProject = false;
-				CompositeComponents.isSmart = true;
 
 				if (selected == null || selected.isEmpty()) {
 					return null;
@@ -103,6 +101,7 @@ public class ImportAnimationHandler extends CAbstractHandler {
 
 				animation.setRect(new org.eclipse.draw2d.geometry.Rectangle(0, 0, rect.width, rect.height));
 				animation.setImage(((ModelImage) animation.getImageList().get(0)).image);
+				CompositeComponents.isSmart = true;
 				// The animation is added through the command stack so the import can be undone.
 				View.commandStack.execute(new AddComponentCommand(animation));
 

@@ -9,8 +9,15 @@ import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GDK;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,8 +29,12 @@ import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.common.EventManager;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.preview.CompositePreview;
 import brabevo.composites.preview.components.CompositeComponentItem;
+import brabevo.composites.preview.components.ComponentsPaletteTest;
+import brabevo.composites.preview.components.CompositeComponents;
+import brabevo.customwidgets.PopupButton;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelDigitalclock;
 import brabevo.handlers.file.CloseProjectHandler;
@@ -68,14 +79,61 @@ public class EditHandlersTest {
 	/** Presses and releases the palette tile of that name. */
 	public static void tile(String name) {
 		for (Control child : CompositePreview.compComponents.getContent().getChildren()) {
-			if (child instanceof CompositeComponentItem && ((CompositeComponentItem) child).getText().equals(name)) {
-				Event event = new Event();
-				event.button = 1;
-				event.x = event.y = 5;
-				child.notifyListeners(SWT.MouseDown, event);
-				child.notifyListeners(SWT.MouseUp, event);
-			}
+			if (child instanceof CompositeComponentItem && ((CompositeComponentItem) child).getText().equals(name))
+				ComponentsPaletteTest.click(child);
 		}
+	}
+
+	/** Presses the key on the keyboard, with the modifier held unless it is 0. */
+	static void key(int modifier, int key) {
+		int[][] strokes = { { SWT.KeyDown, modifier }, { SWT.KeyDown, key }, { SWT.KeyUp, key }, { SWT.KeyUp, modifier } };
+		for (int[] stroke : strokes) {
+			Event event = new Event();
+			event.type = stroke[0];
+			event.keyCode = stroke[1];
+			event.character = (char) stroke[1];
+			if (stroke[1] != 0)
+				Display.getCurrent().post(event);
+		}
+	}
+
+	/**
+	 * Answers the next import as a user does: Yes on its message popup, then in the native file
+	 * dialog, once it shows and has the focus, Escape, or with pickAll Ctrl+A and Enter (every file
+	 * of the folder it opens in).
+	 */
+	public static void answerFileDialog(final boolean pickAll) {
+		final Display display = Display.getCurrent();
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.getChildren().length > 0 && shell.getChildren()[0] instanceof MessagePopup)
+						for (Control child : ((Composite) shell.getChildren()[0]).getChildren())
+							// the footer, Yes first
+							if (child instanceof Composite && ((Composite) child).getChildren().length > 0
+									&& ((Composite) child).getChildren()[0] instanceof PopupButton) {
+								ComponentsPaletteTest.click(((Composite) child).getChildren()[0]);
+								display.timerExec(300, this);
+								return;
+							}
+				long list = GTK.gtk_window_list_toplevels(), dialog = 0;
+				for (long item = list; item != 0; item = OS.g_list_next(item))
+					if (GTK.gtk_widget_get_visible(OS.g_list_data(item)) && GTK.gtk_window_get_modal(OS.g_list_data(item))
+							&& display.findWidget(OS.g_list_data(item)) == null)
+						dialog = OS.g_list_data(item);
+				OS.g_list_free(list);
+				if (dialog == 0) {
+					display.timerExec(300, this);
+					return;
+				}
+				GDK.gdk_window_focus(GTK3.gtk_widget_get_window(dialog), 0);
+				display.timerExec(700, () -> {
+					if (pickAll)
+						key(SWT.CTRL, 'a');
+					key(0, pickAll ? SWT.CR : SWT.ESC);
+				});
+			}
+		});
 	}
 
 	static List<ModelComponent> list() {
@@ -134,6 +192,17 @@ public class EditHandlersTest {
 		new PasteHandler().execute(null);
 		assertEquals(1, clocks());
 		assertEquals(clock.getRectangle(), selection().get(0).getRectangle());
+	}
+
+	@Test
+	public void cancelledAnimationImportLeavesThePasteUnharmed() throws Exception {
+		tile("Digital Clock");
+		new CopyHandler().execute(null);
+		answerFileDialog(false);
+		tile(CompositeComponents.ITEM_ANIMATION);
+		new PasteHandler().execute(null);
+		assertEquals(2, clocks());
+		assertTrue(selection().get(0) instanceof ModelDigitalclock);
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ComponentsPaletteTest {
 		return null;
 	}
 
-	static void click(Control control) {
+	public static void click(Control control) {
 		Event event = new Event();
 		event.button = 1;
 		event.x = event.y = 5;
