@@ -19,8 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.conditionalline.layers.CompositeLayers;
 import brabevo.composites.preview.components.CompositeComponentItem;
 import brabevo.gef.commands.AddComponentCommand;
+import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelImage;
@@ -122,5 +124,21 @@ public class ResourcePanelTest {
 		dropOnCanvas("light.ttf");
 		assertEquals(1, ProjectConfig.getInstance().getActiveProject().getCustomFont().size());
 		assertTrue(new File(project, ProjectConfig.PATH_CUSTOM_FONT + "light.ttf").isFile());
+	}
+
+	@Test
+	public void droppedAnimationFolderGetsItsLayerRow() throws Exception {
+		File walk = new File(project, "resources" + File.separator + "walk");
+		walk.mkdir();
+		for (String frame : new String[] { "walk_1.png", "walk_2.png" })
+			ResourceTreeTest.png(new File(walk, frame));
+		ResourceMainFolderFactoryItemsController.resetResource();
+		new ResourceCollector().getResources();
+		ResourceCollector.tyepNameMap.put(walk.getPath(), "Smart");
+
+		dropOnCanvas("walk");
+		ModelComponent added = View.getActiveComponents().getList().get(View.getActiveComponents().getList().size() - 1);
+		assertTrue(added instanceof ModelAnimation);
+		assertTrue(CompositeLayers.layers.contains(added));
 	}
 }

@@ -415,6 +415,7 @@ public class CompositePreview extends Composite {
 										File mImageList[] = mFolder.listFiles(); 											
 
 										ModelAnimation mAnimation = new ModelAnimation();
+										mAnimation.setModelID();
 										for(int i = 0; i < mImageList.length; i++){
 											if (mImageList[i].isFile()) {
 												
