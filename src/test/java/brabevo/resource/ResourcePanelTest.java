@@ -1,6 +1,7 @@
 package brabevo.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelImage;
+import brabevo.handlers.edit.EditHandlersTest;
 import brabevo.handlers.file.SaveHandler;
 
 /** The resource panel's jobs with the canvas and the project: a project with resources/hands/hand.png and resources/bg.png. */
@@ -140,5 +142,19 @@ public class ResourcePanelTest {
 		ModelComponent added = View.getActiveComponents().getList().get(View.getActiveComponents().getList().size() - 1);
 		assertTrue(added instanceof ModelAnimation);
 		assertTrue(CompositeLayers.layers.contains(added));
+	}
+
+	@Test
+	public void everyImagePickedAtOnceFromThePaletteJoinsTheTree() throws Exception {
+		File pictures = folder.newFolder("pictures");
+		ResourceTreeTest.png(new File(pictures, "one.png"));
+		ResourceTreeTest.png(new File(pictures, "two.png"));
+		ProjectConfig.getInstance().lastOpenedImageFolder = pictures.getPath();
+		EditHandlersTest.answerFileDialog(true);
+		EditHandlersTest.tile("Image");
+		for (String name : new String[] { "one.png", "two.png" }) {
+			assertTrue(name, new File(project, "resources" + File.separator + name).isFile());
+			assertNotNull(name, ResourceTreeTest.row(name));
+		}
 	}
 }

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.FileDialog;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.composites.conditionalline.layers.CompositeLayers;
+import brabevo.composites.preview.components.CompositeComponentItem;
 import brabevo.gef.commands.AddAnimationItemCommand;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelImage;
@@ -70,6 +71,7 @@ public class ImportImageHandler extends CAbstractHandler {
 						CompositeLayers.lastAnimation.getDuration() + 1);
 				View.commandStack.execute(new AddAnimationItemCommand(CompositeLayers.lastAnimation, obj));
 			} else {
+				CompositeComponentItem.isResourceFromComponenent = true;
 				View.commandStack.execute(new AddComponentCommand(obj));
 
 				// Selection changes only in the models-list branch; animation frames are left
