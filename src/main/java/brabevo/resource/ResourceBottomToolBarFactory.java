@@ -750,6 +750,7 @@ public class ResourceBottomToolBarFactory extends Composite{
 								// The new folder becomes the selected folder, so the next add goes
 								// into it.
 								ResourceMainFolderFactoryItemsController.selectedFolder = tempFolderId;
+								ApplicationUX.RESCOURCE_PREVIEW_SELECTED_ITEM = new File(folderwithPath);
 								
 							}
 						else{

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.CompositeResourceInput;
 import brabevo.composites.conditionalline.layers.CompositeLayers;
 import brabevo.composites.preview.components.CompositeComponentItem;
 import brabevo.gef.commands.AddComponentCommand;
@@ -156,5 +165,47 @@ public class ResourcePanelTest {
 			assertTrue(name, new File(project, "resources" + File.separator + name).isFile());
 			assertNotNull(name, ResourceTreeTest.row(name));
 		}
+	}
+
+	@Test
+	public void fileAddedAfterNewFolderLiesWhereTheTreeListsIt() throws Exception {
+		final Display display = Display.getCurrent();
+		display.asyncExec(() -> {
+			for (Shell shell : display.getShells())
+				if (shell.getChildren().length > 0 && shell.getChildren()[0] instanceof CompositeResourceInput) {
+					ResourceBottomToolBarFactory.newfodlerName = "mine";
+					ResourceBottomToolBarFactory.isFolderDialogOpen = false;
+					shell.dispose();
+				}
+		});
+		ResourceBottomToolBarFactory.lblAddNewFolderIcon.notifyListeners(SWT.MouseDown, new Event());
+
+		File picture = new File(folder.newFolder("pictures"), "pic.png");
+		ResourceTreeTest.png(picture);
+		new Thread(() -> {
+			// picks the file in the Swing chooser once it shows, as a user does
+			while (true) {
+				for (Window window : Window.getWindows())
+					if (window.isShowing() && window instanceof JDialog) {
+						JFileChooser chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFiles(new File[] { picture });
+							chooser.approveSelection();
+						});
+						return;
+					}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+		ResourceBottomToolBarFactory.lblAddIcon.notifyListeners(SWT.MouseDown, new Event());
+
+		File copy = new File(project, "resources" + File.separator + "mine" + File.separator + "pic.png");
+		assertTrue(copy.isFile());
+		assertEquals(copy.getPath(), ResourceMainFolderFactoryItemsController.findMyPath(ResourceTreeTest.row("pic.png").getId()));
+		assertEquals(ResourceTreeTest.row("mine").getId(), ResourceTreeTest.row("pic.png").getParentId());
 	}
 }
