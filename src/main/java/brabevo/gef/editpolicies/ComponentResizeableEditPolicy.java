@@ -61,9 +61,9 @@ public class ComponentResizeableEditPolicy extends ResizableEditPolicy{
 					 figure.setImage(((ModelImage)model).image);
 					 ModelImage model2 = new ModelImage(); model2.alpha = 128;
 					 ((CommonFigure)figure).setModel(model2);
+					 addFeedback(figure);
 					 figure.validate();					 
 					 
-					 addFeedback(figure);			 
 					 return figure;
 				 }
 			 }

@@ -53,7 +53,7 @@ public class CanvasTest {
 	}
 
 	/** Sends a mouse event at a model point, turned into canvas pixels. */
-	static void mouse(int type, double x, double y) throws Exception {
+	public static void mouse(int type, double x, double y) throws Exception {
 		CompositeFilterGef canvas = View.compPreview.compFilterGef;
 		paint(canvas);
 		double scale = View.graphicalViewer.getZoomScale();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.SWT;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.GefFigureMenuItemTest;
 import brabevo.View;
+import brabevo.composites.preview.CanvasTest;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelPivot;
 
@@ -32,6 +36,25 @@ public class ShowPivotHandlerTest {
 			assertNull(hand.getPivotModel());
 			assertFalse(View.getActiveComponents().getList().contains(pivot));
 			assertEquals(components, View.getActiveComponents().getList().size());
+		} finally {
+			GefFigureMenuItemTest.closeProject();
+		}
+	}
+
+	/** The shown pivot, dragged on the canvas, moves the hand's rotation pivot (Pivot X/Y) with it. */
+	@Test
+	public void draggingThePivotMovesIt() throws Exception {
+		ModelHands hand = GefFigureMenuItemTest.openSampleAndSelectHand(folder.getRoot());
+		try {
+			new ShowPivotHandler().execute(null);
+			Point pivot = hand.getRotate().getPivot().getCopy();
+			((FigureCanvas) View.graphicalViewer.getControl()).getLightweightSystem().getUpdateManager().performUpdate();
+			CanvasTest.mouse(SWT.MouseDown, pivot.x, pivot.y);
+			CanvasTest.mouse(SWT.MouseMove, pivot.x + 10, pivot.y + 5);
+			CanvasTest.mouse(SWT.MouseMove, pivot.x + 20, pivot.y + 10);
+			CanvasTest.mouse(SWT.MouseUp, pivot.x + 20, pivot.y + 10);
+			new ShowPivotHandler().execute(null);
+			assertEquals(pivot.getTranslated(20, 10), hand.getRotate().getPivot());
 		} finally {
 			GefFigureMenuItemTest.closeProject();
 		}
