@@ -1,5 +1,6 @@
 package brabevo.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,12 @@ import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
@@ -57,6 +60,27 @@ public class ActionConfigureTest {
 		RunHandler.compRun.compRunFilterGef.notifyListeners(SWT.MouseDown, event);
 	}
 
+	/** The run preview painted over black; given a text, that text drawn on white in its middle instead. */
+	static byte[] paint(String text) {
+		Image shot = new Image(Display.getDefault(), 360, 360);
+		GC gc = new GC(shot);
+		gc.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
+		gc.fillRectangle(shot.getBounds());
+		if (text == null) {
+			Event paint = new Event();
+			paint.gc = gc;
+			RunHandler.compRun.compRunFilterGef.notifyListeners(SWT.Paint, paint);
+		} else {
+			Point extent = gc.textExtent(text);
+			gc.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+			gc.drawText(text, 180 - extent.x / 2, 180 - extent.y / 2);
+		}
+		gc.dispose();
+		byte[] data = shot.getImageData().data;
+		shot.dispose();
+		return data;
+	}
+
 	@Test
 	public void tappedButtonOpensAppOrChangesImage() throws Exception {
 		String dir = folder.getRoot().getPath() + File.separator;
@@ -87,6 +111,8 @@ public class ActionConfigureTest {
 		try {
 			tap();
 			assertEquals("[Alarm]", launched.toString());
+			// the next paint shows the message naming the app, drawn on white in the preview's middle
+			assertArrayEquals(paint("Run \"Alarm\". Please check real device!"), paint(null));
 
 			Image first = button.image;
 			action.setActionState(ActionConfigure.StrActionState[3]);

@@ -165,7 +165,7 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 			return;
 		}
 		
-		Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents("Run \""+appName+"\". Please check real device!", null);
+		Dimension dim = org.eclipse.draw2d.FigureUtilities.getTextExtents("Run \""+appName+"\". Please check real device!", e.gc.getFont());
 		
 		// Centred in a fixed 360 px square, not the control's actual size.
 		int center_x = 360/2;
