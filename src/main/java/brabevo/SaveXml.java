@@ -991,7 +991,7 @@ public class SaveXml {
 														
 							String changeStr = temp.replace(projResDir, "");
 														
-							while (changeStr.contains(File.separator)) {												
+							if (changeStr.contains(File.separator)) {												
 								changeStr = changeStr.replace(File.separator,"/");
 							}
 							imageElmt.appendChild(doc.createTextNode(changeStr));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.ProjectConfig;
+import brabevo.SaveXml;
 import brabevo.View;
 import brabevo.customwidgets.PopupShell;
 import brabevo.gef.commands.AddComponentCommand;
@@ -121,6 +123,9 @@ public class ActionConfigureTest {
 			assertTrue(first != button.image);
 			tap();
 			assertSame(first, button.image);
+			// the project saves, the button's second image standing in its image set
+			new SaveXml(View.getNormalComponents(), View.getAmbientComponents(), dir, "watchface.xml");
+			assertTrue(new String(Files.readAllBytes(new File(dir, "watchface.xml").toPath())).contains("c.png</image></image-set>"));
 		} finally {
 			View.getActiveComponents().getListener().removePropertyChangeListener(ActionConfigure.ACTION_APP_LAUNCH, listener);
 		}
