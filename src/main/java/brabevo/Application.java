@@ -161,7 +161,8 @@ public class Application implements IApplication, ApplicationInstanceListener {
 
 	public static void setMainShellBounds(int x, int y, int width, int height) {
 		getMainShell().setBounds(x, y, width, height);
-		ApplicationUX.resizeWindow(width, height);
+		// the shell keeps its minimum size, so the panels are laid out for the size it took
+		ApplicationUX.resizeWindow(getMainShell().getSize());
 	}
 
 	public static boolean isMacOS() {

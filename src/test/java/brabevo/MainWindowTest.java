@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -56,7 +57,10 @@ public class MainWindowTest {
 		assertFalse(fileMenu().getVisible());
 	}
 
-	/** The strips that resize the window lie along the main shell's edges and follow its size. */
+	/**
+	 * The strips that resize the window lie along the main shell's edges and follow its size; a size
+	 * under the minimum leaves the shell at its minimum and the panels laid out for that size.
+	 */
 	@Test
 	public void resizeBordersFollowTheMainShell() {
 		Rectangle bounds = Application.getMainShellBounds();
@@ -68,6 +72,10 @@ public class MainWindowTest {
 			for (Control c : View.container.getChildren())
 				found |= c instanceof ResizeBorder && east.equals(c.getBounds());
 			assertTrue(found);
+			Application.setMainShellBounds(bounds.x, bounds.y, 700, 500);
+			Point min = Application.getMainShell().getMinimumSize();
+			assertEquals(min, Application.getMainShell().getSize());
+			assertEquals(new Rectangle(0, 0, min.x, min.y), View.container.getBounds());
 		} finally {
 			Application.setMainShellBounds(bounds);
 		}
@@ -92,5 +100,4 @@ public class MainWindowTest {
 			first.close();
 			shell.setMinimized(false);
 		}
-	}
-}
+	}}
