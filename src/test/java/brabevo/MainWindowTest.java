@@ -7,8 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNotNull;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
@@ -100,4 +105,29 @@ public class MainWindowTest {
 			first.close();
 			shell.setMinimized(false);
 		}
-	}}
+	}
+
+	/**
+	 * run.sh started again while the program runs hands over and leaves the files the running
+	 * bundle unpacked in the shared configuration area (its images) where they are.
+	 */
+	@Test
+	public void secondLaunchByRunShLeavesTheRunningBundlesFiles() throws Exception {
+		ServerSocket first = Application.listenForNewInstances(new Application());
+		assumeNotNull(first); // a program started by hand holds the port
+		try {
+			File unpacked = new File(FileLocator.toFileURL(Activator.getDefault().getBundle().getEntry("icons/img_watch_empty.png")).getPath());
+			assertTrue(unpacked.isFile());
+			// target/install/plugins/org.eclipse.osgi-*.jar lies three folders under the folder of run.sh
+			File root = new File(new URL(System.getProperty("osgi.framework")).getPath()).getParentFile().getParentFile().getParentFile().getParentFile();
+			Process second = new ProcessBuilder(new File(root, "run.sh").getPath(), "-data",
+					Files.createTempDirectory("second").toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.redirectErrorStream(true).start();
+			assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+			assertEquals(0, second.exitValue());
+			assertTrue(unpacked.isFile());
+		} finally {
+			first.close();
+		}
+	}
+}
