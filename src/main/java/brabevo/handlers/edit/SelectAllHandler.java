@@ -1,5 +1,7 @@
 package brabevo.handlers.edit;
 
+import java.util.ArrayList;
+
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 
@@ -25,7 +27,7 @@ public class SelectAllHandler extends CAbstractHandler {
 
 		if (FocusManager.getFocusComposite() == View.compPreview
 				|| FocusManager.getFocusComposite() == CompositeConditionalLineBody.compLayers) {
-			for (ModelComponent obj : View.getActiveComponents().getList()) {
+			for (ModelComponent obj : new ArrayList<>(View.getActiveComponents().getList())) {
 				if (obj.isLocked() || obj instanceof ModelGroup
 						|| obj instanceof ModelPivot)
 					continue;

@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import brabevo.GefFigureMenuItemTest;
 import brabevo.View;
+import brabevo.common.EventManager;
 import brabevo.composites.preview.CanvasTest;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelPivot;
@@ -55,6 +56,20 @@ public class ShowPivotHandlerTest {
 			CanvasTest.mouse(SWT.MouseUp, pivot.x + 20, pivot.y + 10);
 			new ShowPivotHandler().execute(null);
 			assertEquals(pivot.getTranslated(20, 10), hand.getRotate().getPivot());
+		} finally {
+			GefFigureMenuItemTest.closeProject();
+		}
+	}
+
+	/** Select All with pivots shown selects every component, though each selection adds its pivot to the list. */
+	@Test
+	public void selectAllWithPivotsShownSelectsEveryComponent() throws Exception {
+		GefFigureMenuItemTest.openSampleAndSelectHand(folder.getRoot());
+		try {
+			new ShowPivotHandler().execute(null);
+			EventManager.firePropertyChange(EventManager.MOUSE_CLICKED, View.compPreview.compFilterGef, null);
+			new SelectAllHandler().execute(null);
+			assertEquals(3, View.getActiveComponents().getSelectList().size()); // the sample's hand, clock and background
 		} finally {
 			GefFigureMenuItemTest.closeProject();
 		}
