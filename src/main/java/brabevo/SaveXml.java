@@ -248,7 +248,7 @@ public class SaveXml {
 		//just save name list in xml file
 		for(int i=0; i< animation.getDuration(); i++) {
 			ModelImage frame = animation.getCurruntImage(i);
-			if(frame == null) break;
+			if(frame == null) continue;
 			Element imageElmt = doc.createElement("image");
 			imageElmt.appendChild(doc.createTextNode(frame.name));
 			imageSetElmt.appendChild(imageElmt);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.Application;
+import brabevo.SaveXml;
 import brabevo.View;
 import brabevo.composites.conditionalline.CompositeConditionalLine;
 import brabevo.composites.conditionalline.frames.CompositeFramesTest;
 import brabevo.gef.commands.AddComponentCommand;
+import brabevo.gef.commands.RemoveAnimationItemCommand;
 import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelImage;
@@ -162,5 +165,17 @@ public class CompositeLayersTest {
 		assertSame(first, animation.getImageList().get(0));
 		assertEquals(2, CompositeLayers.layerNum);
 		View.getActiveComponents().getListener().firePropertyChange("IN_BASIC_LAYER", null, null);
+	}
+
+	/** The frames after the slot that a deleted frame leaves empty are still saved. */
+	@Test
+	public void framesAfterADeletedFrameAreSaved() throws Exception {
+		ModelAnimation animation = animation();
+		mouse(animation.layersRow, SWT.MouseDoubleClick);
+		View.commandStack.execute(new RemoveAnimationItemCommand(animation, animation.getImageList().get(0)));
+		View.getActiveComponents().getListener().firePropertyChange("IN_BASIC_LAYER", null, null);
+		new SaveXml(View.getNormalComponents(), null, folder.getRoot().getPath() + File.separator, "watchface.xml");
+		String xml = new String(Files.readAllBytes(new File(folder.getRoot(), "watchface.xml").toPath()));
+		assertTrue(xml.contains("<image-set delay=\"66\" repeat=\"1\"><image>f1.png</image></image-set>"));
 	}
 }
