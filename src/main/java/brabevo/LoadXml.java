@@ -58,7 +58,13 @@ public class LoadXml {
 
 		Document doc = null;
 		try {
-			DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
+			DocumentBuilder docBuilder = factory.newDocumentBuilder();
 			doc = docBuilder.parse(file);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			e.printStackTrace();
