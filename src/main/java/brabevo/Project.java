@@ -58,7 +58,7 @@ public class Project {
 				projectFolder.mkdirs();
 			}
 			
-			ZipArchiveInputStream zis;
+			ZipArchiveInputStream zis = null;
 			try {
 				zis = new ZipArchiveInputStream(new FileInputStream(project), Charset.defaultCharset().name(), false);
 				ZipArchiveEntry entry;
@@ -83,22 +83,33 @@ public class Project {
 			        	}
 			        	catch (Exception e) {
 			        		MessagePopup.openWarning(e.getMessage());
+			        		zis.close();
 			        		// A file that cannot be opened ends the constructor here, so fonts and
 			        		// the shared/res step are skipped.
 			        		return;
 			        	}
 			            // read returns -1 at the end of the current entry, so this copies exactly
 			            // one entry.
-			            while ((nWritten = zis.read(buf)) >= 0) {
-			                bos.write(buf, 0, nWritten);
+			            try {
+			                while ((nWritten = zis.read(buf)) >= 0) {
+			                    bos.write(buf, 0, nWritten);
+			                }
+			            } finally {
+			                bos.close();
 			            }
-			            bos.close();
 			            f.setLastModified(entry.getTime());
 			        }
 			    }
 			    zis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (zis != null) {
+					try {
+						zis.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			
 			System.out.println("CustomFont path : " + path + File.separator + name + File.separator + ProjectConfig.PATH_CUSTOM_FONT);
@@ -152,6 +163,7 @@ public class Project {
 					ImageUtil.dirCopy(src, dst);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				//Delete shared folder
@@ -205,11 +217,11 @@ public class Project {
 		if (isManifestDirty) {
 			try {
 				ProjectConfig.getInstance().generateManifestXml();
+				// Cleared only when generation succeeds.
+				clearManifestDirty();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Cleared even when generation throws.
-			clearManifestDirty();
 		}
 
 		if (ProjectConfig.getInstance().isDirty() || !project.isFile()) {
