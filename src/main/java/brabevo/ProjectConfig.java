@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
@@ -262,8 +264,8 @@ public class ProjectConfig {
 	
 	/**
 	 * Writes tizen-manifest.xml into the project folder and then clears the project's manifest
-	 * dirty state. FileNotFoundException, for example from a read-only folder, is passed to the
-	 * caller; other failures are only printed.
+	 * dirty state. FileNotFoundException, for example from a read-only folder, and transform
+	 * failures are passed to the caller; other failures are only printed.
 	 */
 	public void generateManifestXml() throws IOException {
 		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
@@ -365,6 +367,8 @@ public class ProjectConfig {
 			transformer.transform(source, new StreamResult(res));
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			res.close();
+			throw new IOException(e);
 		}
 		
 		res.close();
@@ -380,7 +384,13 @@ public class ProjectConfig {
 	public String getBasePath() {
 		if (basePath != null)
 			return basePath;
-		final String tmpPath = new File(ProjectConfig.class.getProtectionDomain().getCodeSource().getLocation().getPath()).toString();
+		String locPath = ProjectConfig.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+		try {
+			locPath = new URI(locPath).getPath();
+		} catch (URISyntaxException e) {
+			// keep the location path as it is
+		}
+		final String tmpPath = new File(locPath).toString();
 		
 		File file = new File(tmpPath+File.separator+"template");
 		if (file.exists()) {
@@ -400,6 +410,7 @@ public class ProjectConfig {
 		msgBox.setText("Warning");
 		msgBox.setMessage(tmpPath2+" can't be a base path");
 		msgBox.open();
+		shell.dispose();
 		
 		return basePath;
 	}
@@ -842,24 +853,30 @@ public class ProjectConfig {
 	}
 	
 	/**
-	 * Each line containing "Host" sets the host. Otherwise a line containing "Port" sets the port,
-	 * which must be an integer once "Port=" and spaces are removed.
+	 * Each line containing "Host" sets the host. Otherwise a line containing "Port" sets the port
+	 * when it is an integer once "Port=" and spaces are removed; other values are skipped.
 	 */
 	public void loadProxyInfo() throws IOException {
 		File proxyConf = new File(getBasePath()+File.separator+"conf"+File.separator+"proxy.conf");
 		if (proxyConf.isFile()) {
 	    	FileInputStream fis = new FileInputStream(proxyConf);
 	    	BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-	    	String line = null;
-	    	while ((line = br.readLine()) != null) {
-	    		if (line.contains("Host")) {
-	    			proxyHost = line.replace("Host=", "").replace(" ", "");
-	    		} else if (line.contains("Port")) {
-	    			proxyPort = Integer.parseInt(line.replace("Port=", "").replace(" ", ""));
+	    	try {
+	    		String line = null;
+	    		while ((line = br.readLine()) != null) {
+	    			if (line.contains("Host")) {
+	    				proxyHost = line.replace("Host=", "").replace(" ", "");
+	    			} else if (line.contains("Port")) {
+	    				try {
+	    					proxyPort = Integer.parseInt(line.replace("Port=", "").replace(" ", ""));
+	    				} catch (NumberFormatException e) {
+	    				}
+	    			}
+	    			System.out.println(line);
 	    		}
-	    		System.out.println(line);
+	    	} finally {
+	    		br.close();
 	    	}
-	    	br.close();
 		}
 	}
 	
@@ -901,9 +918,11 @@ public class ProjectConfig {
 		String[] tokens1 = v1.split(Pattern.quote("."));
 		String[] tokens2 = v2.split(Pattern.quote("."));
 		for (int i = 0; i < 4; i++) {
-			if (Integer.parseInt(tokens1[i]) > Integer.parseInt(tokens2[i]))
+			int n1 = i < tokens1.length ? Integer.parseInt(tokens1[i]) : 0;
+			int n2 = i < tokens2.length ? Integer.parseInt(tokens2[i]) : 0;
+			if (n1 > n2)
 				return -1;
-			else if (Integer.parseInt(tokens1[i]) < Integer.parseInt(tokens2[i]))
+			else if (n1 < n2)
 				return 1;
 		}
 		return 0;
