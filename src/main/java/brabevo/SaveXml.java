@@ -134,7 +134,8 @@ public class SaveXml {
 		try {
 			transformer.transform(source, new StreamResult(res));
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			res.close();
+			throw new IOException(e);
 		}
 		res.close();
 	}
@@ -785,6 +786,8 @@ public class SaveXml {
 				conditionElmt2.appendChild(compareElmt2);
 				if(obj instanceof ModelAnimation) {
 					appendChild(compareElmt2, (ModelAnimation)obj);
+				} else if(obj.getClass() == ModelIndex.class) {
+					appendChild(compareElmt2, (ModelIndex)obj);
 				} else if(obj instanceof ModelImage) {
 					appendChild(compareElmt2, (ModelImage)obj);
 				} else if(obj instanceof ModelText) {
@@ -799,6 +802,8 @@ public class SaveXml {
 				
 				if(obj instanceof ModelAnimation) {
 					appendChild(compareElmt, (ModelAnimation)obj);
+				} else if(obj.getClass() == ModelIndex.class) {
+					appendChild(compareElmt, (ModelIndex)obj);
 				} else if(obj instanceof ModelImage) {
 					appendChild(compareElmt, (ModelImage)obj);
 				} else if(obj instanceof ModelText) {
@@ -839,6 +844,8 @@ public class SaveXml {
 			
 			if(obj instanceof ModelAnimation) {
 				appendChild(compareElmt, (ModelAnimation)obj);
+			} else if(obj.getClass() == ModelIndex.class) {
+				appendChild(compareElmt, (ModelIndex)obj);
 			} else if(obj instanceof ModelImage) {
 				appendChild(compareElmt, (ModelImage)obj);
 			} else if(obj instanceof ModelText) {
@@ -894,8 +901,8 @@ public class SaveXml {
 			// The prefix goes on the file part: "hands/tick.png" becomes "hands/Merged_tick.png".
 			String mergedName;
 			if(index.name.contains("/")) {
-				String[] tokens = index.name.split("/");
-				mergedName = tokens[0]+"/"+"Merged_"+tokens[1];
+				int slash = index.name.lastIndexOf('/');
+				mergedName = index.name.substring(0, slash + 1) + "Merged_" + index.name.substring(slash + 1);
 			} else {
 				mergedName = "Merged_" + index.name;
 			}
@@ -1073,6 +1080,8 @@ public class SaveXml {
 			conditionElmt.appendChild(compareElmt);
 			if(obj instanceof ModelAnimation) {
 				appendChild(compareElmt, (ModelAnimation)obj);
+			} else if(obj.getClass() == ModelIndex.class) {
+				appendChild(compareElmt, (ModelIndex)obj);
 			} else if(obj instanceof ModelImage) {
 				appendChild(compareElmt, (ModelImage)obj);
 			} else if(obj instanceof ModelText) {
