@@ -88,6 +88,12 @@ public class ThreadBuild extends Thread {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			View.container.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					MessagePopup.openWarning("Packaging failed: " + e.getMessage());
+					BuildHandler.compBuild.dispose();
+				}
+			});
 			return;
 		}
 		
@@ -119,7 +125,7 @@ public class ThreadBuild extends Thread {
 	}
 	
 	/**
-	 * Packages from the project's Debug folder. Packaging errors are printed here, not passed on.
+	 * Packages from the project's Debug folder. Packaging errors are printed here and passed on.
 	 */
 	public static void processPackage(int platformVersion) throws IOException {
 		String basePath = ProjectConfig.getInstance().getProjectFullPath() + File.separator + "Debug";
@@ -131,6 +137,7 @@ public class ThreadBuild extends Thread {
 			pkgMng.packaging(platformVersion);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
