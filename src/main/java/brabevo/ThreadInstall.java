@@ -43,7 +43,8 @@ public class ThreadInstall extends Thread {
 		// Without an active project there is no tpk path to build, so the run stops here, before
 		// any device work.
 		if (!ProjectConfig.getInstance().isActiveProjectExist()) {
-			View.container.getDisplay().syncExec(() -> MessagePopup.openWarning("No active project exist"));
+			View.container.getDisplay().syncExec(() -> { MessagePopup.openWarning("No active project exist");
+			CompositeRunOnDevice.compInstall.dispose(); });
 			return;
 		}
 		
@@ -120,6 +121,13 @@ public class ThreadInstall extends Thread {
 							} catch (ExecutionException e1) {
 								e1.printStackTrace();
 							}
+							// keep the UI responsive until the build composite is closed
+							while(true){
+								if (BuildHandler.compBuild.isDisposed()) 
+									break;
+								Display display = Display.getCurrent();
+								if (!display.readAndDispatch())	display.sleep();
+							}
 						}						
 					}
 				});
@@ -145,6 +153,12 @@ public class ThreadInstall extends Thread {
 			}			
 		}
 		});
+		
+		if (activeDevice == null) {
+			View.container.getDisplay().syncExec(() -> { CompositeRunOnDevice.compInstall.dispose();
+			MessagePopup.openWarning("No device selected"); });
+			return;
+		}
 		
 		logger.info("start uninstall in device package first");
 		View.container.getDisplay().asyncExec(new Runnable() {
