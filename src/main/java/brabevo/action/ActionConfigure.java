@@ -123,8 +123,8 @@ public class ActionConfigure {
 		} else if (actionState == ACTION_STATE.ACTION_TRIGGER) {
 			if ( triggerState == null ) return false;
 		} else if (actionState == ACTION_STATE.CHANGE_IMAGE) {
-			// Only slots 0 to 2 count toward readiness here.
-			if (!is_image[0]&&!is_image[1]&&!is_image[2]) return false;
+			// Every slot up to maxImage counts toward readiness here.
+			if (!isExistImage()) return false;
 		}
 
 		return true;
@@ -298,6 +298,7 @@ public class ActionConfigure {
 		if(image_num < index+1) {
 			image_num = index+1;
 		}
+		Image oldImage = (actionImage[index]!=null) ? actionImage[index].image : null;
 		if(image==null) {
 			is_image[index]=false;
 			actionImage[index] = new ActionImage();
@@ -308,6 +309,9 @@ public class ActionConfigure {
 			actionImage[index] = new ActionImage();
 			actionImage[index].image = new Image(Display.getDefault(), image.getImageData());
 			actionImage[index].path = new String(path);
+		}
+		if(oldImage!=null && !oldImage.isDisposed()) {
+			oldImage.dispose();
 		}
 		this.clickcnt=0;
 	}
