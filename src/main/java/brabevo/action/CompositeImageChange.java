@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.FileDialog;
 
 import brabevo.ProjectConfig;
 import brabevo.common.ApplicationUX;
+import brabevo.composites.MessagePopup;
 import brabevo.customwidgets.ShadowedLabel;
 import brabevo.utils.ImageUtil;
 import brabevo.utils.NinePatch;
@@ -802,6 +803,9 @@ public class CompositeImageChange extends Composite {
 			return;
 		}
 
+		if (ProjectConfig.getInstance().getProjectFullPath() == null)
+			return;
+
 		for (String strFile : fd.getFileNames()) {
 			// getFileNames returns bare names, so each one is joined to the folder of the
 			// selection.
@@ -842,7 +846,8 @@ public class CompositeImageChange extends Composite {
 					ImageUtil.dirCopy(src, dest);
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
-					actionConf.setChangeImage(null, index, strFile);
+					actionConf.clearImage(index);
+					MessagePopup.openWarning("The image could not be copied: " + strFile);
 					ProjectConfig.getInstance().setDirty();
 					return;
 				}
