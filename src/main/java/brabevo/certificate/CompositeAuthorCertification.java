@@ -122,7 +122,7 @@ public class CompositeAuthorCertification extends Composite {
 		steps.addPaintListener(new PaintListener() {
 			@Override
 			public void paintControl(PaintEvent e) {
-				// the current step is drawn last, over the overlap of the two patches
+				// the log-in patch is drawn last, over the overlap of the two patches, as on the distributor panel
 				boolean login = currentStep == STEP_REQUEST_CERTIFICATE;
 				nineStepEnd.fill(e.gc, new Rectangle(438, 0, 462, 54));
 				(login ? nineStepOnGoing : nineStepDim).fill(e.gc, new Rectangle(0, 0, 483, 54));
@@ -317,15 +317,15 @@ public class CompositeAuthorCertification extends Composite {
 			context.init(null, null, null);
 			con.setSSLSocketFactory(context.getSocketFactory());
 
-			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			for (String[] field : new String[][] { { "access_token", accessToken }, { "user_id", userId } }) {
-				wr.writeBytes("--" + boundary + "\r\nContent-Type: text/plain; charset=utf-8\r\nContent-Disposition: form-data; name="
-						+ field[0] + "\r\n\r\n" + field[1] + "\r\n");
+			try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
+				for (String[] field : new String[][] { { "access_token", accessToken }, { "user_id", userId } }) {
+					wr.writeBytes("--" + boundary + "\r\nContent-Type: text/plain; charset=utf-8\r\nContent-Disposition: form-data; name="
+							+ field[0] + "\r\n\r\n" + field[1] + "\r\n");
+				}
+				wr.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=csr; filename=Author.csr; filename*=utf-8''Author.csr\r\n\r\n");
+				wr.write(Files.readAllBytes(new File(ProjectConfig.getInstance().getKeystorePath(), "author.csr").toPath()));
+				wr.writeBytes("\r\n--" + boundary + "--\r\n");
 			}
-			wr.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=csr; filename=Author.csr; filename*=utf-8''Author.csr\r\n\r\n");
-			wr.write(Files.readAllBytes(new File(ProjectConfig.getInstance().getKeystorePath(), "author.csr").toPath()));
-			wr.writeBytes("\r\n--" + boundary + "--\r\n");
-			wr.close();
 
 			int responseCode = con.getResponseCode();
 			Application.logger.info(String.format("Author certificate request : %d", responseCode));
@@ -348,6 +348,9 @@ public class CompositeAuthorCertification extends Composite {
 			e.printStackTrace();
 			Application.logger.error(String.format("Error : %s", e.getMessage()));
 			return false;
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 	}
 
