@@ -368,8 +368,10 @@ public class CompositeDistributeCertification extends Composite {
 	
 			compRequestProfile.setVisible(true);
 			
-			System.out.println(new StringBuilder().append("get URL ").append(browser.getUrl()).toString());
-			browser.setUrl(serverAddress("accountURL.conf", "https://account.samsung.com/mobile/account/check.do?serviceID=SERVICE_APP_ID&actionID=StartOAuth2&countryCode=US&languageCode=en&accessToken=Y"));
+			if(browser != null) {
+				System.out.println(new StringBuilder().append("get URL ").append(browser.getUrl()).toString());
+				browser.setUrl(serverAddress("accountURL.conf", "https://account.samsung.com/mobile/account/check.do?serviceID=SERVICE_APP_ID&actionID=StartOAuth2&countryCode=US&languageCode=en&accessToken=Y"));
+			}
 			
 			// The navigation row sits 30 px above the bottom edge: 784 - 30 - 28 = 726. The
 			// certification page gives 434 - 58 = 376.
@@ -415,10 +417,9 @@ public class CompositeDistributeCertification extends Composite {
 			browser.setText("<html><body><P>&nbsp;<P><P>&nbsp;<P><P>&nbsp;<P><P>&nbsp;<P><P>&nbsp;<P><CENTER>Loading ...</CENTER></body></html>");
 		} catch (SWTError e1) {
 			MessagePopup.openWarning("Browser cannot be initialized");
-			return;
 		}
 		
-	    browser.addLocationListener(new LocationListener() {
+	    if(browser != null) browser.addLocationListener(new LocationListener() {
 			@Override
 			public void changing(LocationEvent event) {
 	    		System.out.println(new StringBuilder().append("URL changing to : ").append(event.location).toString());
@@ -642,11 +643,13 @@ public class CompositeDistributeCertification extends Composite {
 			data = new StringBuilder().append("Content-Disposition: form-data; name=csr; filename=Distributor.csr; filename*=utf-8''Distributor.csr").append(lineEnd).append(lineEnd).toString(); postDataBuilder.append(data);
 	
 			wr = new DataOutputStream(con.getOutputStream());
+			try {
 			// writeBytes keeps only the low byte of each char, so the headers, token and user ID
 			// must be plain ASCII.
 			wr.writeBytes(postDataBuilder.toString());
 			// Read file
 			FileInputStream in = new FileInputStream(new StringBuilder().append(ProjectConfig.getInstance().getKeystorePath()).append(File.separator).append("distributor.csr").toString());
+			try {
 	
 			int maxBufferSize = 1024;
 			// The CSR is copied in chunks of at most 1024 bytes, each sized by available(). The
@@ -660,7 +663,9 @@ public class CompositeDistributeCertification extends Composite {
 				bufferSize = Math.min(in.available(), maxBufferSize);
 				byteRead = in.read(buffer, 0, bufferSize);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			// The part headers were already written, so the buffer is emptied and reused for the
 			// closing delimiter.
 			postDataBuilder.setLength(0);
@@ -672,7 +677,9 @@ public class CompositeDistributeCertification extends Composite {
 			wr.writeBytes(postDataBuilder.toString());
 	
 			wr.flush();
-			wr.close();
+			} finally {
+				wr.close();
+			}
 		
 			int responseCode = 0;
 			responseCode = con.getResponseCode();
@@ -697,6 +704,7 @@ public class CompositeDistributeCertification extends Composite {
 			// same path.
 			writer = new OutputStreamWriter(new FileOutputStream(new StringBuilder().append(ProjectConfig.getInstance().getKeystorePath()).append(File.separator).append("device-profile.xml").toString()), "UTF8");
 
+			try {
 			 char[] charBuffer = new char[512];
 			 int readcount = 0;
 			while((readcount = reader.read(charBuffer)) != -1)
@@ -704,8 +712,13 @@ public class CompositeDistributeCertification extends Composite {
 				writer.write(charBuffer, 0, readcount);
 			}
 			System.out.println(writer.toString());
-			reader.close();
-			writer.close();
+			} finally {
+				try {
+					reader.close();
+				} finally {
+					writer.close();
+				}
+			}
 			if(responseCode != 200) {
 				return processErrorJson(con);
 			}
@@ -725,6 +738,10 @@ public class CompositeDistributeCertification extends Composite {
 	    } catch (KeyManagementException e) {
 	        e.printStackTrace();
 			Application.logger.error(String.format("Error : %s", e.getMessage()));
+	    } catch (ClassCastException e) {
+	        e.printStackTrace();
+	        Application.logger.error(String.format("Error : %s", e.getMessage()));
+	        return false;
 	    }
 		// The encrypted store password is kept under node "distribute", key "pass". flush() writes
 		// it to the backing store, and a flush failure is only printed.
@@ -1043,7 +1060,11 @@ public class CompositeDistributeCertification extends Composite {
 	            }
 	        } catch(Exception e2) {
 	        }
-			if(!processErrorResponse(jsonInfo)) return false;
+			try {
+				if(!processErrorResponse(jsonInfo)) return false;
+			} catch(Exception e3) {
+				e3.printStackTrace();
+			}
 	    }
 	    return false;
 	}
