@@ -91,9 +91,9 @@ public class ProfileCrypto {
 			 *  New format 	: any other root element
 			 */
 			boolean newXmlFormat = true;
-			// This takes the document's first child, not its root element. If a comment or
-			// processing instruction comes before the root, the file is treated as the new format.
-			Node root = doc.getFirstChild();
+			// This takes the document's root element, so a comment or processing instruction
+			// before the root does not affect the format check.
+			Node root = doc.getDocumentElement();
 			if (root.getNodeName().compareToIgnoreCase("root") == 0	) {
 				System.out.println("Old registration format");
 				newXmlFormat = false;
@@ -266,7 +266,7 @@ public class ProfileCrypto {
 		}
 		
 		String outPkcs12Directory = "";
-		if (outPkcs12Path.startsWith("/")) {
+		if (new File(outPkcs12Path).getAbsolutePath().startsWith("/")) {
 			outPkcs12Directory = "/";
 		}
 		
@@ -347,7 +347,7 @@ public class ProfileCrypto {
 		}
 		
 		String outPkcs12Directory = "";
-		if (outPkcs12Path.startsWith("/")) {
+		if (new File(outPkcs12Path).getAbsolutePath().startsWith("/")) {
 			outPkcs12Directory = "/";
 		}
 		
@@ -373,8 +373,11 @@ public class ProfileCrypto {
 				if (ret) {
 					// write the profile certificate
 					FileOutputStream out = new FileOutputStream(outPkcs12Path);
-					out.write(profileCert.getBytes());
-					out.close();
+					try {
+						out.write(profileCert.getBytes());
+					} finally {
+						out.close();
+					}
 				} else {
 					log.error("Failed to verify Signature");
 				}
@@ -401,7 +404,11 @@ public class ProfileCrypto {
 		PKCS8Key p8Key = null;
 		try {
 			FileInputStream fileStream = new FileInputStream(privKeyPath); 
-			p8Key = new PKCS8Key(fileStream, passwordKey.toCharArray());
+			try {
+				p8Key = new PKCS8Key(fileStream, passwordKey.toCharArray());
+			} finally {
+				fileStream.close();
+			}
 			byte[] decodedString = p8Key.getDecryptedBytes();
 			PKCS8EncodedKeySpec p8KeySpec = new PKCS8EncodedKeySpec(decodedString);			
 			RSAPrivateCrtKey privateKey = (RSAPrivateCrtKey)KeyFactory.getInstance("RSA").generatePrivate(p8KeySpec);
@@ -458,7 +465,12 @@ public class ProfileCrypto {
 				FileInputStream fis = new FileInputStream(signatureCertFilePath);
 				BufferedInputStream bis = new BufferedInputStream(fis);
 				
-				Certificate signatureCert = loadCertificate(bis);
+				Certificate signatureCert;
+				try {
+					signatureCert = loadCertificate(bis);
+				} finally {
+					bis.close();
+				}
 				PublicKey key = signatureCert.getPublicKey();
 				
 				if (key == null) {
@@ -523,7 +535,12 @@ public class ProfileCrypto {
 				
 				FileInputStream fis = new FileInputStream(certificateCAFilePath);
 				BufferedInputStream bis = new BufferedInputStream(fis);
-				Certificate trustCert = loadCertificate(bis);
+				Certificate trustCert;
+				try {
+					trustCert = loadCertificate(bis);
+				} finally {
+					bis.close();
+				}
 				
 				InputStream is = new ByteArrayInputStream(userCertBytes);
 				bis = new BufferedInputStream(is);
@@ -541,8 +558,11 @@ public class ProfileCrypto {
 				keyStore.setKeyEntry("UserCertificate", privateKey, passwordp12.toCharArray(), certificateArray);
 				
 				FileOutputStream fOut = new FileOutputStream(filepath);
-				keyStore.store(fOut, passwordp12.toCharArray());
-				fOut.close();
+				try {
+					keyStore.store(fOut, passwordp12.toCharArray());
+				} finally {
+					fOut.close();
+				}
 				return true;
 				} 
 				catch (KeyStoreException e) {
