@@ -269,7 +269,7 @@ public class ApplicationUX {
 	
 	public static final int WINDOW_RESIZE_BORDER_X = 0;
 	
-	public static int WINDOW_RESIZE_BORDER_Y = WINDOW_TOP_BOUNDARY_MARGIN + WINDOW_PREVIEW_HEIGHT + WINDOW_RESIZE_BORDER_HEIGHT;
+	public static int WINDOW_RESIZE_BORDER_Y = WINDOW_TOP_BOUNDARY_MARGIN + WINDOW_PREVIEW_HEIGHT;
 	
 	public static final int WINDOW_TIMELINE_X = 0;
 	
