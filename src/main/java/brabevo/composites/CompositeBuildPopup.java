@@ -6,6 +6,8 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyAdapter;
@@ -167,17 +169,26 @@ public class CompositeBuildPopup extends CompositeCommonPopup {
 		}
 
 		CLabel lblBrowse = new CLabel(compContent, SWT.NONE);
+		Color colorBrowsePressed = new Color(null, new RGB(75, 80, 82));
+		Color colorBrowseNormal = new Color(null, new RGB(94, 100, 102));
+		lblBrowse.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				colorBrowsePressed.dispose();
+				colorBrowseNormal.dispose();
+			}
+		});
 		lblBrowse.addMouseListener(new MouseAdapter() {
 
 			@Override
 			public void mouseDown(MouseEvent e) {
 				// Darker colour while pressed. mouseUp restores the normal colour.
-				lblBrowse.setBackground(new Color(null, new RGB(75, 80, 82)));  
+				lblBrowse.setBackground(colorBrowsePressed);  
 			}
 
 			@Override
 			public void mouseUp(MouseEvent e) {
-				lblBrowse.setBackground(new Color(null, new RGB(94, 100, 102)));
+				lblBrowse.setBackground(colorBrowseNormal);
 
 				DirectoryDialog dialog = new DirectoryDialog(parent.getShell(), SWT.NONE);
 
@@ -519,6 +530,10 @@ public class CompositeBuildPopup extends CompositeCommonPopup {
 					ProjectConfig.getInstance().getActiveProject().setManifestDirty();
 				}
 
+				if (!styledTextLocation.getText().equals(ProjectConfig.getInstance().getActiveProject().getTpkPath())) {
+					ProjectConfig.getInstance().getActiveProject().setTpkPath(styledTextLocation.getText());
+				}
+
 				if (!compLabel.compLabelList.styledTextLabel.getText().equals(ProjectConfig.getInstance().getPackageLabel())) {
 					ProjectConfig.getInstance().setPackageLabel(compLabel.compLabelList.styledTextLabel.getText());
 					ProjectConfig.getInstance().getActiveProject().setManifestDirty();
@@ -564,7 +579,9 @@ public class CompositeBuildPopup extends CompositeCommonPopup {
 				}
 
 				// The popup closes only after the build has finished.
-				parent.getShell().close();
+				if (!parent.isDisposed()) {
+					parent.getShell().close();
+				}
 
 				return null;
 			}
