@@ -8,6 +8,8 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -232,6 +234,15 @@ public class CompositeNewProject extends Composite {
 							itemMyProject.setImage(img, img);
 						}
 					}
+					if (img != null) {
+						final Image icon = img;
+						itemMyProject.addDisposeListener(new DisposeListener() {
+							@Override
+							public void widgetDisposed(DisposeEvent e) {
+								icon.dispose();
+							}
+						});
+					}
 					
 					prj.close();
 					// With a recent project the three 100 px items span x = 160..460, centred on
@@ -319,6 +330,15 @@ public class CompositeNewProject extends Composite {
 			
 			Image imageMiddleNameFocus = Util.getPluginImage("bg_middle_name_focus.9.png");
 			final NinePatch nineMiddleNameFocus = new NinePatch(imageMiddleNameFocus.getImageData(), new Rectangle(7, 2, 4, 14));
+			final Color colorText1 = new Color(null, 0, 0, 0);
+			final Color colorText2 = new Color(null, 48, 173, 206);
+			compNew.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					colorText1.dispose();
+					colorText2.dispose();
+				}
+			});
 			
 			compNew.addPaintListener(new PaintListener() {
 				@Override
@@ -339,12 +359,12 @@ public class CompositeNewProject extends Composite {
 					// image drawn at x = 258 above.
 					nineMiddleNameFocus.fill(e.gc, new Rectangle(258, 146, 104, 16));
 
-					e.gc.setForeground(new Color(null, 0, 0, 0));
+					e.gc.setForeground(colorText1);
 					// Both lines are positioned from the width of text1. The size line is offset
 					// 10 px from it rather than centred on its own width.
 					e.gc.drawText(text1, (WIDTH-strWidth)/2, 144, true);
 
-					e.gc.setForeground(new Color(null, 48, 173, 206));
+					e.gc.setForeground(colorText2);
 					e.gc.drawText(text2, (WIDTH-strWidth)/2 + 10, 163, true);
 				}
 			});
@@ -390,8 +410,8 @@ public class CompositeNewProject extends Composite {
 			textProjectName.addPropertiesTextListner(new PropertiesTextListener() {
 				@Override
 				public void textOnChanging(String text) {
-					// A name with a path-separator or wildcard character is rejected by dropping
-					// its last character and showing a tooltip. Otherwise OK is enabled exactly
+					// A name with a path-separator or wildcard character is rejected by removing
+					// those characters and showing a tooltip. Otherwise OK is enabled exactly
 					// when the name is non-empty.
 					if(text.contains("\\") || text.contains("/") ||
 							text.contains(":") || text.contains("*") ||
@@ -399,7 +419,7 @@ public class CompositeNewProject extends Composite {
 							text.contains(">") || text.contains("|")){
 						
 						// only characters except for the special character are allowed.
-						textProjectName.setText(textProjectName.getText().substring(0, textProjectName.getText().length()-1));
+						textProjectName.setText(textProjectName.getText().replaceAll("[\\\\/:*?<>|]", ""));
 						Tooltip.showTooltip(textProjectName, "Project name must not contain \\, /, :, *, ?, <, >, |.", 2);
 					}else{
 						if(text.isEmpty()){
@@ -454,7 +474,7 @@ public class CompositeNewProject extends Composite {
 							text.contains("<") || text.contains(">") || text.contains("|")){
 						
 						// only characters except for the special character are allowed.
-						textLocation.setText(textLocation.getText().substring(0, textLocation.getText().length()-1));
+						textLocation.setText(textLocation.getText().replaceAll("[*?<>|]", ""));
 						Tooltip.showTooltip(textLocation, "Project location must not contain /, *, ?, <, >, |.", 2);
 					}
 				}
@@ -739,13 +759,13 @@ public class CompositeNewProject extends Composite {
 				return;
 			}else if(itemSample.isSelected()){
 				// copy files...
-				String newProjectName = this.textProjectName.getText();
+				String newProjectName = null;
 				
 				// Finds the first free "<name>_<i>" for i in 0..99, where neither the folder nor a
 				// ".gwd" entry exists. For example, "Clock" becomes "Clock_0", or "Clock_1" if
 				// "Clock_0" is taken.
 				for(int i=0; i<100; i++){
-					String tmpName = newProjectName+"_"+String.valueOf(i);
+					String tmpName = this.textProjectName.getText()+"_"+String.valueOf(i);
 					if(!ProjectConfig.getInstance().isExist(textLocation.getText()+File.separator+tmpName) &&
 							!ProjectConfig.getInstance().isExist(textLocation.getText()+File.separator+tmpName+".gwd")){
 						newProjectName = tmpName;
@@ -813,9 +833,10 @@ public class CompositeNewProject extends Composite {
 							new File(ProjectConfig.getInstance().getBasePath()+"/"+"template/basic"),
 							new File(ProjectConfig.getInstance().getProjectFullPath()));
 				} catch (IOException e) {
-					// A failed template copy is only printed. Creation continues with whatever was
-					// copied.
+					// A failed template copy is reported and creation stops.
 					e.printStackTrace();
+					MessagePopup.openWarning("Can't copy template to the project folder");
+					return;
 				}
 
 				File file = new File(ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.RESOURCES_PATH);
@@ -840,6 +861,8 @@ public class CompositeNewProject extends Composite {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			MessagePopup.openWarning("Can't create project");
+			return;
 		}
 
 		CompositePreview.compComponents.setEnabledAll(true);
