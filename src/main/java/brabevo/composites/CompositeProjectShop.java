@@ -187,6 +187,7 @@ public class CompositeProjectShop extends Composite {
 	 */
 	public void setLocation(String path) {
 		
+		objList.clear();
 		File file = new File(path);
 		if (file.isDirectory()) {
 			String[] children = file.list();
@@ -231,6 +232,7 @@ public class CompositeProjectShop extends Composite {
 				}
 			});
 		}
+		currentPageNum = 0;
 		showPage(0);		
 	}
 	
