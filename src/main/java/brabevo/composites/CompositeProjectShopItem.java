@@ -88,6 +88,8 @@ public class CompositeProjectShopItem extends Composite {
 						e.gc.drawText(size, (WIDTH-strWidth)/2, 135, true);
 					}
 				}
+				e.gc.setClipping((Rectangle) null);
+				region.dispose();
 			}
 		});		
 		addMouseListener(new MouseAdapter() {
@@ -145,6 +147,7 @@ public class CompositeProjectShopItem extends Composite {
 		// The shared-resource icon.png takes priority; the "_last" snapshot is the fallback. With
 		// neither, no image is drawn.
 		File file = new File(this.path + File.separator + ProjectConfig.PATH_SHARED_RES + "icon.png");
+		if(image != null) { image.dispose(); image = null; }
 		if(file.isFile()) {
 			image = new Image(Display.getCurrent(), file.getAbsolutePath());
 		}
