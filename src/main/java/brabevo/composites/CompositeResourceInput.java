@@ -1,5 +1,8 @@
 package brabevo.composites;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
@@ -70,6 +73,14 @@ public class CompositeResourceInput extends RoundComposite
 	CLabel lblSeperator;
 	CLabel lblTitle;
 	
+	private final List<Color> allocatedColors = new ArrayList<Color>();
+	
+	private Color newColor(int r, int g, int b) {
+		Color c = new Color(null, r, g, b);
+		allocatedColors.add(c);
+		return c;
+	}
+	
 	boolean bInMouseDown = false;
 	int xPos = 0;
 	int yPos = 0;
@@ -80,13 +91,19 @@ public class CompositeResourceInput extends RoundComposite
 		popupStyle = _popupStyle;
 
 		setBackgroundMode(1074003968);
-		setBackground(new Color(null, 0x43, 0x4a, 0x4c));
+		setBackground(newColor(0x43, 0x4a, 0x4c));
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				for (Color c : allocatedColors)
+					c.dispose();
+			}
+		});
 		
 		setShadow(3);
 		
 		lblTitle = new CLabel(this, SWT.NONE);
-		lblTitle.setForeground(new Color(null, 220, 221, 221));
-		lblTitle.setBackground(new Color(null, 96, 100, 102));
+		lblTitle.setForeground(newColor(220, 221, 221));
+		lblTitle.setBackground(newColor(96, 100, 102));
 		lblTitle.setAlignment(SWT.CENTER);
 		lblTitle.setFont(ApplicationUX.FONT_DEFAULT_13_REGULAR);
 		lblTitle.addMouseMoveListener(new MouseMoveListener() {
@@ -147,9 +164,9 @@ public class CompositeResourceInput extends RoundComposite
 		lblClose.setImage(Util.getPluginImage("btn_popup_close_normal.png"));
 		
 		txtInput = new WStyledText(this, SWT.SINGLE);
-		txtInput.setForeground(new Color(null, 253, 255, 255));
+		txtInput.setForeground(newColor(253, 255, 255));
 		txtInput.setFont(ApplicationUX.FONT_DEFAULT_14_REGULAR);
-		txtInput.setBackground( new Color(null, 0x32, 0x35, 0x37) );
+		txtInput.setBackground( newColor(0x32, 0x35, 0x37) );
 		txtInput.setLeftMargin(5);
 		
 		txtInput.addListener(SWT.KeyDown, new Listener() {
@@ -189,7 +206,7 @@ public class CompositeResourceInput extends RoundComposite
 		
 		lblDeleteIcon = new Label(this, SWT.CENTER);
 		lblDeleteIcon.setImage(Util.getPluginImage("icn_resources_delete.png"));
-		lblDeleteIcon.setBackground( new Color(null, 0x32, 0x35, 0x37) );
+		lblDeleteIcon.setBackground( newColor(0x32, 0x35, 0x37) );
 		lblDeleteIcon.addMouseListener(new MouseListener() {
 			public void mouseUp(MouseEvent e) {
 			}
@@ -203,13 +220,13 @@ public class CompositeResourceInput extends RoundComposite
 		});
 		
 		compFooter = new Composite(this, SWT.NONE);
-		compFooter.setBackground( new Color(null, 0x32, 0x35, 0x37) );
+		compFooter.setBackground( newColor(0x32, 0x35, 0x37) );
 		
 		lblSeperator = new CLabel( this, SWT.NONE );
 		lblSeperator.setTopMargin( 0 );
-		lblSeperator.setForeground( new Color(null, 0x2e, 0x2e, 0x2e) );
+		lblSeperator.setForeground( newColor(0x2e, 0x2e, 0x2e) );
 		lblSeperator.setBottomMargin( 0 );
-		lblSeperator.setBackground( new Color(null, 0x2e, 0x2e, 0x2e) );
+		lblSeperator.setBackground( newColor(0x2e, 0x2e, 0x2e) );
 		
 		btnYes = new PopupButton(compFooter, SWT.NONE);
 		btnYes.setText( "Yes" );
@@ -407,6 +424,11 @@ public class CompositeResourceInput extends RoundComposite
 		region.add(1, 0, 398, height);
 		region.add(0, 1, 400, height - 2);
 		shellDialog.setRegion(region);
+		shellDialog.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				region.dispose();
+			}
+		});
 		popup = new CompositeResourceInput(shellDialog, SWT.NONE, STYLE_WARNING | _style);
 		popup.setHeight(height);
 		popup.setText(_text);
