@@ -63,6 +63,7 @@ public class CompositeRun extends Composite {
 	boolean						bPressedSettingBg;
 	boolean						bPressedAmbientBg;
 	boolean						isNormalRun;
+	private boolean				bScreenShotSaved;
 
 	Label						lblShowHide;
 	
@@ -87,10 +88,10 @@ public class CompositeRun extends Composite {
 						double opr = getOnPixelRatio();
 						// The 20 here matches the "Under 20%" recommendation label.
 						if(opr < 20) {
-							lblOnPixelRatio.setForeground(new Color(null, 255, 255, 255));
+							lblOnPixelRatio.setForeground(lblOnPixelRatio.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 						}
 						else {
-							lblOnPixelRatio.setForeground(new Color(null, 255, 0, 0));
+							lblOnPixelRatio.setForeground(lblOnPixelRatio.getDisplay().getSystemColor(SWT.COLOR_RED));
 						}
 						lblOnPixelRatio.setText(getOnPixelRatio() + " %");
 						System.out.println("OPR : " + opr + " %");
@@ -205,7 +206,11 @@ public class CompositeRun extends Composite {
 				String imgName = screenshotFolder.getAbsolutePath() + File.separator
 						+ ProjectConfig.getInstance().getPackageName() + "_" + time + ".png";
 				saveScreenShot(imgName);
-				MessagePopup.openMessageBox("CompositeRun Capture", "Image has saved to " + imgName, 8);
+				if (bScreenShotSaved) {
+					MessagePopup.openMessageBox("CompositeRun Capture", "Image has saved to " + imgName, 8);
+				} else {
+					MessagePopup.openMessageBox("CompositeRun Capture", "Image could not be saved to " + imgName, 8);
+				}
 
 				ProjectConfig.getInstance().setDirty();
 			}
@@ -456,10 +461,13 @@ public class CompositeRun extends Composite {
 			f.setWritable(true);
 		}
 
+		bScreenShotSaved = false;
 		try {
 			loader.save(path, SWT.IMAGE_PNG);
+			bScreenShotSaved = true;
 		} catch (Exception eReadOnly) {
 			eReadOnly.printStackTrace();
+			buffer.dispose();
 			return;
 		}
 		buffer.dispose();
