@@ -43,6 +43,9 @@ public class CompositeRunInjector extends Composite {
 	
 	public static final Color COLOR_BACKGROUND = new Color(null, 67, 74, 76); 
 	public static final Color COLOR_EDIT_BG = new Color(null, 45, 46, 48); 
+	private static final Color COLOR_TAB_ACTIVE_FG = new Color(null, 255, 255, 255);
+	private static final Color COLOR_TAB_INACTIVE_FG = new Color(null, 175, 176, 176);
+	private static final Color COLOR_TAB_INACTIVE_BG = new Color(null, 41, 43, 45);
 	
 	Composite compositeCondition;
 	Composite compositeText;
@@ -153,13 +156,13 @@ public class CompositeRunInjector extends Composite {
 			public void mouseDown(MouseEvent e) {
 				// Switching tabs swaps the label colours and shows only one of the two overlapping
 				// panels.
-				lblText.setForeground(new Color(null, 175,176,176));
-				lblText.setBackground(new Color(null, 41,43,45));
+				lblText.setForeground(COLOR_TAB_INACTIVE_FG);
+				lblText.setBackground(COLOR_TAB_INACTIVE_BG);
 				
 				compositeText.setVisible(false);
 				
-				lblCondition.setForeground(new Color(null, 255,255,255));
-				lblCondition.setBackground(new Color(null, 67,74,76));
+				lblCondition.setForeground(COLOR_TAB_ACTIVE_FG);
+				lblCondition.setBackground(COLOR_BACKGROUND);
 				
 				compositeCondition.setVisible(true);
 			}
@@ -178,13 +181,13 @@ public class CompositeRunInjector extends Composite {
 			public void mouseDown(MouseEvent e) {
 				
 
-				lblCondition.setForeground(new Color(null, 175,176,176));
-				lblCondition.setBackground(new Color(null, 41,43,45));
+				lblCondition.setForeground(COLOR_TAB_INACTIVE_FG);
+				lblCondition.setBackground(COLOR_TAB_INACTIVE_BG);
 				
 				compositeCondition.setVisible(false);
 				
-				lblText.setForeground(new Color(null, 255,255,255));
-				lblText.setBackground(new Color(null, 67,74,76));
+				lblText.setForeground(COLOR_TAB_ACTIVE_FG);
+				lblText.setBackground(COLOR_BACKGROUND);
 				
 				compositeText.setVisible(true);
 			}
@@ -341,9 +344,9 @@ public class CompositeRunInjector extends Composite {
 						return;
 					}
 					
-					// Only upper bounds are checked here. A rejected value restores the time last
+					// Out-of-range values are rejected here. A rejected value restores the time last
 					// shown.
-					if (hour > 23 || minute > 59 || second > 59) {
+					if (hour > 23 || minute > 59 || second > 59 || hour < 0 || minute < 0 || second < 0) {
 						styledTime.setText(String.format("%02d:%02d:%02d", thour, tminute, tsecond));
 						return;
 					}
@@ -575,6 +578,13 @@ public class CompositeRunInjector extends Composite {
 					yearProgress.setPosition(value);
 					// Date stores years as offsets from 1900, so 2024 is set as 124. Typed years
 					// are clamped to the slider range 0 to 3000.
+					Date tmpDate = (Date) date.clone();
+					tmpDate.setYear(value-1900);
+					if (tmpDate.getMonth() != date.getMonth()) {
+						styledYear.setText(String.valueOf(date.getYear()+1900));
+						yearProgress.setPosition(date.getYear()+1900);
+						return;
+					}
 					date.setYear(value-1900);
 					
 					/* refresh watchface */
@@ -592,6 +602,10 @@ public class CompositeRunInjector extends Composite {
 
 			@Override
 			public void handleEvent(Event event) {
+				Date tmpDate = (Date) date.clone();
+				tmpDate.setYear(yearProgress.getSelection()-1900);
+				if (tmpDate.getMonth() != date.getMonth())
+					return;
 				styledYear.setText(String.format("%d", yearProgress.getSelection()));
 				date.setYear(yearProgress.getSelection()-1900);
 				
@@ -689,10 +703,10 @@ public class CompositeRunInjector extends Composite {
 				tmpDate.setDate(1);
 				tmpDate.setYear(yearProgress.getSelection()-1900);
 				tmpDate.setMonth(monthProgress.getSelection()-1);
-				tmpDate.setDate(Integer.parseInt(styledDay.getText()));
-				// A month that cannot hold the day shown in the day field is ignored. The field
+				tmpDate.setDate(date.getDate());
+				// A month that cannot hold the stored day is ignored. The field
 				// and the stored date keep their previous month.
-				if (tmpDate.getMonth() != monthProgress.getSelection()-1 || tmpDate.getDate() != Integer.parseInt(styledDay.getText()))
+				if (tmpDate.getMonth() != monthProgress.getSelection()-1 || tmpDate.getDate() != date.getDate())
 					return;
 
 				
@@ -782,15 +796,14 @@ public class CompositeRunInjector extends Composite {
 			@Override
 			public void handleEvent(Event event) {
 				
-				// The month here is read back from the text field, which must hold a plain integer
-				// for the parse to succeed.
+				// The month here is taken from the stored date.
 				Date tmpDate = new Date();
 				/* start from the 1st so that changing year/month does not roll over */
 				tmpDate.setDate(1);
 				tmpDate.setYear(yearProgress.getSelection()-1900);
-				tmpDate.setMonth(Integer.parseInt(styledMonth.getText())-1);
+				tmpDate.setMonth(date.getMonth());
 				tmpDate.setDate(dayProgress.getSelection());
-				if (tmpDate.getMonth() != Integer.parseInt(styledMonth.getText())-1 || tmpDate.getDate() != dayProgress.getSelection())
+				if (tmpDate.getMonth() != date.getMonth() || tmpDate.getDate() != dayProgress.getSelection())
 					return;
 
 				styledDay.setText(String.format("%d", dayProgress.getSelection()));
