@@ -89,6 +89,8 @@ public class CompositeRunOnDevice extends Composite {
 
 	static CLabel lblNoDeviceInfo;
 	
+	static java.util.List<CLabel> separatorLabels = new ArrayList<CLabel>();
+	
 	public CompositeRunOnDevice(Composite parent, int style) {
 		super(parent, style);
 		
@@ -121,6 +123,9 @@ public class CompositeRunOnDevice extends Composite {
 					return;
 				}
 				
+				for (CompositeRunOnDeviceItem item : new ArrayList<CompositeRunOnDeviceItem>(obj_list)) {
+					item.dispose();
+				}
 				obj_list.clear();
 				
 				try {
@@ -131,7 +136,9 @@ public class CompositeRunOnDevice extends Composite {
 					e1.printStackTrace();
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
-				} 
+				} finally {
+					isScanning = false;
+				}
 			}
 			
 			@Override
@@ -286,9 +293,11 @@ public class CompositeRunOnDevice extends Composite {
 		
 		try {
 			stdOut.close();
+			stdError.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		oProcess.destroy();
 
 		// Counts as success when there is no output at all, or the output mentions "already" or
 		// "connect to"; anything else returns false.
@@ -423,6 +432,10 @@ public class CompositeRunOnDevice extends Composite {
 	 */
 	static void updateList() {
 		nextY = 0;
+		for (CLabel label : separatorLabels) {
+			label.dispose();
+		}
+		separatorLabels.clear();
 		ListIterator<CompositeRunOnDeviceItem> listitr = obj_list.listIterator();
 		
 		
@@ -432,6 +445,7 @@ public class CompositeRunOnDevice extends Composite {
 		topLabel.setBottomMargin(0);
 		topLabel.setBackground(new Color(null, 162, 166, 167));
 		topLabel.setBounds(0, nextY++, WIDTH, 1);
+		separatorLabels.add(topLabel);
 		
 		while (listitr.hasNext()) {
 			
@@ -444,6 +458,7 @@ public class CompositeRunOnDevice extends Composite {
 			separatorLabel.setBottomMargin(0);
 			separatorLabel.setBackground(new Color(null, 162, 166, 167));
 			separatorLabel.setBounds(0, nextY + 48, WIDTH, 1);
+			separatorLabels.add(separatorLabel);
 			nextY+= 49;
 			
 		}
@@ -465,7 +480,7 @@ public class CompositeRunOnDevice extends Composite {
 			if (obj_list.get(i).getText().equals(_name)) {
 				
 				System.out.println("removeDevice : match");
-				obj_list.remove(i);
+				obj_list.remove(i).dispose();
 				updateList();
 				break;
 				
@@ -611,9 +626,8 @@ public class CompositeRunOnDevice extends Composite {
 		
 				String line;
 				while ((line = bufferReader.readLine()) != null) {
-					// The search ends at the first empty line, so a DUID listed after a blank line
-					// counts as missing.
-					if (line.equals("")) break;
+					// Empty lines are skipped.
+					if (line.equals("")) continue;
 					else if (line.contains(deviceDUID)) {
 						bFound = true;
 						break;
