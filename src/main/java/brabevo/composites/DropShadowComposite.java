@@ -70,7 +70,7 @@ public class DropShadowComposite extends Composite
   @Override
   public void setSize(int width, int height)
   {
-    setBounds(getBounds().x, getBounds().y, width, height);
+    setBounds(getBounds().x - distance * 2, getBounds().y - distance, width, height);
   }
 
   public void setSize(Point size)
@@ -81,8 +81,8 @@ public class DropShadowComposite extends Composite
   public void setDistance(int distance)
   {
     this.distance = distance;
-    setBounds(getBounds().x + distance * 2, getBounds().y + distance,
-        getBounds().width - distance, getBounds().height);
+    setBounds(getBounds().x, getBounds().y,
+        getBounds().width, getBounds().height);
     canvasShadow.setBounds(0, 0, getBounds().width, getBounds().height);
     canvasShadow.redraw();
   }
