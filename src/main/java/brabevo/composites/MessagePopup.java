@@ -304,8 +304,7 @@ public class MessagePopup extends Composite {
             if (text.charAt(i) == '\n') temp += " \n "; //$NON-NLS-1$
             else temp += text.charAt(i);
         }
-        this.text = temp;
-        String tok[] = this.text.split(" "); //$NON-NLS-1$
+        String tok[] = temp.split(" "); //$NON-NLS-1$
         temp = ""; //$NON-NLS-1$
         int index = 0;
         // Each pass emits one line. It starts with the next token and greedily appends following
