@@ -17,6 +17,7 @@ public class RoundComposite extends Composite {
 
 	DropShadowComposite compDropShadow = null;
 	int radius = 1;
+	private Region clipRegion = null;
 	
 	public RoundComposite(Composite parent, int style) {
 		super(parent, style);
@@ -80,6 +81,10 @@ public class RoundComposite extends Composite {
 				region.add(0, 5, width, height - 10);
 			}
 			setRegion(region);
+			if (clipRegion != null) {
+				clipRegion.dispose();
+			}
+			clipRegion = region;
 		}
 		
 		if(compDropShadow != null){
@@ -117,11 +122,15 @@ public class RoundComposite extends Composite {
 	
 	@Override
 	public void dispose() {
-		// Only hidden: the shadow is not a child of this composite, so it outlives this dispose.
-		if(compDropShadow != null){
-			compDropShadow.setVisible(false);
+		// The shadow is not a child of this composite, so it is disposed here explicitly.
+		if(compDropShadow != null && !compDropShadow.isDisposed()){
+			compDropShadow.dispose();
 		}
 		super.dispose();
+		if(clipRegion != null){
+			clipRegion.dispose();
+			clipRegion = null;
+		}
 	}
 
 }
