@@ -148,7 +148,7 @@ public class ScrollableComposite extends Composite{
 									// While hovered or dragged, the thumb snaps to its target and
 									// fades in by 24 per paint, so 0 reaches 240 in 10 paints.
 									if(verticalMouseHover || verticalMouseDown) {
-										if(verticalAlpha < SCROLL_BAR_ALPHA) verticalAlpha +=24;
+										if(verticalAlpha < SCROLL_BAR_ALPHA) verticalAlpha = Math.min(verticalAlpha + 24, SCROLL_BAR_ALPHA);
 										scrollY = targetScrollY;
 									}else{
 										// Once faded out, the GC is disposed, which skips the
@@ -229,10 +229,10 @@ public class ScrollableComposite extends Composite{
 									}
 									
 									// Maps thumb position to content offset as position / size *
-									// height, negated. Example: height 200, content 800, size 50.
+									// track height, negated. Example: height 200, content 800, size 50.
 									// Thumb at 150 gives -600, the content bottom at the viewport
 									// bottom.
-									verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * getBounds().height) * -1;
+									verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * (getBounds().height-scrollCompositeSpan)) * -1;
 									verticalScrollBar.redraw();
 								}
 							}
@@ -286,7 +286,7 @@ public class ScrollableComposite extends Composite{
 										targetScrollY = e.y - verticalScrollBarSize/2;
 									}
 									
-									verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * getBounds().height) * -1;
+									verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * (getBounds().height-scrollCompositeSpan)) * -1;
 									verticalScrollBar.redraw();
 								}
 								
@@ -316,7 +316,7 @@ public class ScrollableComposite extends Composite{
 						targetScrollY -= e.count*WHEEL_SCROLL_SPEED;
 					}
 					
-					verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * getBounds().height) * -1;
+					verticalScrollTarget = (int)((double)targetScrollY / verticalScrollBarSize * (getBounds().height-scrollCompositeSpan)) * -1;
 
 					// Wheel input shows the bar at full alpha, restarting the slow-then-fast fade.
 					verticalAlpha = SCROLL_BAR_ALPHA;
@@ -353,7 +353,7 @@ public class ScrollableComposite extends Composite{
 					if(horizontalScrollBarSize > 0) {
 						
 						if(horizontalMouseHover|| horizontalMouseDown) {
-							if(horizontalAlpha < SCROLL_BAR_ALPHA) horizontalAlpha +=24;
+							if(horizontalAlpha < SCROLL_BAR_ALPHA) horizontalAlpha = Math.min(horizontalAlpha + 24, SCROLL_BAR_ALPHA);
 							scrollX = targetScrollX;
 						}else{
 							if(horizontalAlpha <= 0) {
@@ -423,7 +423,7 @@ public class ScrollableComposite extends Composite{
 									targetScrollX = e.x+horizontalCorrection-horizontalScrollBarSize/2;
 								}
 								
-								horizontalScrollTarget = (int)((double)targetScrollX / horizontalScrollBarSize * getBounds().width) * -1;
+								horizontalScrollTarget = (int)((double)targetScrollX / horizontalScrollBarSize * (getBounds().width-scrollCompositeSpan)) * -1;
 								horizontalScrollBar.redraw();
 							}
 						}
@@ -472,7 +472,7 @@ public class ScrollableComposite extends Composite{
 								} else {
 									targetScrollX = e.x - horizontalScrollBarSize/2;
 								}
-								horizontalScrollTarget = (int)((double)targetScrollX / horizontalScrollBarSize * getBounds().width) * -1;
+								horizontalScrollTarget = (int)((double)targetScrollX / horizontalScrollBarSize * (getBounds().width-scrollCompositeSpan)) * -1;
 								horizontalScrollBar.redraw();
 							}
 							
