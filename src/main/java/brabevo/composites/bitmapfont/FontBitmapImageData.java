@@ -170,11 +170,11 @@ public class FontBitmapImageData {
 		else if (etc.equals("PM"))
 			return PM;
 		else if (etc.equals("GMT"))
-			return GMT;
+			return -1;
 		else if (etc.equals("PDT"))
-			return PDT;
+			return -1;
 		else if (etc.equals("AD"))
-			return AD;
+			return -1;
 		else
 			return -1;
 	}
