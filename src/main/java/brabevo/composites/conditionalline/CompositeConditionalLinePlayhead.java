@@ -213,8 +213,10 @@ public class CompositeConditionalLinePlayhead extends Composite implements Prope
         playheadLine.setBounds(X+playheadX+PLAYHEAD_WIDTH/2,55, 1, HEIGHT-PLAYHEAD_HEIGHT);
         playheadLine.addPaintListener(new PaintListener(){
 			public void paintControl(PaintEvent e) {
-				e.gc.setForeground(new Color(null,68,176,206));
+				Color lineColor = new Color(null,68,176,206);
+				e.gc.setForeground(lineColor);
 				e.gc.drawLine(0, 0, 0, playheadLine.getBounds().height);
+				lineColor.dispose();
 			}
         	
         });
