@@ -66,6 +66,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 	// INACTIVE FRAME
 	public static final Color COLOR_INACTIVE_FRAME = new Color(null, 52, 53, 56);
 	public static final Color COLOR_INACTIVE_FRAME_BORDER = new Color(null, 43, 44, 46);
+	private static final Color COLOR_SELECT_FOREGROUND = new Color(null, 208, 69, 59);
 
 	public static int FRAMES_X = CompositeConditionalLinePlayhead.PLAYHEAD_WIDTH / 2; 
 	public static int SCALE_ADJUSTMENT = 54000;
@@ -139,7 +140,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 				event.gc = e.gc;
 				backgroundCanvas.notifyListeners(SWT.Paint, event);
 				framesCanvas.notifyListeners(SWT.Paint, event);
-				e.gc.setForeground(new Color(null, 208, 69, 59));
+				e.gc.setForeground(COLOR_SELECT_FOREGROUND);
 				for (SelectItem i : selectList) {
 					int startX = getValue(i.startX);
 					int endX = getValue(i.endX);
@@ -320,7 +321,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 					// Clamps the drag to the canvas, so selection values stay within the visible
 					// columns and rows.
 					if (e.x < 0) {
-						x = 0;
+						x = getRealValue(0);
 					} else if (e.x > selectCanvas.getBounds().width) {
 						x = getRealValue(selectCanvas.getBounds().width);
 					} else {
@@ -1095,7 +1096,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 		if (currentWindowX == 0) {
 			X = 281;
 			startX = 0;
-		} else if (currentWindowX + SCALE_ADJUSTMENT * 60 == 1296000) {
+		} else if (CompositeConditionalLine.MODE != CompositeConditionalLine.ConditionalLineMode.TIMELINE_FRAME && currentWindowX + SCALE_ADJUSTMENT * 60 == 1296000) {
 			X = 281 - WIDTH / REPEAT;
 			WIDTH = TIC_INTERVAL * TIC_NUM * 2;
 			startX = TIC_INTERVAL * TIC_NUM;
@@ -1160,7 +1161,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 	public class Clipboard {
 		public ArrayList<ClipboardItem> items = new ArrayList<ClipboardItem>();
 		public int startX, endX;
-		public int startFrameY, endFrameY;
+		public int startFrameY = -1, endFrameY = -1;
 		
 		/**
 		 * Copies only the first selected item. Callers must ensure selectList is not empty.
