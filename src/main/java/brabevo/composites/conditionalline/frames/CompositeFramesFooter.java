@@ -54,6 +54,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 	public static final Color COLOR_BUTTON_BG_NORMAL = new Color(null, 95, 100, 102);
 	public static final Color COLOR_BUTTON_BG_PRESSED = new Color(null, 36, 143, 175);
 	public static final Color COLOR_BUTTON_BORDER = new Color(null, 80, 85, 87);
+	private static final Color COLOR_TEXT_BG = new Color(null, new RGB(45, 46, 48));
 	
 	boolean rewindMouseDown = false;
 	boolean playMouseDown = false;
@@ -150,7 +151,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		textSpeedVal.setText("1");
 		textSpeedVal.setAlignment(SWT.CENTER);
 		textSpeedVal.setForeground(COLOR_STYLED_TEXT);
-		textSpeedVal.setBackground(new Color(null, new RGB(45, 46, 48)));
+		textSpeedVal.setBackground(COLOR_TEXT_BG);
 		textSpeedVal.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
 		textSpeedVal.setBounds(51, 0, 18, CONTAINER_HEIGHT);
 		// Text that is not a number becomes 1, 0 becomes 1, and anything above 60 becomes 60.
@@ -195,7 +196,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		textCurrentVal.setText(convertToTime(currentValue));
 		textCurrentVal.setAlignment(SWT.CENTER);
 		textCurrentVal.setForeground(COLOR_STYLED_TEXT);
-		textCurrentVal.setBackground(new Color(null, new RGB(45, 46, 48)));
+		textCurrentVal.setBackground(COLOR_TEXT_BG);
 		textCurrentVal.setBounds(66, 0, 78, CONTAINER_HEIGHT);
 		textCurrentVal.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
 		textCurrentVal.setEditable(false);
@@ -208,7 +209,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		textCurrentMouse.setAlignment(SWT.CENTER);
 		textCurrentMouse.setBounds(0, 0, 78, CONTAINER_HEIGHT);
 		textCurrentMouse.setForeground(COLOR_STYLED_TEXT_2);
-		textCurrentMouse.setBackground(new Color(null, new RGB(45, 46, 48)));
+		textCurrentMouse.setBackground(COLOR_TEXT_BG);
 		textCurrentMouse.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
 		textCurrentMouse.setEditable(false);
 		
@@ -218,7 +219,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		textCurrentFps.setAlignment(SWT.RIGHT);
 		textCurrentFps.setBounds(80, 0, 37, CONTAINER_HEIGHT);
 		textCurrentFps.setForeground(COLOR_STYLED_TEXT_2);
-		textCurrentFps.setBackground(new Color(null, new RGB(45, 46, 48)));
+		textCurrentFps.setBackground(COLOR_TEXT_BG);
 		textCurrentFps.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
 		
 		WStyledText textFps = new WStyledText(mouseFrameInfoContainer, SWT.WRAP);
@@ -226,7 +227,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		textFps.setAlignment(SWT.CENTER);
 		textFps.setBounds(117, 0, 31, CONTAINER_HEIGHT);
 		textFps.setForeground(COLOR_STYLED_TEXT);
-		textFps.setBackground(new Color(null, new RGB(45, 46, 48)));
+		textFps.setBackground(COLOR_TEXT_BG);
 		textFps.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
 		textFps.setEditable(false);
 		
