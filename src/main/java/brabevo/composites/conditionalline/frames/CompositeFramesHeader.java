@@ -128,10 +128,10 @@ public class CompositeFramesHeader extends Composite implements PropertyChangeLi
 							}
 							else e.gc.drawText((i%ticNum) + "", ticInterval*i - getDigitNum( i%ticNum ) * 4 + 1, 3, true);
 						} else {
-							// Decreasing labels count down from ticNum, and the first one is
+							// Decreasing labels count down from ticNum-1, and the first one is
 							// pinned to x=1.
-							if (i == 0) e.gc.drawText((ticNum-i) + "", 1, 3, true);
-							else e.gc.drawText((ticNum-i) + "", ticInterval*i - getDigitNum( ticNum-i ) * 4 + 1, 3, true);
+							if (i == 0) e.gc.drawText((ticNum-1-i) + "", 1, 3, true);
+							else e.gc.drawText((ticNum-1-i) + "", ticInterval*i - getDigitNum( ticNum-1-i ) * 4 + 1, 3, true);
 						}
 						
 						e.gc.setForeground(COLOR_LARGE_TIC);
@@ -170,11 +170,11 @@ public class CompositeFramesHeader extends Composite implements PropertyChangeLi
 		if (frame % 15 == 0) temp = "st";
 		else if (frame % 15 == 1) temp = "nd";
 		else if (frame % 15 == 2) temp = "rd";
-		// This matches initValue 1295970 at frame 30, which is 24:00:00. The formula below would
-		// wrap the seconds to 00 and keep minute 59, so this label is written out in full.
+		// This matches initValue 1295970 at frame 30, which is 24:00:00, so this label is
+		// written out in full.
 		if (hour == 23 && min % 60 == 59 && sec % 60 == 58 && frame == 30)
 			return "24:00:00, 1st frame";
-		return String.format("%02d:%02d:%02d, %d%s frame", hour, min % 60, (sec+frame/15) % 60, frame % 15 + 1, temp);
+		return String.format("%02d:%02d:%02d, %d%s frame", (sec+frame/15) / 3600, ((sec+frame/15) / 60) % 60, (sec+frame/15) % 60, frame % 15 + 1, temp);
 	}
 	
 	
