@@ -453,8 +453,9 @@ public class Condition {
 	}
 
 	public boolean isConditionExist() {
-		// Needs at least one item. Reports false only for the single full-range timeline item that
-		// setSource creates.
+		// An empty list counts as a condition. Reports false only for the single full-range
+		// timeline item that setSource creates.
+		if (items.isEmpty()) return true;
 		ConditionItem item = items.get(0);
 		if (items.size() == 1 && source == ConditionSource.TIMELINE && item.start == TIMELINE_MIN_VALUE && item.end == TIMELINE_MAX_VALUE)
 			return false;
