@@ -29,7 +29,7 @@ public class CompositeLayersRowItem extends CompositeLayersRow {
 		// their text.
 		if(obj instanceof ModelImage) {
 			if(((ModelImage)obj).Model_ID == null){
-				strLayerItemText = ((ModelImage)obj).getFileName().replaceAll(".png", "");
+				strLayerItemText = ((ModelImage)obj).getFileName().replace(".png", "");
 				((ModelImage)obj).setModelID(strLayerItemText);
 			}
 		}
