@@ -204,6 +204,8 @@ public abstract class CompositeTabItem extends Composite implements PaintListene
    public abstract void createOptionMenu();
 
    public void showOptionMenu() {
+      if (menuItemContainer == null)
+         return;
       menuItemContainer.setVisible(true);
       // Places the menu above the conditional line. With three items, its top sits 3 * 28 + 4 = 88
       // px above CompositeConditionalLine.Y.
@@ -213,7 +215,8 @@ public abstract class CompositeTabItem extends Composite implements PaintListene
 
    public void hideOptionMenu() {
       // Does not clear menuOpen; callers do that. The arrow image follows the active state.
-      menuItemContainer.setVisible(false);
+      if (menuItemContainer != null)
+         menuItemContainer.setVisible(false);
 
       if (active)
          lblTabDropdown.setImage(imgArrowNormal);
@@ -242,7 +245,7 @@ public abstract class CompositeTabItem extends Composite implements PaintListene
    public void propertyChange(PropertyChangeEvent arg0) {
       // Reacts only to items in this tab's own container. The tab text becomes the chosen item's
       // text.
-      if (arg0.getPropertyName() == "CONDITION_TAB_MENU_ITEM_SELECT" && menuItemContainer.menuItems.contains((CompositeTabMenuItem) arg0.getNewValue())) {
+      if (arg0.getPropertyName() == "CONDITION_TAB_MENU_ITEM_SELECT" && menuItemContainer != null && menuItemContainer.menuItems.contains((CompositeTabMenuItem) arg0.getNewValue())) {
          menuOpen = false;
          hideOptionMenu();
 
