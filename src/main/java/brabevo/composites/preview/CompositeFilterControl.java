@@ -203,7 +203,8 @@ public class CompositeFilterControl {
 		// Math.toRadians only there.
 		transform.rotate( (float) handle.obj.angle );
 		e.gc.setTransform( transform );
-		e.gc.setForeground(new Color(null, 255, 35, 0));
+		Color outlineColor = new Color(null, 255, 35, 0);
+		e.gc.setForeground(outlineColor);
 		// Drawn relative to its own center (x works out to -width / 2 after the translation), so
 		// the rotation just applied turns the outline about that center.
 		e.gc.drawRectangle( (resizeRect.x + viewerOffsetX - center.x), (resizeRect.y + viewerOffsetY - center.y), resizeRect.width, resizeRect.height );
@@ -220,6 +221,8 @@ public class CompositeFilterControl {
 		transform.translate( reverse.x, reverse.y );
 		transform.rotate( 0f );
 		e.gc.setTransform( transform );
+		transform.dispose();
+		outlineColor.dispose();
 	}
 
 	/**
@@ -293,6 +296,7 @@ public class CompositeFilterControl {
 		transform.translate( reverse.x, reverse.y );
 		transform.rotate( 0f );
 		e.gc.setTransform( transform );
+		transform.dispose();
 	}
 
 	/**
