@@ -82,7 +82,7 @@ public class CompositeFilterCursorController {
 		transform = new Transform();
 		transform.setTranslation(originCenter.x, originCenter.y);
 		transform.setRotation(Math.toRadians(angle));
-		return transform.getTransformed(new Point(changed_X+originCenter.x, changed_Y+originCenter.y));
+		return transform.getTransformed(new Point(changed_X-originCenter.x, changed_Y-originCenter.y));
 	}
 	
 	/**
@@ -228,8 +228,8 @@ public class CompositeFilterCursorController {
 		if (View.isCtrlKeyPressed) {
 			if (originCenter.x > resizePos.x || originCenter.y> resizePos.y) ResizeOutbound = true;
 			if (ResizeOutbound == true && move) {
-				changed_X = topLeft.x;
-				changed_Y = topLeft.y;
+				changed_X = originCenter.x;
+				changed_Y = originCenter.y;
 			}
 		}
 		else {
