@@ -2,6 +2,7 @@ package brabevo.composites.preview;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 
 import org.eclipse.draw2d.Polygon;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -35,6 +36,7 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 	Boolean isNew = false;
 	String appName = null;
 	boolean useOutline;
+	Color outlineColor;
 	
 	public CompositeRunFilterGef(Composite parent, int style)
 	{
@@ -45,8 +47,18 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 	{
 		super(parent, style);
 		useOutline = _useOutline;
+		outlineColor = new Color(getDisplay(), 138, 138, 138);
 		// The event's old value is the component and its new value the application name.
-		View.getActiveComponents().listeners.addPropertyChangeListener("ACTION_APP_LAUNCH", this);
+		final PropertyChangeSupport launchListeners = View.getActiveComponents().listeners;
+		launchListeners.addPropertyChangeListener("ACTION_APP_LAUNCH", this);
+		this.addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event) {
+				launchListeners.removePropertyChangeListener("ACTION_APP_LAUNCH", CompositeRunFilterGef.this);
+				outlineColor.dispose();
+			}
+		});
 		this.addListener(SWT.MouseDown, new Listener()
 		{
 			@Override
@@ -141,7 +153,7 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 		CompositeFilterGef.paintViewer(e.gc);
 		if(useOutline)
 		{
-			e.gc.setForeground(new Color(null, 138, 138, 138));
+			e.gc.setForeground(outlineColor);
 			// 1 px circle dashed 4 on, 2 off, inscribed in the 360 px square.
 			e.gc.setLineAttributes(new LineAttributes(1f, SWT.CAP_FLAT, SWT.JOIN_MITER, SWT.LINE_CUSTOM, new float[]{4, 2}, 0F, 10f));
 			e.gc.drawArc(0, 0, 359, 359, 0, 360);
@@ -175,7 +187,7 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 		int start_x = (int)(center_x-dim.width/2);
 		int start_y = (int)(center_y-dim.height/2);
 		
-		e.gc.setBackground(new Color(null, 255, 255, 255));
+		e.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		e.gc.drawText("Run \""+appName+"\". Please check real device!", start_x, start_y);
 	}
 }
