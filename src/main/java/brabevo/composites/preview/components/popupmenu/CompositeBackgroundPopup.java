@@ -6,12 +6,14 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.EditPart;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.preview.components.CompositeComponentsPopup;
 import brabevo.composites.preview.components.CompositeComponentsPopupItem;
 import brabevo.gef.commands.AddComponentCommand;
@@ -47,9 +49,15 @@ public class CompositeBackgroundPopup extends CompositeComponentsPopup {
 				// The label drops every ".png" in the file name, so "stars.png" is listed as
 				// "stars". The preview image is loaded on the current display when the popup is
 				// built.
+				Image preview;
+				try {
+					preview = new Image(Display.getCurrent(),
+							presetPath + File.separator + children[index]);
+				} catch (SWTException e) {
+					continue;
+				}
 				CompositeComponentsPopupItem temp = this.addItem(children[i]
-						.replace(".png", ""), new Image(Display.getCurrent(),
-						presetPath + File.separator + children[index]),
+						.replace(".png", ""), preview,
 						new CAbstractHandler() {
 
 							@Override
@@ -66,8 +74,8 @@ public class CompositeBackgroundPopup extends CompositeComponentsPopup {
 								
 								View.compPreview.compFilterGef.setFocus();
 								// The preset is copied into the project only when a project path
-								// is set. A failed copy is only printed, and the added background
-								// stays.
+								// is set. A failed copy is reported to the user, and the added
+								// background stays.
 								if (ProjectConfig.getInstance()
 										.getProjectFullPath() != null) {
 									try {
@@ -82,6 +90,7 @@ public class CompositeBackgroundPopup extends CompositeComponentsPopup {
 														+ Files[index]));
 									} catch (IOException e) {
 										System.out.println(e.getMessage());
+										MessagePopup.openWarning("Could not copy " + Files[index] + " into the project: " + e.getMessage());
 									}
 								}
 								return null;
