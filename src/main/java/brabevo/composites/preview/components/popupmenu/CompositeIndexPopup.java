@@ -6,12 +6,14 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.EditPart;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.preview.components.CompositeComponentsPopup;
 import brabevo.composites.preview.components.CompositeComponentsPopupItem;
 import brabevo.gef.commands.AddComponentCommand;
@@ -22,7 +24,7 @@ import brabevo.utils.ImageUtil;
 import brabevo.utils.Util;
 
 /**
- * Index popup: an import item plus one preset item per file in res/index under the base path.
+ * Index popup: an import item plus one preset item per image file in res/index under the base path.
  */
 public class CompositeIndexPopup extends CompositeComponentsPopup {
 	CompositeComponentsPopupItem itemImportImage;
@@ -42,8 +44,14 @@ public class CompositeIndexPopup extends CompositeComponentsPopup {
 				// the loop variable.
 				final String[] Files = children;
 				int index = i;
-				CompositeComponentsPopupItem temp =this.addItem(children[i].replace(".png", ""), new Image(Display.getCurrent(),
-								presetPath+File.separator+children[index]),
+				Image icon;
+				try {
+					icon = new Image(Display.getCurrent(),
+							presetPath+File.separator+children[index]);
+				} catch (SWTException e) {
+					continue;
+				}
+				CompositeComponentsPopupItem temp =this.addItem(children[i].replace(".png", ""), icon,
 						new CAbstractHandler(){
 
 							@Override
@@ -51,8 +59,8 @@ public class CompositeIndexPopup extends CompositeComponentsPopup {
 									throws ExecutionException {
 								// Unlike the background and hand popups, the copy runs first,
 								// because the model below is built from the project's copy under
-								// PATH_XML, not from the preset folder. A failed copy is only
-								// printed.
+								// PATH_XML, not from the preset folder. A failed copy is reported
+								// to the user; a failed or skipped copy adds nothing.
 								if (ProjectConfig.getInstance()
 										.getProjectFullPath() != null) {
 									try {
@@ -67,7 +75,11 @@ public class CompositeIndexPopup extends CompositeComponentsPopup {
 														+ Files[index]));
 									} catch (IOException e) {
 										System.out.println(e.getMessage());
+										MessagePopup.openWarning("Could not copy " + Files[index] + " into the project: " + e.getMessage());
+										return null;
 									}
+								} else {
+									return null;
 								}
 								ModelIndex obj = new ModelIndex(ProjectConfig
 										.getInstance().getProjectFullPath()
