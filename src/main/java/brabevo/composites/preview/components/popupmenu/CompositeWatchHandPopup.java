@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Display;
 
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.preview.components.CompositeComponentsPopup;
 import brabevo.composites.preview.components.CompositeComponentsPopupItem;
 import brabevo.gef.commands.AddComponentCommand;
@@ -71,7 +72,7 @@ public class CompositeWatchHandPopup extends CompositeComponentsPopup {
 								
 								View.compPreview.compFilterGef.setFocus();
 								// The preset is copied only when a project path is set. An
-								// IOException is printed, not rethrown, so the hands stay on the
+								// IOException is reported to the user, not rethrown, so the hands stay on the
 								// canvas even if the copy fails.
 								if (ProjectConfig.getInstance()
 										.getProjectFullPath() != null) {
@@ -87,6 +88,7 @@ public class CompositeWatchHandPopup extends CompositeComponentsPopup {
 														+ Files[index]));
 									} catch (IOException e) {
 										System.out.println(e.getMessage());
+										MessagePopup.openWarning("Could not copy " + Files[index] + " into the project: " + e.getMessage());
 									}
 								}
 								return null;
