@@ -89,10 +89,13 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				e.gc.setBackground(color);
 				// Fills the whole label so no default CLabel background shows through.
 				e.gc.fillRectangle(0, 0, lblColorWhite.getBounds().width, lblColorWhite.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				// Subtracting 1 keeps the border inside the label. drawRectangle covers width+1 by
 				// height+1 pixels, so 36x19 becomes 0..35 by 0..18.
 				e.gc.drawRectangle(0, 0, lblColorWhite.getBounds().width-1, lblColorWhite.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -125,8 +128,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 255, 0, 0 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorRed.getBounds().width, lblColorRed.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorRed.getBounds().width-1, lblColorRed.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -159,8 +165,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 0, 255, 0 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorGreen.getBounds().width, lblColorGreen.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorGreen.getBounds().width-1, lblColorGreen.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -193,8 +202,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 0, 0, 255 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorBlue.getBounds().width, lblColorBlue.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorBlue.getBounds().width-1, lblColorBlue.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -230,8 +242,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 0, 255, 255 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorSkyBlue.getBounds().width, lblColorSkyBlue.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorSkyBlue.getBounds().width-1, lblColorSkyBlue.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -264,8 +279,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 255, 0, 255 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorPink.getBounds().width, lblColorPink.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorPink.getBounds().width-1, lblColorPink.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -298,8 +316,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 255, 255, 0 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorYellow.getBounds().width, lblColorYellow.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorYellow.getBounds().width-1, lblColorYellow.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
@@ -332,8 +353,11 @@ public class CompositeAmbientColorBody extends PropertiesCompositeBody {
 				Color color = new Color(null, 0, 0, 0 );
 				e.gc.setBackground(color);
 				e.gc.fillRectangle(0, 0, lblColorBlack.getBounds().width, lblColorBlack.getBounds().height);
-				e.gc.setForeground(new Color(null, 45, 46, 48 ) );
+				Color border = new Color(null, 45, 46, 48 );
+				e.gc.setForeground(border);
 				e.gc.drawRectangle(0, 0, lblColorBlack.getBounds().width-1, lblColorBlack.getBounds().height-1);
+				color.dispose();
+				border.dispose();
 			}
 		});
 		
