@@ -243,12 +243,17 @@ public class CompositeColorPicker extends CompositeCommonPopup {
 				int y = pickY - 120;
 				// Gradient across the 240 px bar, from the current hue and saturation at full
 				// brightness down to black. It mirrors value = 1 - indicatorX / 240.
-				e.gc.setBackgroundPattern(new Pattern(null, 0, 0, 240, 10, 
-						convertToRGB(Math.toDegrees(Math.atan2(-y, x)), 
-								Math.sqrt(x * x + y * y) / 120.0,
-								1),
-						new Color(null, 0, 0, 0)));
+				Color startColor = convertToRGB(Math.toDegrees(Math.atan2(-y, x)), 
+						Math.sqrt(x * x + y * y) / 120.0,
+						1);
+				Color endColor = new Color(null, 0, 0, 0);
+				Pattern pattern = new Pattern(null, 0, 0, 240, 10, startColor, endColor);
+				e.gc.setBackgroundPattern(pattern);
 				e.gc.fillRectangle(0, 0, 241, 10);
+				e.gc.setBackgroundPattern(null);
+				pattern.dispose();
+				startColor.dispose();
+				endColor.dispose();
 			}
 		});
 		
@@ -457,6 +462,7 @@ public class CompositeColorPicker extends CompositeCommonPopup {
 		indicatorX = (int) (240 - (v * 240.0));
 		
 		canvasPicker.redraw();
+		canvasBrightness.redraw();
 		canvasIndicator.redraw();
 	}
 	
