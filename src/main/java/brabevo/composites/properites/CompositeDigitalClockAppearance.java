@@ -2,6 +2,8 @@ package brabevo.composites.properites;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 
@@ -28,9 +30,15 @@ public class CompositeDigitalClockAppearance extends PropertiesComposite {
 		CLabel lblSeperator = new CLabel(compBody, SWT.NONE);
 		lblSeperator.setTopMargin(0);
 		lblSeperator.setBottomMargin(0);
-		lblSeperator.setBackground(new Color(null, 49, 48, 54));
+		final Color sepColor = new Color(null, 49, 48, 54);
+		lblSeperator.setBackground(sepColor);
 		lblSeperator.setBounds(0, 109, 290, 1);
-		lblSeperator.setForeground(new Color(null, 49, 48, 54));
+		lblSeperator.setForeground(sepColor);
+		lblSeperator.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				sepColor.dispose();
+			}
+		});
 		// Makes room for the 1 px separator before placing the opacity controls.
 		nextY += 1;
 		
