@@ -299,6 +299,8 @@ public class CompositeDraw extends PropertiesComposite {
 		CLabel lblColorPicker = new CLabel(this, SWT.NONE);
 		// The label has no text, only a background colour, so it acts as a clickable swatch.
 		lblColorPicker.addMouseListener(new MouseAdapter() {
+			private Color picked;
+
 			@Override
 			public void mouseDown(MouseEvent e) {
 				// Parented to the panel's shell so the dialog opens over the editor window.
@@ -309,9 +311,11 @@ public class CompositeDraw extends PropertiesComposite {
 				// ColorDialog.open returns null when the user cancels. The swatch, the model and
 				// the text are then left as they were.
 				if (rgb != null) {
-					// The swatch and obj.color each get their own Color built from the same RGB.
-					lblColorPicker.setBackground(new Color(null, rgb));
-					obj.color = new Color(null, rgb);
+					// The swatch and obj.color share one Color built from the picked RGB.
+					Color previous = picked;
+					picked = new Color(null, rgb);
+					lblColorPicker.setBackground(picked);
+					obj.color = picked;
 					// Same two-digit padding as the initial readout, so the text after a pick
 					// matches the format shown on open.
 					String strRed;
@@ -336,6 +340,9 @@ public class CompositeDraw extends PropertiesComposite {
 					// Only a colour change triggers a preview refresh here. The model is passed as
 					// the old value and null as the new one.
 					View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
+					if (previous != null) {
+						previous.dispose();
+					}
 				}
 			}
 		});
