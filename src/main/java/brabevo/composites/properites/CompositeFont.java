@@ -75,7 +75,13 @@ public class CompositeFont extends PropertiesCompositeBody{
 				}
 				
 				if(bFound){
-					((ModelText)obj).setFont(comboFontName.getText(), Integer.parseInt(comboFontSize.getText()));
+					int valueSize;
+					try{
+						valueSize = Integer.parseInt(comboFontSize.getText());
+					}catch(NumberFormatException exeption){
+						return;
+					}
+					((ModelText)obj).setFont(comboFontName.getText(), valueSize);
 					ProjectConfig.getInstance().setDirty();
 					View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
 				}
@@ -133,10 +139,16 @@ public class CompositeFont extends PropertiesCompositeBody{
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// select the next larger size in the list
+				int current;
+				try{
+					current = Integer.parseInt(comboFontSize.getText());
+				}catch(NumberFormatException exeption){
+					return;
+				}
 				for(String size : fontSizes){
 					// Scans upward from the smallest size. A current size of 13 selects "14", and
 					// at 93 or above nothing is selected.
-					if(Integer.parseInt(comboFontSize.findItem(size).getText()) > Integer.parseInt(comboFontSize.getText())){
+					if(Integer.parseInt(comboFontSize.findItem(size).getText()) > current){
 						comboFontSize.selectItem(size, true);
 						
 						break;
@@ -153,10 +165,16 @@ public class CompositeFont extends PropertiesCompositeBody{
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// select the next smaller size in the list
+				int current;
+				try{
+					current = Integer.parseInt(comboFontSize.getText());
+				}catch(NumberFormatException exeption){
+					return;
+				}
 				for(int i=fontSizes.length-1;i>=0;i--){
 					String m = fontSizes[i];
 						
-					if(Integer.parseInt(comboFontSize.findItem(m).getText()) < Integer.parseInt(comboFontSize.getText())){
+					if(Integer.parseInt(comboFontSize.findItem(m).getText()) < current){
 						comboFontSize.selectItem(m, true);
 						
 						break;
