@@ -198,9 +198,9 @@ public class CompositeIndexSetting extends PropertiesComposite {
 				try{
 						valuepivotX = Integer.parseInt(textPivotX.getText());
 						System.out.println(String.format("pivot X = %d", valuepivotX));
-						// This early return compares the typed value with getPivot().x before any
-						// group offset is applied.
-						if (obj.rotate.getPivot().x == valuepivotX){
+						// Without a group offset the typed value is compared directly. With one, the
+						// check after the subtraction decides whether a command is issued.
+						if ((obj.group == null || obj.group.rect == null) && obj.rotate.getPivot().x == valuepivotX){
 							return
 ;						}
 					}catch (NumberFormatException e){
@@ -259,7 +259,7 @@ public class CompositeIndexSetting extends PropertiesComposite {
 				int valuepivotY;
 				try{
 						valuepivotY = Integer.parseInt(textPivotY.getText());
-						if (obj.rotate.getPivot().y == valuepivotY){
+						if ((obj.group == null || obj.group.rect == null) && obj.rotate.getPivot().y == valuepivotY){
 							return;
 						}
 					}catch (NumberFormatException e){
@@ -299,10 +299,11 @@ public class CompositeIndexSetting extends PropertiesComposite {
 		super.setComponent(obj);
 		textRange.setText(String.valueOf(((ModelIndex)obj).getRange()));
 		textNumber.setText(String.valueOf(((ModelIndex)obj).getNumber()));
-		// Pivot fields show the stored rotate.pivotX and pivotY as they are, with no group offset
-		// added back.
-		textPivotX.setText(String.valueOf(((ModelIndex)obj).rotate.pivotX));
-		textPivotY.setText(String.valueOf(((ModelIndex)obj).rotate.pivotY));
+		// Pivot fields show the stored rotate.pivotX and pivotY with the group origin added back,
+		// matching the conversion done by the pivot handlers.
+		boolean inGroup = obj.group != null && obj.group.rect != null;
+		textPivotX.setText(String.valueOf(((ModelIndex)obj).rotate.pivotX + (inGroup ? obj.group.rect.x : 0)));
+		textPivotY.setText(String.valueOf(((ModelIndex)obj).rotate.pivotY + (inGroup ? obj.group.rect.y : 0)));
 		// The preset is inferred from the number alone: 12 selects Hour, 60 selects Minute/Second,
 		// anything else Custom. The range is not checked.
 		if ( ((ModelIndex)obj).getNumber() == 12 ){
