@@ -113,10 +113,12 @@ public class CompositeOpacity2 extends CompositeOpacity {
 				if(b > 255)
 					b = 255;
 				
-				e.gc.setForeground(new Color(null, r, g, b));
+				Color borderColor = new Color(null, r, g, b);
+				e.gc.setForeground(borderColor);
 				// drawRectangle covers width+1 by height+1 pixels, so subtracting 1 keeps the
 				// border inside the label.
 				e.gc.drawRectangle(0, 0, lblColorPick.getBounds().width - 1, lblColorPick.getBounds().height - 1);
+				borderColor.dispose();
 			}
 		});
 	}
