@@ -74,6 +74,7 @@ public class CompositePlacement extends PropertiesComposite {
 					return;
 				}
 				
+				valueX -= offsetX();
 				// The command is pushed only when X differs. It keeps the current Y, width and
 				// height.
 				if(obj.rect.x != valueX)
@@ -86,19 +87,19 @@ public class CompositePlacement extends PropertiesComposite {
 		btnXUnit.setText("px");
 		btnXUnit.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				// Toggling only rewrites the text from obj.rect.x and never changes the model. 100
+				// Toggling only rewrites the text from obj.rect.x plus any group offset and never changes the model. 100
 				// px shows as 10000/360 = 27%.
 				isPersentX = !isPersentX;
 				if(isPersentX){
 					btnXUnit.setText("%");
 					textPlacementX.setPostfix("%");
 //					Change Px to % on X
-					textPlacementX.setText(String.valueOf((obj.rect.x*100)/360));
+					textPlacementX.setText(String.valueOf(((obj.rect.x + offsetX())*100)/360));
 				}else{
 					btnXUnit.setText("px");
 					textPlacementX.setPostfix("px");
 //					Change % to Px on X
-					textPlacementX.setText(String.valueOf(obj.rect.x));
+					textPlacementX.setText(String.valueOf(obj.rect.x + offsetX()));
 				}
 			}
 		});
@@ -131,6 +132,7 @@ public class CompositePlacement extends PropertiesComposite {
 					return;
 				}
 				
+				valueY -= offsetY();
 				// The command is pushed only when Y differs. It keeps the current X, width and
 				// height.
 				if(obj.rect.y != valueY)
@@ -149,16 +151,24 @@ public class CompositePlacement extends PropertiesComposite {
 					btnYUnit.setText("%");
 					textPlacementY.setPostfix("%");
 //					Change Px to % on Y
-					textPlacementY.setText(String.valueOf((obj.rect.y*100)/360));
+					textPlacementY.setText(String.valueOf(((obj.rect.y + offsetY())*100)/360));
 				}else{
 					btnYUnit.setText("px");
 					textPlacementY.setPostfix("px");
 //					Change % to Px on Y
-					textPlacementY.setText(String.valueOf(obj.rect.y));
+					textPlacementY.setText(String.valueOf(obj.rect.y + offsetY()));
 				}
 			}
 		});
 		
+	}
+	
+	private int offsetX() {
+		return (obj.group != null && obj.group.rect != null) ? obj.group.rect.x : 0;
+	}
+	
+	private int offsetY() {
+		return (obj.group != null && obj.group.rect != null) ? obj.group.rect.y : 0;
 	}
 	
 	public void setComponent(ModelComponent obj)
