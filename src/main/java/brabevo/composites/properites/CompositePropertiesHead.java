@@ -40,7 +40,7 @@ public class CompositePropertiesHead extends Composite {
 		lblTitle.setBounds(20, 8, 222, 17);
 		lblTitle.setText("Properties");
 		lblTitle.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
-		lblTitle.setForeground(new Color(null, 255, 255, 255));
+		lblTitle.setForeground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		
 		Label lblDelete = new Label(this, SWT.NONE);
 		lblDelete.addMouseListener(new MouseAdapter() {
