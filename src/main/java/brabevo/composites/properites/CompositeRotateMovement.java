@@ -128,9 +128,9 @@ public class CompositeRotateMovement extends PropertiesComposite {
 				int valuepivotX;
 				try {
 					valuepivotX = Integer.parseInt(textPivotX.getText());
-					// This compares the typed value before the group offset is removed. The check
+					// Without a group offset the typed value is compared directly. With one, the check
 					// after the subtraction decides whether a command is issued.
-					if (obj.rotate.getPivot().x == valuepivotX) {
+					if ((obj.group == null || obj.group.rect == null) && obj.rotate.getPivot().x == valuepivotX) {
 						return;
 					}
 				} catch (NumberFormatException e) {
@@ -167,7 +167,7 @@ public class CompositeRotateMovement extends PropertiesComposite {
 				} else {
 					btnPivotXUnit.setText("px");
 					textPivotX.setPostfix("px");
-					textPivotX.setText(String.valueOf(obj.rotate.pivotX));
+					textPivotX.setText(String.valueOf(obj.rotate.pivotX + (obj.group != null && obj.group.rect != null ? obj.group.rect.x : 0)));
 				}
 
 			}
@@ -198,7 +198,7 @@ public class CompositeRotateMovement extends PropertiesComposite {
 					if (isPersentY)
 						valuepivotY = valuepivotY * 360 / 100;
 
-					if (obj.rotate.getPivot().y == valuepivotY) {
+					if ((obj.group == null || obj.group.rect == null) && obj.rotate.getPivot().y == valuepivotY) {
 						return;
 					}
 				} catch (NumberFormatException e) {
@@ -234,7 +234,7 @@ public class CompositeRotateMovement extends PropertiesComposite {
 				} else {
 					btnPivotYUnit.setText("px");
 					textPivotY.setPostfix("px");
-					textPivotY.setText(String.valueOf(obj.rotate.pivotY));
+					textPivotY.setText(String.valueOf(obj.rotate.pivotY + (obj.group != null && obj.group.rect != null ? obj.group.rect.y : 0)));
 				}
 
 			}
@@ -361,10 +361,9 @@ public class CompositeRotateMovement extends PropertiesComposite {
 			public void textChanged(String text) {
 				try {
 					String str = textStartValue.getText();
-					// The model field is updated before the command is built, so the ModelRotate
-					// copy already carries the new string.
+					// The ModelRotate copy carries the new string, and the command applies it to
+					// the model.
 					if (!str.equals(obj.rotate.startValue)) {
-						obj.rotate.startValue = str;
 						View.commandStack.execute(new SetPropertyCommand(obj,
 								"rotate", new ModelRotate(obj.rotate,
 										"startValue", str)));
@@ -398,7 +397,6 @@ public class CompositeRotateMovement extends PropertiesComposite {
 				try {
 					String str = textEndValue.getText();
 					if (!str.equals(obj.rotate.endValue)) {
-						obj.rotate.endValue = str;
 						View.commandStack.execute(new SetPropertyCommand(obj,
 								"rotate", new ModelRotate(obj.rotate,
 										"endValue", str)));
@@ -601,8 +599,8 @@ public class CompositeRotateMovement extends PropertiesComposite {
 
 					textStartValue.setText(obj.rotate.startValue);
 					textEndValue.setText(obj.rotate.endValue);
-					textCount.setText(String.valueOf((int)((obj.rotate.endAngle - obj.rotate.startAngle) / 360)));
-					textDegree.setText(String.valueOf((obj.rotate.endAngle - obj.rotate.startAngle) % 360));
+					textCount.setText(String.valueOf((int) Math.abs((obj.rotate.endAngle - obj.rotate.startAngle))/360));
+					textDegree.setText(String.valueOf(Math.abs((obj.rotate.endAngle - obj.rotate.startAngle)) % 360));
 
 					if (obj.rotate.tensionEnabled) {
 						textTension.setEnabled(true);
@@ -624,8 +622,8 @@ public class CompositeRotateMovement extends PropertiesComposite {
 						comboSyncWith.selectItem(syncCondItem.text);
 						textStartValue.setText(obj.rotate.startValue);
 						textEndValue.setText(obj.rotate.endValue);
-						textCount.setText(String.valueOf((int)((obj.rotate.endAngle - obj.rotate.startAngle) / 360)));
-						textDegree.setText(String.valueOf((obj.rotate.endAngle - obj.rotate.startAngle) % 360));
+						textCount.setText(String.valueOf((int) Math.abs((obj.rotate.endAngle - obj.rotate.startAngle))/360));
+						textDegree.setText(String.valueOf(Math.abs((obj.rotate.endAngle - obj.rotate.startAngle)) % 360));
 					} else {
 						comboSyncWith.selectItem("Unknown source(" + obj.getSource() + ")");
 					}
@@ -785,23 +783,22 @@ public class CompositeRotateMovement extends PropertiesComposite {
 			}
 
 			if (valueTension != obj.rotate.tension) {
-				obj.rotate.tension = valueTension;
+				ModelRotate rot = new ModelRotate(obj.rotate, "tension", valueTension);
 				// Frames fall linearly from TENSION_MAX_FRAME to TENSION_MIN_FRAME as tension
 				// rises, and the cast truncates. Tension 0 gives 6 - 2 = 4, tension 50 gives 6 - 3
 				// = 3, tension 100 gives 6 - 4 = 2, and tension 30 gives 6 - 2.6 = 3.4, which
 				// becomes 3.
-				obj.rotate.tensionFrame = (int) ((TENSION_MAX_FRAME + TENSION_MIN_FRAME) - ((TENSION_MAX_FRAME - TENSION_MIN_FRAME) * obj.rotate.tension / 100.0 + TENSION_MIN_FRAME));
+				rot.tensionFrame = (int) ((TENSION_MAX_FRAME + TENSION_MIN_FRAME) - ((TENSION_MAX_FRAME - TENSION_MIN_FRAME) * valueTension / 100.0 + TENSION_MIN_FRAME));
 				if (comboDirection.getText().equals("CW")) {
 					// The angle grows linearly from TENSION_MIN_ANGLE to TENSION_MAX_ANGLE.
 					// Tension 40 gives 5 * 40 / 100 + 0 = 2.0 degrees, and the CCW branch negates
 					// it to -2.0, so it follows the same sign as the rotation.
-					obj.rotate.tensionAngle = (TENSION_MAX_ANGLE - TENSION_MIN_ANGLE) * obj.rotate.tension / 100.0 + TENSION_MIN_ANGLE;
+					rot.tensionAngle = (TENSION_MAX_ANGLE - TENSION_MIN_ANGLE) * valueTension / 100.0 + TENSION_MIN_ANGLE;
 				} else {
-					obj.rotate.tensionAngle = -((TENSION_MAX_ANGLE - TENSION_MIN_ANGLE) * obj.rotate.tension / 100.0 + TENSION_MIN_ANGLE);
+					rot.tensionAngle = -((TENSION_MAX_ANGLE - TENSION_MIN_ANGLE) * valueTension / 100.0 + TENSION_MIN_ANGLE);
 				}
 
-				View.commandStack.execute(new SetPropertyCommand(obj, "rotate",
-						new ModelRotate(obj.rotate, "tension", valueTension)));
+				View.commandStack.execute(new SetPropertyCommand(obj, "rotate", rot));
 			}
 		} catch (NumberFormatException e) {
 			// Non-integer text resets both the field and the model to zero without going through
