@@ -155,5 +155,17 @@ public class CompositeTooltip extends Composite
 		// Must run on the UI thread, because Display.getCurrent() returns null anywhere else. The
 		// filter sees every MouseDown in the display before the target widget does.
 		Display.getCurrent().addFilter(SWT.MouseDown, listener);
+
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event)
+			{
+				getDisplay().removeFilter(SWT.MouseDown, listener);
+				colorBlack.dispose();
+				colorRed.dispose();
+				colorLink.dispose();
+				cursorNormal.dispose();
+				cursorHand.dispose();
+			}
+		});
 	}
 }
