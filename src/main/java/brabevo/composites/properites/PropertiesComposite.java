@@ -60,7 +60,7 @@ public abstract class PropertiesComposite extends Composite
 		lblTitle = new CLabel(compTitle, SWT.NONE);
 		lblTitle.setBounds(20, 6, 230, 16);
 		lblTitle.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
-		lblTitle.setForeground(new Color(null, 255, 255, 255));
+		lblTitle.setForeground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
 		lblArrow = new Label(compTitle, SWT.NONE);
 		lblArrow.setBounds(WIDTH-20, 8, 12, 12);
