@@ -33,6 +33,8 @@ public class CompositeFileFolder extends Composite {
 	public static final Color COLOR_STATE_SELECTED = new Color(null, 68, 176, 206);
 	public static final Color COLOR_STATE_NORMAL = new Color(null, 56, 59, 62);
 	public static final Color COLOR_STATE_HOVER = new Color(null, 50, 53, 55);
+	private static final Color COLOR_TEXT_SELECTED = new Color(null, 240, 240, 240);
+	private static final Color COLOR_TEXT_NORMAL = new Color(null, 178, 180, 180);
 
 	public CompositeFileFolder(Composite parent, int style) {
 		super(parent, style);
@@ -183,9 +185,9 @@ public class CompositeFileFolder extends Composite {
 			}
 			
 			
-			lblFileDate.setForeground(new Color(null, 240, 240, 240));
-			lblFileSize.setForeground(new Color(null, 240, 240, 240));
-			lblFileType.setForeground(new Color(null, 240, 240, 240));
+			lblFileDate.setForeground(COLOR_TEXT_SELECTED);
+			lblFileSize.setForeground(COLOR_TEXT_SELECTED);
+			lblFileType.setForeground(COLOR_TEXT_SELECTED);
 			
 		}else{
 			setBackground(COLOR_STATE_NORMAL);
@@ -195,9 +197,9 @@ public class CompositeFileFolder extends Composite {
 				lblIcon.setImage(Util.getPluginImage("icn_list_layer_nor.png"));
 			}
 			
-			lblFileDate.setForeground(new Color(null, 178, 180, 180));
-			lblFileSize.setForeground(new Color(null, 178, 180, 180));
-			lblFileType.setForeground(new Color(null, 178, 180, 180));
+			lblFileDate.setForeground(COLOR_TEXT_NORMAL);
+			lblFileSize.setForeground(COLOR_TEXT_NORMAL);
+			lblFileType.setForeground(COLOR_TEXT_NORMAL);
 		}
 		
 	}
