@@ -59,8 +59,9 @@ public class CompositeFileFolderList extends Composite implements PropertyChange
 		mCompositeFileFolderList = new ArrayList<CompositeFileFolder>();
 
 		// Starts in the last opened resource folder, or the first file-system root if none is
-		// stored.
-		if (ProjectConfig.getInstance().lastOpenedResourceFolder != null) {
+		// stored or it cannot be listed.
+		if (ProjectConfig.getInstance().lastOpenedResourceFolder != null
+				&& new File(ProjectConfig.getInstance().lastOpenedResourceFolder).listFiles() != null) {
 			mCurrentFolderPath = ProjectConfig.getInstance().lastOpenedResourceFolder;
 		} else {
 			mCurrentFolderPath = FileSystemView.getFileSystemView().getRoots()[0].getAbsolutePath();
@@ -231,6 +232,9 @@ public class CompositeFileFolderList extends Composite implements PropertyChange
 					mSelectedFileFolderPath = cmpFileFolder.getFilePath();
 					File tempF = new File(mSelectedFileFolderPath);
 					if (tempF.isDirectory()) {
+						if (tempF.listFiles() == null) {
+							return;
+						}
 						mCurrentFolderPath = mSelectedFileFolderPath;
 						// The rebuild disposes this very row, so nothing after it may touch
 						// cmpFileFolder. The change listener must already be set.
@@ -321,6 +325,9 @@ public class CompositeFileFolderList extends Composite implements PropertyChange
 			// The sender must store the new folder in ProjectConfig before firing
 			// ACTION_CHANGED_FOLDER.
 			mSelectedFileFolderPath = ProjectConfig.getInstance().lastOpenedResourceFolder;
+			if (new File(mSelectedFileFolderPath).listFiles() == null) {
+				return;
+			}
 			mCurrentFolderPath = mSelectedFileFolderPath;
 			buildCompositeList(mCurrentFolderPath);
 			mFileFolderListChangeListener.onFileFolderListChanged();
