@@ -130,14 +130,18 @@ public abstract class AbstractCompositeTitleBarMenuPopup extends ShadowPopupComp
 	{
 		super.setBounds(x, y, width, height); // must
 		
-		// Every item, separators included, moves the next submenu one step down.
+		// Rows count 28 px and separators 1 px, as in setLocation.
+		int index = 0;
 		int move = 0;
 		for (Control item : items)
 		{
 			if (item instanceof CompositeTitlebarMenuItem3)
 				if (((CompositeTitlebarMenuItem3) item).getSubmenus() != null)
-					((CompositeTitlebarMenuItem3) item).getSubmenus().setLocation(x + width - 2, y + move * 29);
-			move++;
+					((CompositeTitlebarMenuItem3) item).getSubmenus().setLocation(x + width - 2, y + index * 28 + move);
+			if (item instanceof CompositeTitlebarMenuSeperator)
+				move++;
+			else
+				index++;
 		}
 	}
 	
