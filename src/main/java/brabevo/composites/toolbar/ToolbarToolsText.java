@@ -148,11 +148,13 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 					@Override
 					public void onChanging(Color color) {
 						List<ModelComponent> selectedList = View.getActiveComponents().getSelectList();
-						// Fires one UPDATE_PREVIEW per component on every color step, with the
+						// Fires one UPDATE_PREVIEW per text component on every color step, with the
 						// component as the old value and null as the new one.
 						for (ModelComponent obj : selectedList) {
-							obj.color = color;
-							View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
+							if (obj instanceof ModelText) {
+								obj.color = color;
+								View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
+							}
 						}
 					}
 					@Override
@@ -216,6 +218,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						}
 					}
 				}
+				lblBold.redraw();
 			}
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -291,6 +294,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						}
 					}
 				}
+				lblItalic.redraw();
 			}
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -357,6 +361,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						}
 					}
 				}
+				lblUnderline.redraw();
 			}
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -422,6 +427,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 						}
 					}
 				}
+				lblStrike.redraw();
 			}
 			@Override
 			public void mouseUp(MouseEvent e) {
