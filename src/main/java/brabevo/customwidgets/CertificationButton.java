@@ -71,9 +71,8 @@ public class CertificationButton extends WCanvas
 
 	public void mouseUp ( MouseEvent e )
 	{
-		// Strict comparisons mean a release on pixel 0 or outside the bounds does not fire the
-		// handler.
-		if ( e.x > 0 && e.y > 0 && e.x < getBounds ( ).width && e.y < getBounds ( ).height )
+		// A release outside the bounds does not fire the handler.
+		if ( e.x >= 0 && e.y >= 0 && e.x < getBounds ( ).width && e.y < getBounds ( ).height )
 		{
 			try
 			{
@@ -91,8 +90,12 @@ public class CertificationButton extends WCanvas
 		// The handler may dispose this button, and redrawing a disposed widget throws.
 		if ( !isDisposed ( ) && isEnabled ( ) )
 		{
-			// Restores the focus look after the press look; mouseEnter ignores its argument.
-			mouseEnter ( null );
+			// Restores the focus or normal look after the press look, depending on where the
+			// pointer is; mouseEnter and mouseExit ignore their argument.
+			if ( e.x >= 0 && e.y >= 0 && e.x < getBounds ( ).width && e.y < getBounds ( ).height )
+				mouseEnter ( null );
+			else
+				mouseExit ( null );
 			redraw ( );
 		}
 	}
