@@ -61,7 +61,8 @@ public class Checkbox extends WCanvas
 	 */
 	public void mouseUp ( MouseEvent e )
 	{
-		setSelected ( !selected );
+		selected = !selected;
+		redraw ( );
 
 		for ( CheckboxListener listener: listeners )
 		{
