@@ -107,7 +107,7 @@ public class PropertiesText extends WStyledText {
 
 	public void setText(String text){
 		this.text = text; 
-		if(postfix == "") super.setText(text);
+		if("".equals(postfix)) super.setText(text);
 		else super.setText(text + " " + postfix);
 		// Moves the caret to the end.
 		setSelection(getText().length());
