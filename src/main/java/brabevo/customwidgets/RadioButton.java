@@ -35,6 +35,7 @@ public class RadioButton extends WCanvas {
 		// Flips the state on any release, with no bounds check, then passes the new state to
 		// listeners.
 		selected = !selected;
+		redraw();
 		for(RadioButtonListener listener : listeners)
 			listener.selected(selected);
 	}
