@@ -4,6 +4,8 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -46,7 +48,17 @@ public class ShadowPopupComposite extends WComposite {
 		addPaintListener(this);
 
 		compContents = new ScrollableComposite(this, SWT.V_SCROLL);
-		compContents.setBackground(new Color(null, 70, 75, 77));
+		final Color contentsBackground = new Color(null, 70, 75, 77);
+		compContents.setBackground(contentsBackground);
+		compContents.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				contentsBackground.dispose();
+				Region r = compContents.getRegion();
+				if (r != null && !r.isDisposed()) {
+					r.dispose();
+				}
+			}
+		});
 		// The contents are inset 5 pixels from the frame's left edge.
 		compContents.setLocation(5, 0);
 
@@ -155,8 +167,15 @@ public class ShadowPopupComposite extends WComposite {
 		}
 
 		// On GTK a region hides the children of the control it is set on, so the corners stay.
-		if (!"gtk".equals(SWT.getPlatform()))
+		if (!"gtk".equals(SWT.getPlatform())) {
+			Region oldRegion = compContents.getRegion();
 			compContents.setRegion(region);
+			if (oldRegion != null && !oldRegion.isDisposed()) {
+				oldRegion.dispose();
+			}
+		} else {
+			region.dispose();
+		}
 
 		redraw();
 	}
@@ -168,12 +187,12 @@ public class ShadowPopupComposite extends WComposite {
 	@Override
 	public void setBounds(int x, int y, int width, int height) {
 		// Takes the inner content size, like setSize.
-		if (x + 5 == getBounds().x && y == getBounds().y && width + 10 == getBounds().width
+		if (x - 5 == getBounds().x && y == getBounds().y && width + 10 == getBounds().width
 				&& height + 11 == getBounds().height) {
 			return;
 		}
 
-		super.setBounds(x + 5, y, width + 10, height + 11);
+		super.setBounds(x - 5, y, width + 10, height + 11);
 
 		compContents.setSize(width, height);
 
