@@ -69,10 +69,11 @@ public class Tooltip extends WCanvas {
 		
 		instance.moveAbove(null);
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// The timer runs on its own thread, so dispose is handed to the UI thread.
 				// duration is in seconds.
 				Display.getDefault().syncExec(new Runnable() {
