@@ -319,17 +319,16 @@ public class ComponentData{
 
 			if(checkGroup == null) {
 				group = new ModelGroup(groupName, new Rectangle(0, 0, 360, 360));
-				objList.add(index, group);
+				objList.add(index++, group);
 				group.groups = groups;
 			}
 			else {
 				if(!objList.contains(checkGroup))
-					objList.add(index, checkGroup);
+					objList.add(index++, checkGroup);
 				
 				group = checkGroup;
 			}
 			obj.setGroup(group); //set group of obj
-			index++;
 		}
 		objList.add(index, obj);
 	}
