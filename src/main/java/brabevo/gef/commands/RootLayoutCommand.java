@@ -83,10 +83,12 @@ public class RootLayoutCommand extends Command {
 	    		return;
 	    	}
 	    	    
+	    	if(model != null){
 	    	if(model.rotate!=null)	    
 	    		model.setRect(oldlayout);
 	    	else
 	    		model.setRectangle(oldlayout);
+	    	}
 	    		
 	    	View.compPreview.compFilterGef.redraw();	    	
 	    	// The project counts as clean again once there is nothing left to undo.
