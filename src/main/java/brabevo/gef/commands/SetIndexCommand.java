@@ -52,6 +52,9 @@ public class SetIndexCommand extends Command {
 		if (oldRange != range)
 			model.setRange(oldRange);
 		model.updateImage();
+		if (model.color != null) {
+			model.applyFilter(model.color);
+		}
 		View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", model, null);
 		View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", model, null);
 		View.compPreview.compFilterGef.redraw();
