@@ -53,6 +53,10 @@ public class SetPropertyCommand extends Command {
 	@Override
 	public void undo() {
 		model.setPropertyValue(name, oldValue, true);
+		if (View.getActiveComponents().isShowPivot()) {
+			// also restore the value for the pivot
+			model.setPivotValue(name, oldValue, true);
+		}
 
 		View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", model, null);
 		View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", model, null);
