@@ -112,7 +112,11 @@ public class PasteFramesCommand extends Command {
 	public void redo() {
 		int index = 0;
 		for (ArrayList<ConditionItem> newList : newConditions) {
-			CompositeLayers.layers.get(index++).condition.items = newList;
+			ArrayList<ConditionItem> copy = new ArrayList<ConditionItem>();
+			for (ConditionItem item : newList) {
+				copy.add(new ConditionItem(item));
+			}
+			CompositeLayers.layers.get(index++).condition.items = copy;
 		}
 		CompositeFramesFooter.setCurrentValue(newCurrentValue);
 
