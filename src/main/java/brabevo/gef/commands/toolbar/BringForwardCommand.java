@@ -37,7 +37,10 @@ public class BringForwardCommand extends Command {
 		// With an empty selection nothing moves, no refresh happens and the project is not marked
 		// dirty.
 		if( !selectList.isEmpty() ){			
-			for( ModelComponent obj : selectList ){
+			// Walks the selection from the end of the list, so the frontmost component moves first.
+			for( int i=backupList.size()-1 ; i>=0 ; i-- ){
+				ModelComponent obj = backupList.get(i);
+				if( !selectList.contains(obj) ) continue;
 				int index = objList.indexOf(obj);
 				if( objList.indexOf(obj) == objList.size()-1 || selectList.contains(objList.get(index+2)) ) continue;// Select Object가 마지막 object
 				View.getActiveComponents().removeWithoutNotify(obj);
