@@ -34,9 +34,9 @@ public class SendBackwardCommand extends Command {
 		}
 		List<ModelComponent> objList = View.getActiveComponents().getList();
 		if( !selectList.isEmpty() ){			
-			// Walks the selection from last to first.
-			for( int i=selectList.size()-1 ; i>=0 ; i-- ){
-				ModelComponent obj = selectList.get(i);
+			// Walks the selection in list order, from the back toward the front.
+			for( ModelComponent obj : backupList ){
+				if( !selectList.contains(obj) ) continue;
 				int index = objList.indexOf(obj);
 				if( objList.indexOf(obj) == 1 || selectList.contains(objList.get(index-2)) ) continue;
 				View.getActiveComponents().removeWithoutNotify(obj);
