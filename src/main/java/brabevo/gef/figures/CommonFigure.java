@@ -181,6 +181,7 @@ public class CommonFigure extends ImageFigure {
 	    		    }else {
 	    		    	graphics.drawTextLayout(layout, area.x + x + viewerOffsetX, area.y + y  + viewerOffsetY);
 	    		    }
+	    		    layout.dispose();
 	    		}else{
 	    			if( obj.angle != 0.0 ){
 	    				graphics.drawText(tmpStr, area.x + x - center.x + viewerOffsetX, area.y + y - center.y + viewerOffsetY);
