@@ -529,10 +529,13 @@ public class ModelComponent {
 		if(angle < 0.0){
 			// Normalises into [0, 360) at one decimal. -30 gives 330.0, -370.25 gives 349.8
 			// (Math.round(-102.5) is -102) and 725.36 gives 5.4. An exact negative multiple of
-			// 360, or -0.04, gives 360.0, not 0.0.
+			// 360, -0.04 or 359.96 gives 0.0.
 			this.angle = 360.0 + Math.round((angle%360.0)*10.0)/10.0;
 		}else{
 			this.angle = Math.round((angle%360.0)*10.0)/10.0;
+		}
+		if(this.angle >= 360.0){
+			this.angle -= 360.0;
 		}
 
 		// updatePolygon builds the preview outline and updatePolygon2 the selection handles. Both
