@@ -158,7 +158,9 @@ public class ModelImage extends ModelComponent {
 
 		color = _color;
 		if (color == null) {
-			image = originalImage;
+			if (originalImage != null) {
+				image = originalImage;
+			}
 			View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", this, null);
 			View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", this, null);
 			return;
@@ -187,8 +189,10 @@ public class ModelImage extends ModelComponent {
 		if (image != null) {
 			// Kept so restoreNormalMode can put the undimmed image back; that method fires no
 			// change events.
-			backupImage = image;
-			CImage newimage = new CImage(image);
+			if (backupImage == null) {
+				backupImage = image;
+			}
+			CImage newimage = new CImage(backupImage);
 			newimage.setMask(dimColor);
 			image = newimage.getImage();
 		}
@@ -199,6 +203,7 @@ public class ModelImage extends ModelComponent {
 	public void restoreNormalMode() {
 		if (backupImage != null) {
 			image = backupImage;
+			backupImage = null;
 		}
 
 	}
@@ -266,6 +271,7 @@ public class ModelImage extends ModelComponent {
 		}
 		// Both lower- and upper-case extensions map to .png; replace acts on every occurrence in
 		// name, not only the suffix.
+		String oldName = name;
 		name = name.replace(".jpg", ".png");
 		name = name.replace(".JPG", ".png");
 		name = name.replace(".gif", ".png");
@@ -279,6 +285,7 @@ public class ModelImage extends ModelComponent {
 		}
 		catch (Exception eReadOnly) {
 			eReadOnly.printStackTrace();
+			name = oldName;
 		}
 	}
 }
