@@ -95,6 +95,7 @@ public class ModelIndex extends ModelImage {
 		// Number 1 restores the single image with its saved rectangle and rotation.
 		if (number == 1) {
 			image = originalImage;
+			super.originalImage = originalImage;
 			setRectWithoutRotateControl(originalRect);
 
 			setRotate(originalRotate.pivotX, originalRotate.pivotY,
@@ -133,11 +134,8 @@ public class ModelIndex extends ModelImage {
 			}
 
 			image = cImage.getImage();
-			// With a colour set, the tiled image becomes the filter base so recolouring keeps the
-			// tiling.
-			if (color != null) {
-				super.originalImage = image;
-			}
+			// The tiled image becomes the filter base so recolouring keeps the tiling.
+			super.originalImage = image;
 			rect = new Rectangle(0, 0, 360, 360);
 			rectPreview = rect;
 
