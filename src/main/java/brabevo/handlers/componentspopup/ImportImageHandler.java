@@ -59,8 +59,9 @@ public class ImportImageHandler extends CAbstractHandler {
 				}
 
 			// If animation is editing add image to it otherwise add image to models list
-			ModelImage obj = new ModelImage(ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML,
-					strFile);
+			ModelImage obj = new ModelImage(ProjectConfig.getInstance().getProjectFullPath() != null
+					? ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML
+					: fd.getFilterPath() + "/", strFile);
 			obj.setModelID();
 
 			if (CompositeLayers.AnimationEditing) {
