@@ -52,8 +52,10 @@ public class ImportIndexHandler extends CAbstractHandler {
 				return null;
 			}
 
-		// The model points at the copy in the project folder, not at the source file.
-		ModelIndex obj = new ModelIndex(ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML,
+		// The model points at the copy in the project folder, or at the source file when no project path is set.
+		ModelIndex obj = new ModelIndex(ProjectConfig.getInstance().getProjectFullPath() != null
+				? ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML
+				: fd.getFilterPath() + "/",
 				fd.getFileName());
 		obj.setModelID();
 
