@@ -61,7 +61,9 @@ public class ImportWatchHandHandler extends CAbstractHandler {
 			}
 
 		ModelComponent obj = new ModelHands(
-				ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML, name, null);
+				ProjectConfig.getInstance().getProjectFullPath() != null
+						? ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML
+						: path + File.separator, name, null);
 		((ModelHands) obj).setModelID();
 
 		// Center the hand on the 360x360 watch face
