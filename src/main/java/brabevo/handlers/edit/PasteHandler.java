@@ -12,6 +12,7 @@ import org.eclipse.gef.commands.CompoundCommand;
 import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.common.FocusManager;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.conditionalline.CompositeConditionalLineBody;
 import brabevo.composites.resourcepreview.CompositeResourcePreview;
 import brabevo.gef.commands.AddComponentCommand;
@@ -142,9 +143,11 @@ public class PasteHandler extends CAbstractHandler {
 																+ ProjectConfig.PATH_XML
 																+ fileName));
 							} catch (IOException ex) {
-								// A failed file copy is only printed; the paste itself is not
-								// undone.
+								// A failed file copy is printed and shown to the user; the paste
+								// itself is not undone.
 								System.out.println(ex.getMessage());
+								MessagePopup.openWarning("Could not copy image file " + fileName
+										+ " into the project: " + ex.getMessage());
 							}
 						}
 					}
