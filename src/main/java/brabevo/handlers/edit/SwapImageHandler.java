@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.FileDialog;
 
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.MessagePopup;
 import brabevo.composites.preview.components.CompositeComponentItem;
 import brabevo.composites.preview.components.CompositeComponents;
 import brabevo.gef.commands.AddComponentCommand;
@@ -85,6 +86,7 @@ public class SwapImageHandler extends CAbstractHandler {
 					ImageUtil.dirCopy(src, dest);
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
+					MessagePopup.openWarning("The image could not be copied: " + strFile);
 					return null;
 				}
 			}
