@@ -84,7 +84,7 @@ public class ImportAnimationHandler extends CAbstractHandler {
 						return null;
 					}
 
-					ModelImage obj = new ModelImage(fd.getFilterPath() + File.separator, fd.getFileNames()[i]);
+					ModelImage obj = new ModelImage(ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML, fd.getFileNames()[i]);
 
 					obj.condition.deleteAll();
 					// Frame i gets the range i to i+1, so frames follow the dialog's file order.
