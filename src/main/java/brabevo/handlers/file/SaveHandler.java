@@ -138,6 +138,7 @@ public class SaveHandler extends CAbstractHandler {
             loader.save(imgName, SWT.IMAGE_PNG);
         } catch (Exception eReadOnly) {
             eReadOnly.printStackTrace();
+            buffer.dispose();
             return;
         }
 
