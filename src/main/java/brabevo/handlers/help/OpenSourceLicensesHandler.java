@@ -51,7 +51,8 @@ public class OpenSourceLicensesHandler extends CAbstractHandler {
         shell.addListener(SWT.Resize, new Listener() {
             @Override
             public void handleEvent(Event event) {
-                viewer.setBounds(0, 0, shell.getBounds().width - 15, shell.getBounds().height - 40);
+                Shell s = (Shell) event.widget;
+                s.getChildren()[0].setBounds(0, 0, s.getBounds().width - 15, s.getBounds().height - 40);
             }
         });
 
@@ -84,12 +85,14 @@ public class OpenSourceLicensesHandler extends CAbstractHandler {
                 System.out.println(e.getMessage());
                 e.printStackTrace();
                 // On any read error the shell is left unopened and nothing is shown.
+                shell.dispose();
                 return null;
             }
 
         } catch (IOException e) {
             System.out.println(e.getMessage());
             e.printStackTrace();
+            shell.dispose();
             return null;
         }
 
