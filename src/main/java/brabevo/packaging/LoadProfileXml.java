@@ -98,9 +98,9 @@ public class LoadProfileXml
 		//and sign signatures
 		try {
 			Application.logger.info("before start sign");
-			// An IOException here is only shown in a popup and not rethrown, so the caller goes on
-			// packaging. The key, certificate and XML errors below are rethrown as a bare
-			// IOException.
+			// An IOException here is shown in a popup and then rethrown to the caller. The key,
+			// certificate and XML errors below are rethrown as an IOException carrying the
+			// original exception.
 			signer.sign( false );
 			Application.logger.info("after start sign");
 		} catch (IOException e) {
@@ -112,18 +112,19 @@ public class LoadProfileXml
 					MessagePopup.openWarning(String.format("signing fail\r\n%s",e.getMessage()));
 				}
 			});
+			throw e;
 		} catch (UnrecoverableKeyException e) {
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		} catch (KeyStoreException e) {			
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		} catch (NoSuchAlgorithmException e) {			
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		} catch (CertificateException e) {	
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		} catch (XMLSecurityException e) {	
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		} catch (ParserConfigurationException e) {
-			throw new IOException();
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 	
