@@ -107,6 +107,7 @@ public class PackagingManager{
 			zip.zipping(new File(origin_path), packagePath, TPK_DEFAULT_FILE_PERMISSION);
 
 		} catch (IOException e) {
+			throw e;
 		}
 		
 		View.container.getDisplay().syncExec(new Runnable() {
