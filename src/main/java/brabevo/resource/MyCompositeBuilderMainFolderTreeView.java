@@ -620,6 +620,6 @@ public class MyCompositeBuilderMainFolderTreeView
 
   public void setMarginAfterSearch()
   {
-    lblTitle.setBounds(margin+ 6, lblTitle.getBounds().y, lblTitle.getBounds().width, lblTitle.getBounds().height);
+    lblTitle.setBounds(margin + icn_arrow_width + icn_list_folder_width + 6, lblTitle.getBounds().y, lblTitle.getBounds().width, lblTitle.getBounds().height);
   }
 }
