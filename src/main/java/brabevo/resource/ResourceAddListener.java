@@ -150,6 +150,8 @@ public class ResourceAddListener implements PropertyChangeListener {
 									ImageUtil.dirCopyWithoutChecking(new File(src),new File(dest));
 								} catch (IOException e) {
 									e.printStackTrace();
+									CompositeComponentItem.isResourceFromComponenent = false;
+									return;
 								}
 							}
 						}
@@ -212,6 +214,7 @@ public class ResourceAddListener implements PropertyChangeListener {
 						ImageUtil.dirCopyWithoutChecking(new File(src),new File(dest));
 					} catch (IOException e) {
 						e.printStackTrace();
+						continue;
 					}
 					
 					int id=ResourceCollector.addFileresource(Integer.valueOf(folder_id),smartAnimationComponentName.get(i), "File", dest);
