@@ -141,6 +141,7 @@ public class ResourceBottomToolBarFactory extends Composite{
 	    	else
 	    		ProjectConfig.getInstance().lastOpenedResourceBottomToolbarAddFolder = files[0].getParent();
 	    }
+	    jf.dispose();
 	    return files;
 	  } 
 	
@@ -329,6 +330,7 @@ public class ResourceBottomToolBarFactory extends Composite{
 							}
 						} catch (IOException ex) {
 							System.out.println(ex.getMessage());
+							continue;
 						}
 		    		}
 									
@@ -576,7 +578,7 @@ public class ResourceBottomToolBarFactory extends Composite{
 					{
 						String myPathSring = ResourceMainFolderFactoryItemsController.findMyPath(ResourceMainFolderFactoryItemsController.selectedCompositeId.get(i));
 						File myPath = new File(myPathSring );
-						deleteSuccess = ImageUtil.deleteWithDirectory(myPath);
+						deleteSuccess = ImageUtil.deleteWithDirectory(myPath) && (i == 0 || deleteSuccess);
 					}			 
 				
 					
