@@ -125,10 +125,10 @@ public class ResourceCollector {
 
 		}else{
 			System.out.println("Resource folder not exist!!!!");
-			// Creates the missing folder and calls itself again, so the scan runs on the new,
-			// empty folder.
-			new File(ProjectConfig.getInstance().getProjectFullPath()+ProjectConfig.RESOURCES_PATH).mkdir();
-			getResources();
+			// Creates the missing folder and, if that succeeds, calls itself again, so the scan
+			// runs on the new, empty folder.
+			if(new File(ProjectConfig.getInstance().getProjectFullPath()+ProjectConfig.RESOURCES_PATH).mkdir())
+				getResources();
 		}
 
 	}
@@ -1050,7 +1050,7 @@ public static void sortResourcesByTypeDescending() {
 				transformer.transform(source, result);
 			} catch (TransformerException e) 
 			{
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		 System.out.println("File saved!"+resourcePath);
 		}
