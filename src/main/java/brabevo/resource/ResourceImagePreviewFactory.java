@@ -267,7 +267,7 @@ public class ResourceImagePreviewFactory {
 		compHeadBar.addListener(SWT.MouseExit, new Listener() {
 
 			public void handleEvent(Event event) {
-				if (searchText.getText() == "") {
+				if (searchText.getText().equals("")) {
 					searchCurser = curserPosition.EXIT;
 					searchText.setVisible(false);
 					lblSearch.redraw();
@@ -290,7 +290,7 @@ public class ResourceImagePreviewFactory {
 
 		lblSearch.addListener(SWT.MouseExit, new Listener() {
 			public void handleEvent(Event e) {
-				if (searchText.getText() == "" && !isMouseOnSearchText) {
+				if (searchText.getText().equals("") && !isMouseOnSearchText) {
 					searchCurser = curserPosition.EXIT;
 					searchText.setVisible(false);
 
@@ -542,9 +542,9 @@ public class ResourceImagePreviewFactory {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sdf.format(d);
 
-		// The long division happens before widening to float, so sizes are whole kilobytes: 1536
-		// bytes gives 1 and shows as "1.00 KB", and anything under 1024 bytes shows as "0.00 KB".
-		float imageSize = imageFile.length() / 1024; // Size in KB
+		// The division is done in floating point, so sizes keep their fraction: 1536 bytes shows
+		// as "1.50 KB", and 500 bytes shows as "0.49 KB".
+		float imageSize = imageFile.length() / 1024f; // Size in KB
 		BigDecimal result = round(imageSize, 2);
 		String imageSizeString = result + " KB";
 
@@ -555,7 +555,7 @@ public class ResourceImagePreviewFactory {
 		// fill the longer side while keeping the ratio: 400 x 800 gives 110 x 220, and 800 x 400
 		// gives 220 x 110.
 		if (imageWidth <= lblImgPreview.getBounds().width && imageHeight <= lblImgPreview.getBounds().height) {
-			lblImgPreview.setImage(prevImage);
+			setPreviewImage(prevImage);
 		} else {
 			org.eclipse.swt.graphics.Image scaled;
 
@@ -567,11 +567,11 @@ public class ResourceImagePreviewFactory {
 
 			else {
 				if (imageHeight > imageWidth) {
-					// Portrait case. The width is the label height times w/h. Widths under 0.5 px
+					// Portrait case. The width is the label height times w/h. Widths under 1 px
 					// are raised to 1, so 1 x 1000 gives 1 x 220.
 					float widthRatio = (float) imageWidth / imageHeight;
 					float finalWidth = lblImgPreview.getBounds().height * widthRatio;
-					if (finalWidth < 0.5)
+					if (finalWidth < 1)
 						finalWidth = 1;
 					System.out.println("finalWidth Value: " + finalWidth);
 					scaled = new org.eclipse.swt.graphics.Image(Display.getCurrent(), prevImage.getImageData()
@@ -589,7 +589,8 @@ public class ResourceImagePreviewFactory {
 
 			}
 
-			lblImgPreview.setImage(scaled);
+			prevImage.dispose();
+			setPreviewImage(scaled);
 
 		}
 
@@ -612,7 +613,7 @@ public class ResourceImagePreviewFactory {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sdf.format(d);
 
-		float fontFileSize = fontFile.length() / 1024; // Size in KB
+		float fontFileSize = fontFile.length() / 1024f; // Size in KB
 		BigDecimal result = round(fontFileSize, 2);
 		String fileSizeString = result + " KB";
 
@@ -644,9 +645,14 @@ public class ResourceImagePreviewFactory {
 			int DPI = Display.getDefault().getDPI().y;
 			int fontSizeInPoint = fontSizeInPixel * 72 / DPI;
 			fontData.setHeight(fontSizeInPoint);
-			Font font = new Font(Display.getCurrent(), fontData);
+			final Font font = new Font(Display.getCurrent(), fontData);
 			System.out.println("#JORDAN FONT DATA OK ");
 			lblImgPreview.setFont(font);
+			lblImgPreview.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					font.dispose();
+				}
+			});
 		} else {
 			System.out.println("#JORDAN FONT DATA NOT OK " + ProjectConfig.getInstance().getProjectFullPath());
 			// Falls back to a fixed font when the font file cannot be loaded, so the "Aa" sample
@@ -683,6 +689,9 @@ public class ResourceImagePreviewFactory {
 		if (ArrayContainsValidExt(lastSelectedFileExt)) {
 			Dimension dimension;
 			dimension = getImageDimensionForResize(lastSelectedFile);
+			if (dimension == null) {
+				return;
+			}
 			lastImageWidth = dimension.width;
 			lastImageHeight = dimension.height;
 
@@ -691,7 +700,7 @@ public class ResourceImagePreviewFactory {
 
 			if (lastImageWidth <= lblImgPreview.getBounds().width
 					&& lastImageHeight <= lblImgPreview.getBounds().height) {
-				lblImgPreview.setImage(prevImage);
+				setPreviewImage(prevImage);
 			} else {
 				org.eclipse.swt.graphics.Image scaled;
 
@@ -705,23 +714,24 @@ public class ResourceImagePreviewFactory {
 					if (lastImageHeight > lastImageWidth) {
 						float widthRatio = (float) lastImageWidth / lastImageHeight;
 						float finalWidth = lblImgPreview.getBounds().height * widthRatio;
-						if (widthRatio > 0)
-							widthRatio = 1;
+						if (finalWidth < 1)
+							finalWidth = 1;
 						System.out.println("finalWidth Value: " + finalWidth);
 						scaled = new org.eclipse.swt.graphics.Image(Display.getCurrent(), prevImage.getImageData()
 								.scaledTo((int) finalWidth, lblImgPreview.getBounds().height));
 					} else {
 						float heightRatio = (float) lastImageHeight / lastImageWidth;
 						float finalHeight = lblImgPreview.getBounds().width * heightRatio;
-						if (heightRatio > 0)
-							heightRatio = 1;
+						if (finalHeight < 1)
+							finalHeight = 1;
 						scaled = new org.eclipse.swt.graphics.Image(Display.getCurrent(), prevImage.getImageData()
 								.scaledTo(lblImgPreview.getBounds().height, (int) finalHeight));
 					}
 
 				}
 
-				lblImgPreview.setImage(scaled);
+				prevImage.dispose();
+				setPreviewImage(scaled);
 			}
 		} else if (lastSelectedFileExt.equalsIgnoreCase("ttf")) {
 
@@ -784,6 +794,13 @@ public class ResourceImagePreviewFactory {
 		}
 	}
 
+	private static void setPreviewImage(Image image) {
+		Image oldImage = lblImgPreview.getImage();
+		lblImgPreview.setImage(image);
+		if (oldImage != null && oldImage != image)
+			oldImage.dispose();
+	}
+
 	/**
 	 * Goes through Float.toString so rounding works on the printed decimal rather than the binary
 	 * expansion: 2.675f becomes "2.675" and rounds half-up to 2.68; 1.0f gives 1.00.
@@ -804,6 +821,9 @@ public class ResourceImagePreviewFactory {
 		try {
 			// no validation on the extension is done here
 			BufferedImage bimg = ImageIO.read(imageFile);
+			if (bimg == null) {
+				return null;
+			}
 
 			int width = bimg.getWidth();
 			int height = bimg.getHeight();
@@ -825,6 +845,9 @@ public class ResourceImagePreviewFactory {
 		try {
 			// no validation on the extension is done here
 			BufferedImage bimg = ImageIO.read(imageFile);
+			if (bimg == null) {
+				return null;
+			}
 
 			int width = bimg.getWidth();
 			int height = bimg.getHeight();
