@@ -100,7 +100,7 @@ public class ResourceMainFolderFactory extends Composite {
 		}
 		if (compResourcePreviewMainFolderItems != null) {
 			compResourcePreviewMainFolderItems.setBounds(0,
-					28,
+					29,
 					290,
 					ApplicationUX.WINDOW_RESOURCE_PREIVEW_MAIN_FOLDER_HEIGHT - 28 - extraHeight);
 		}
