@@ -80,6 +80,22 @@ public class ResourceMainFolderFactoryItems extends Composite{
 					public void mouseDown(MouseEvent e) {
 						int index = Integer.valueOf(c.getData().toString());
 						resourceMainFolderFactoryItemsInnerTemp.get(index).toggleArrowIcn();
+						//collapse: remove the rows nested below this one and move the rest back up
+						int removed = 0;
+						while ((index+1) < resourceMainFolderFactoryItemsInnerTemp.size() && resourceMainFolderFactoryItemsInnerTemp.get(index+1).margin > resourceMainFolderFactoryItemsInnerTemp.get(index).margin) {
+							resourceMainFolderFactoryItemsInnerTemp.remove(index+1);
+							removed++;
+						}
+						if (removed > 0) {
+							for (int newIndex = index+1; newIndex < resourceMainFolderFactoryItemsInnerTemp.size(); newIndex++) {
+								MyCompositeBuilderMainFolderTreeView row = resourceMainFolderFactoryItemsInnerTemp.get(newIndex);
+								row.setCompositePositionY(row.composite_position_y - 29*removed);
+							}
+							alocatedSpaceForScrollBar -= 29*removed;
+							ResourceMainFolderFactory.compResourcePreviewMainFolderItems.setContentHeight(alocatedSpaceForScrollBar);
+							reDrawTree();
+							return;
+						}
 					    
 						updateTreeChild(SWT.NONE, index);
 						//move all the below rows by the height of 3 childs
