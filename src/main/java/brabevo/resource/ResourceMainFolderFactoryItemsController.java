@@ -368,6 +368,7 @@ public class ResourceMainFolderFactoryItemsController extends Composite {
 			MenuItem itemRename = new MenuItem(menu, SWT.PUSH);
 			itemRename.setText("Rename");
 			itemRename.addListener(SWT.Selection, event -> renameItem(row));
+			menu.addListener(SWT.Hide, hide -> menu.getDisplay().asyncExec(menu::dispose));
 			menu.setLocation(e.x, e.y);
 			menu.setVisible(true);
 		});
