@@ -23,6 +23,7 @@ import brabevo.composites.MessagePopup;
 public class ThreadUpdate extends Thread {
 	String address;
 	String filename;
+	private boolean unzipFailed;
 
 	ThreadUpdate(String address, String filename) {
 		this.address = address;
@@ -78,7 +79,7 @@ public class ThreadUpdate extends Thread {
 				bytes_read = in.read(buffer);
 				if (bytes_read == -1) {
 					unZip(szfile);
-					if (Thread.currentThread().interrupted()) {
+					if (unzipFailed || Thread.currentThread().interrupted()) {
 						UpdateManager.isUpdateFinished = true;
 						UpdateManager.isUpdateSuccess = false;
 						return;
@@ -187,19 +188,28 @@ public class ThreadUpdate extends Thread {
 								target));
 					} catch (Exception e) {
 						Display.getDefault().syncExec(() -> MessagePopup.openWarning(e.getMessage()));
+						unzipFailed = true;
+						zis.close();
 						return;
 					}
-					while ((nWritten = zis.read(buf)) >= 0) {
-						bos.write(buf, 0, nWritten);
-						UpdateManager.progress = (int) ((countFile * 100) / totalfile);
+					try {
+						while ((nWritten = zis.read(buf)) >= 0) {
+							bos.write(buf, 0, nWritten);
+							UpdateManager.progress = (int) ((countFile * 100) / totalfile);
+						}
+					} catch (IOException e) {
+						zis.close();
+						throw e;
+					} finally {
+						bos.close();
 					}
-					bos.close();
 				}
 			}
 			zis.close();
 		} catch (IOException e) {
 			System.out.println("exception:" + tmpName); //$NON-NLS-1$
 			e.printStackTrace();
+			unzipFailed = true;
 		}
 	}
 }
