@@ -47,6 +47,10 @@ public class UpdateChecker {
                                     pb.start();
                                 } else {
                                     List<String> cmdArray = updateMgr.getExecCmdStringArrayWithPrivilege();
+                                    if (cmdArray == null) {
+                                        MessagePopup.openMessageBox("Application update4", "Update is failed", 8);
+                                        return;
+                                    }
                                     ProcessBuilder pb = new ProcessBuilder(cmdArray.get(0), cmdArray.get(1), cmdArray.get(2));
                                     pb.start();
                                 }

@@ -108,7 +108,11 @@ public class UpdateManager implements PropertyChangeListener {
 				FileInputStream fis = new FileInputStream(updateUrl);
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 				String line = null;
-				line = br.readLine();
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if (line != null && line.startsWith("http")) {
 					URL url = null;
 					if (System.getProperty("os.name").contains("Windows")) {
@@ -130,19 +134,21 @@ public class UpdateManager implements PropertyChangeListener {
 					}
 
 					if (conn != null) {
-						conn.setConnectTimeout(1000);
-						conn.setReadTimeout(1000);
-						dis = new DataInputStream(conn.getInputStream());
+						try {
+							conn.setConnectTimeout(1000);
+							conn.setReadTimeout(1000);
+							dis = new DataInputStream(conn.getInputStream());
 
-						// use the configured server only if it serves a version file
-						if (dis.readLine().compareTo("#Version") == 0) {
-							serverAddress = new String(line);
+							// use the configured server only if it serves a version file
+							if ("#Version".equals(dis.readLine())) {
+								serverAddress = new String(line);
+							}
+							dis.close();
+						} finally {
+							conn.disconnect();
 						}
-						dis.close();
-						conn.disconnect();
 					}
 				}
-				br.close();
 
 			} catch (IOException e) {
 				// keep the default server address
@@ -279,9 +285,9 @@ public class UpdateManager implements PropertyChangeListener {
 		}
 
 		if (System.getProperty("os.name").contains("Windows")) {
-			javaExecCmd = new String("\"" + javaVersion + File.separator + "bin" + File.separator + "java.exe" + "\""+ javaExecOption + "\"" +updatorPath +"\"");
+			javaExecCmd = new String("\"" + javaVersion + File.separator + "bin" + File.separator + "java.exe" + "\"" + " " + javaExecOption + " " + "\"" +updatorPath +"\"");
 		} else {
-			javaExecCmd = new String(javaVersion + File.separator + "bin" + File.separator + "java"+ javaExecOption + updatorPath);
+			javaExecCmd = new String(javaVersion + File.separator + "bin" + File.separator + "java" + " " + javaExecOption + " " + updatorPath);
 		}
 		return javaExecCmd;
 	}
@@ -342,6 +348,7 @@ public class UpdateManager implements PropertyChangeListener {
 			bufferWr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		cmdArray.clear();
