@@ -43,12 +43,18 @@ public class ImageUtil {
 			System.out.println("is="+is+"  path="+folder+file);
 			
 			if(is != null) {
-				i = new Image(Display.getCurrent(), is);
 				try {
-					is.close();
-				} catch (IOException e) {
-					// A close failure returns null even though an Image was already created.
-					return null;
+					i = new Image(Display.getCurrent(), is);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// A close failure disposes the created Image and returns null.
+						if(i != null) {
+							i.dispose();
+						}
+						i = null;
+					}
 				}
 			}
 		}
@@ -100,7 +106,7 @@ public class ImageUtil {
 			for(int i=0; i<ambObjlist.size(); i++)
 			{
 				ModelComponent temp = ambObjlist.get(i);
-				if(temp instanceof ModelImage)
+				if(temp instanceof ModelImage && ((ModelImage) temp).name != null)
 				{
 					imageFilelist.add(((ModelImage) temp).name.replace("/", java.io.File.separator));
 				}
@@ -128,11 +134,13 @@ public class ImageUtil {
 				}
 				
 				// for index's image_index_mergedImage
-				if(temp instanceof ModelIndex)
+				if(temp instanceof ModelIndex && ((ModelImage) temp).name != null)
 				{
 					// An index image also keeps its generated "Merged_" file next to the source
 					// image.
-					imageFilelist.add("Merged_"+((ModelImage) temp).name.replace("/", java.io.File.separator) );
+					String indexName = ((ModelImage) temp).name.replace("/", java.io.File.separator);
+					int sep = indexName.lastIndexOf(java.io.File.separator) + 1;
+					imageFilelist.add(indexName.substring(0, sep) + "Merged_" + indexName.substring(sep));
 				}
 				
 				// for touch's Action1, 2, 3, 4
@@ -376,9 +384,8 @@ public class ImageUtil {
 	        fcin.transferTo(0, size, fcout);
 	    }
 	    catch (IOException ie) {
-	        // A failure during the copy returns silently. Only errors from closing the streams
-	        // reach the caller.
-	        return;
+	        // A failure during the copy reaches the caller once the streams are closed.
+	        throw ie;
 	    } finally {
 	        if(fcin != null   )fcin.close();
 	        if(fcout != null   )fcout.close();
@@ -417,33 +424,38 @@ public class ImageUtil {
 			try 
 			{
 				BufferedImage image1 = ImageIO.read(file);
-				DataBuffer buffer1 = image1.getData().getDataBuffer();
-				int size1 = buffer1.getSize();
-				
 				BufferedImage image2 = ImageIO.read(compFile);
-				DataBuffer buffer2 = image2.getData().getDataBuffer();
-				int size2 = buffer2.getSize();
 				
-				// size check
-				if( size1 == size2 )
+				// A file that is not an image keeps the result of the file size check.
+				if(image1 != null && image2 != null)
 				{
-					// pixel check
-					for(int i=0; i<size1; i++)
+					DataBuffer buffer1 = image1.getData().getDataBuffer();
+					int size1 = buffer1.getSize();
+					
+					DataBuffer buffer2 = image2.getData().getDataBuffer();
+					int size2 = buffer2.getSize();
+					
+					// size check
+					if( size1 == size2 )
 					{
-						if( buffer1.getElem(i) != buffer2.getElem(i) )
+						// pixel check
+						for(int i=0; i<size1; i++)
 						{
-							deny = true;
+							if( buffer1.getElem(i) != buffer2.getElem(i) )
+							{
+								deny = true;
+							}
 						}
 					}
-				}
-				else
-				{
-					deny = true;
+					else
+					{
+						deny = true;
+					}
 				}
 			}
 			catch(Exception e)
 			{
-				// A file that cannot be decoded as an image ends up here. Any such error is
+				// An error while reading the files ends up here. Any such error is
 				// reported only as a bare IOException.
 				throw new IOException();
 			}
@@ -491,18 +503,26 @@ public class ImageUtil {
 			}
 			
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-	
-			// copy
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) 
-			{
-				out.write(buf, 0, len);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(dst);
+		
+				// copy
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) 
+				{
+					out.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					in.close();
+				} finally {
+					if(out != null) {
+						out.close();
+					}
+				}
 			}
-	
-			in.close();
-			out.close();
 		}
 	}
 	
