@@ -22,7 +22,7 @@ public class NinePatch {
 	}
 
 	public void fill(GC gc, Rectangle rect) {
-		// The Image is made on first use, on the device of the GC that draws it.
+		// The Image is made for each fill, on the device of the GC that draws it, and released after drawing.
 		if(image == null || image.isDisposed())
 			image = new Image(gc.getDevice(), imageData);
 
@@ -41,6 +41,7 @@ public class NinePatch {
 			}
 		}
 		gc.setInterpolation(interpolation);
+		image.dispose();
 	}
 
 	/** Lengths of the leading corner, the centre and the trailing corner, kept inside the image. */
