@@ -52,6 +52,8 @@ public class Util
 
         Bundle bundle = Platform.getBundle("brabevo");
         URL url = bundle.getEntry("icons/"+path);
+        if (url == null)
+            return null;
         
         InputStream stream = null;
         try {
@@ -81,11 +83,15 @@ public class Util
     protected static Image getImage(InputStream stream)
     {
         // The stream is read fully here and then closed, so callers must not reuse it.
-        ImageData data = new ImageData(stream);
+        ImageData data;
         try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            data = new ImageData(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Display.getCurrent() is only non-null on the UI thread, so call this from that thread.
         // The caller owns the Image and must dispose it.
