@@ -207,6 +207,29 @@ public class LoadXmlTest {
 	}
 
 	@Test
+	public void indexShownByConditionIsReadBackAsAnIndex() throws Exception {
+		String dir = folder.getRoot().getAbsolutePath() + File.separator;
+		png(dir + "tick.png", 20, 40);
+		ComponentDataNormal data = new ComponentDataNormal();
+		ModelIndex index = new ModelIndex(dir, "tick.png");
+		index.setModelID();
+		index.setNumber(12);
+		index.updateImage();
+		index.condition.setSource(Condition.ConditionSource.BATTERY);
+		index.condition.deleteAll();
+		index.condition.addItem(0, 50);
+		data.addWithoutNotify(index);
+
+		new SaveXml(data, null, dir, "watchface.xml");
+		ComponentDataNormal loaded = new ComponentDataNormal();
+		new LoadXml(loaded, dir, "watchface.xml");
+
+		ModelIndex read = (ModelIndex) parts(loaded).get(0);
+		assertEquals(12, read.getNumber());
+		assertEquals("BATTERY 0-50", items(read.condition));
+	}
+
+	@Test
 	public void buttonIsSelectedAndTappedWhereItIsDrawn() throws Exception {
 		String dir = folder.getRoot().getAbsolutePath() + File.separator;
 		png(dir + "water.png", 80, 80);
