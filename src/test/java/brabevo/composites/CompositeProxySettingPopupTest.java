@@ -32,4 +32,24 @@ public class CompositeProxySettingPopupTest {
 			ProjectConfig.getInstance().proxyPort = port;
 		}
 	}
+
+	@Test
+	public void portThatIsNotANumberIsSkippedWhenRead() throws Exception {
+		File conf = new File(ProjectConfig.getInstance().getBasePath() + File.separator + "conf" + File.separator + "proxy.conf");
+		int port = ProjectConfig.getInstance().proxyPort;
+		CompositeProxySettingPopup popup = new CompositeProxySettingPopup(PopupShell.getNewShell(), SWT.NULL);
+		try {
+			popup.txtIp.setText("127.0.0.2");
+			popup.txtPort.setText("proxy");
+			popup.saveProxyInfo();
+			ProjectConfig.getInstance().loadProxyInfo();
+			assertEquals("127.0.0.2", ProjectConfig.getInstance().proxyHost);
+			assertEquals(port, ProjectConfig.getInstance().proxyPort);
+		} finally {
+			popup.getShell().dispose();
+			conf.delete();
+			ProjectConfig.getInstance().proxyHost = null;
+			ProjectConfig.getInstance().proxyPort = port;
+		}
+	}
 }
