@@ -1,5 +1,6 @@
 package brabevo.composites;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,20 @@ public class CompositeRunTest {
 		enter(injector.styledPedometer, "10");
 		assertFalse(battery.condition.isVisable());
 		assertFalse(steps.condition.isVisable());
+	}
+
+	@Test
+	public void yearWithoutTheShownFebruary29KeepsTheDate() throws Exception {
+		new RunHandler().execute(null);
+		CompositeRunInjector injector = RunHandler.compRun.componentInjector;
+		enter(injector.styledDay, "1");
+		enter(injector.styledYear, "2024");
+		enter(injector.styledMonth, "2");
+		enter(injector.styledDay, "29");
+		enter(injector.styledYear, "2023");
+		assertEquals(124, injector.getDate().getYear());
+		assertEquals(1, injector.getDate().getMonth());
+		assertEquals(29, injector.getDate().getDate());
 	}
 
 	@Test
