@@ -16,7 +16,9 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,18 @@ public class ProjectFileTest {
 		try (ZipFile zip = new ZipFile(new File(folder.getRoot(), "blank.gwd"))) {
 			assertTrue(read(zip, "res/watchface.xml").contains("<watchface"));
 		}
+	}
+
+	@Test
+	public void separatorTypedInsideTheNameIsTakenOut() throws Exception {
+		CompositeNewProject popup = popup(CompositeNewProject.ITEM_NEW, "blank");
+		popup.textProjectName.setSelection(2);
+		Event slash = new Event();
+		slash.character = '/';
+		popup.textProjectName.notifyListeners(SWT.KeyDown, slash);
+		assertEquals("blank", popup.textProjectName.getText());
+		popup.okHandler();
+		assertTrue(new File(folder.getRoot(), "blank.gwd").isFile());
 	}
 
 	@Test
