@@ -2,6 +2,7 @@ package brabevo.composites.conditionalline.frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -96,6 +97,15 @@ public class ConditionTest {
 		assertEquals("0-100 1295000-1296000", ranges(condition));
 		assertEquals(0, condition.findByValue(Condition.TIMELINE_MAX_VALUE).start);
 		assertNull(condition.findByValue(100));
+	}
+
+	@Test
+	public void aRowWithEveryFrameOffStillHasItsCondition() {
+		// Saving asks every row whether it has a condition; a row turned off throughout has one.
+		Condition condition = new Condition(ConditionSource.TIMELINE);
+		condition.delete(Condition.TIMELINE_MIN_VALUE, Condition.TIMELINE_MAX_VALUE);
+		assertEquals("", ranges(condition));
+		assertTrue(condition.isConditionExist());
 	}
 
 	@Test
