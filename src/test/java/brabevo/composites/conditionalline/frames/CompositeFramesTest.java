@@ -190,6 +190,7 @@ public class CompositeFramesTest {
 		String before = ConditionTest.ranges(row(1));
 		select(frames, 100, 140, 1);
 		new PasteHandler().execute(null);
+		assertFalse(ProjectConfig.getInstance().isDirty());
 		// The frames that are on stay on, though their range may be split where the paste landed.
 		Condition after = new Condition(row(1).getSource());
 		after.deleteAll();
