@@ -27,6 +27,7 @@ import brabevo.customwidgets.PropertiesText;
 import brabevo.customwidgets.WStyledText;
 import brabevo.gef.commands.AddComponentCommand;
 import brabevo.gef.models.ModelDigitalclock;
+import brabevo.gef.models.ModelGroup;
 import brabevo.gef.models.ModelImage;
 import brabevo.gef.models.ModelText;
 
@@ -84,6 +85,18 @@ public class CompositePropertiesTest {
 		dimensions.lblLink.notifyListeners(SWT.MouseDown, new Event());
 		type(dimensions.textHeight, "30");
 		assertEquals(new Rectangle(120, 10, 40, 30), image.getRectangle());
+	}
+
+	@Test
+	public void placementInAGroupIsTypedAsShown() throws Exception {
+		ModelImage image = image(40, 20);
+		image.group = new ModelGroup();
+		image.group.name = "group";
+		image.group.rect = new Rectangle(100, 40, 360, 360);
+		CompositePlacement placement = (CompositePlacement) CompositeRotateMovementTest.find(View.compProperties, CompositePlacement.class, null);
+		placement.setComponent(image); // shows 110, the group's x added
+		type(placement.textPlacementX, "120");
+		assertEquals(new Rectangle(20, 10, 40, 20), image.getRectangle());
 	}
 
 	@Test
