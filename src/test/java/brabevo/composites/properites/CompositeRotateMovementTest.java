@@ -127,6 +127,15 @@ public class CompositeRotateMovementTest {
 	}
 
 	@Test
+	public void typedDegreeKeepsACounterClockwiseTurn() {
+		ModelHands hands = hands("minute.second");
+		hands.rotate.endAngle = -360;
+		CompositeProperties.compRotateMovement.setComponent(hands);
+		CompositePropertiesTest.type(CompositeProperties.compRotateMovement.textDegree, "30");
+		assertEquals(-390.0, hands.rotate.endAngle, 0);
+	}
+
+	@Test
 	public void indexTypeSetsNumberAndRangeAndUndo() {
 		ModelIndex index = new ModelIndex(dir, hands("minute").name, new Rectangle(0, 0, 4, 1));
 		View.commandStack.execute(new AddComponentCommand(index));
