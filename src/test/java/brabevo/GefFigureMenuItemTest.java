@@ -1,6 +1,8 @@
 package brabevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.gef.commands.RemoveComponentCommand;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelHands;
 import brabevo.handlers.file.CloseProjectHandler;
@@ -72,5 +75,15 @@ public class GefFigureMenuItemTest {
 		} finally {
 			menuItem.menu.dispose();
 		}
+	}
+
+	/** Undoing a removal puts the hand back into its own group, right behind it. */
+	@Test
+	public void undoneRemovalKeepsTheGroup() {
+		ModelComponent group = hand.group;
+		View.commandStack.execute(new RemoveComponentCommand(hand));
+		View.commandStack.undo();
+		assertSame(group, hand.group);
+		assertEquals(View.getActiveComponents().getList().indexOf(group) + 1, View.getActiveComponents().getList().indexOf(hand));
 	}
 }
