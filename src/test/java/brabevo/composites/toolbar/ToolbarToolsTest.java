@@ -34,6 +34,7 @@ import brabevo.gef.models.ModelImage;
 import brabevo.gef.models.ModelText;
 import brabevo.handlers.toolbar.BringForwardHandler;
 import brabevo.handlers.toolbar.BringToFrontHandler;
+import brabevo.handlers.toolbar.SendBackwardHandler;
 import brabevo.handlers.toolbar.SendToBackHandler;
 
 /** Align, distribute, auto spacing and arrange order on images added through the command stack. */
@@ -157,6 +158,18 @@ public class ToolbarToolsTest {
 		while (image.find())
 			saved += " " + image.group(1);
 		assertEquals("i0.png i1.png i2.png", saved.trim());
+	}
+
+	@Test
+	public void adjacentSelectedImagesMoveOneStepTogether() throws Exception {
+		ModelImage a = image(0, 0, 10, 10), b = image(0, 0, 10, 10);
+		image(0, 0, 10, 10);
+		select(a, b);
+		new BringForwardHandler().execute(null);
+		assertEquals("2 0 1", order());
+		select(a, b);
+		new SendBackwardHandler().execute(null);
+		assertEquals("0 1 2", order());
 	}
 
 	@Test
