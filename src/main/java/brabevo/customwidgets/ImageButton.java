@@ -51,9 +51,9 @@ public class ImageButton extends WCanvas {
 	}
 
 	public void mouseUp(MouseEvent e) {
-		// The handler runs only when the release lands strictly inside the control, so dragging
+		// The handler runs only when the release lands inside the control, so dragging
 		// off before releasing cancels the click.
-		if(handler != null && e.x > 0 && e.y > 0 && e.x < this.getBounds().width && e.y < this.getBounds().height)
+		if(handler != null && e.x >= 0 && e.y >= 0 && e.x < this.getBounds().width && e.y < this.getBounds().height)
 			try { handler.execute(null); } catch (ExecutionException e1) { e1.printStackTrace(); }
 		// The handler may have disposed this button, so the pressed state is cleared only if it
 		// still exists.

@@ -45,9 +45,9 @@ public class NewProjectButton extends CLabel implements MouseListener, MouseTrac
 	}
 
 	public void mouseUp(MouseEvent e) {
-		// The handler runs only when the release lands strictly inside the label, so dragging off
+		// The handler runs only when the release lands inside the label, so dragging off
 		// before releasing cancels the click.
-		if(handler != null && e.x > 0 && e.y > 0 && e.x < this.getBounds().width && e.y < this.getBounds().height)
+		if(handler != null && e.x >= 0 && e.y >= 0 && e.x < this.getBounds().width && e.y < this.getBounds().height)
 			try { handler.execute(null); } catch (ExecutionException e1) { e1.printStackTrace(); }
 		// The handler may have disposed the label. Otherwise it returns to normal colours, even if
 		// the pointer is still over it.

@@ -80,7 +80,7 @@ public class PopupButton extends WCanvas {
 	}
 
 	public void mouseUp(MouseEvent e) {
-		if(handler != null && e.x > 0 && e.y > 0 && e.x < getBounds().width && e.y < getBounds().height)
+		if(handler != null && e.x >= 0 && e.y >= 0 && e.x < getBounds().width && e.y < getBounds().height)
 			try { handler.execute(null); } catch (ExecutionException e1) { e1.printStackTrace(); }
 
 		if (!isDisposed()){

@@ -160,9 +160,9 @@ public class WComboItem extends WCanvas {
 	}
 	@Override
 	public void mouseUp(MouseEvent e) {
-		// Only a release strictly inside the bounds counts, so dragging off the item cancels the
+		// Only a release inside the bounds counts, so dragging off the item cancels the
 		// choice.
-		if (e.x > 0 && e.x < getBounds().width && e.y > 0 && e.y < getBounds().height) {
+		if (e.x >= 0 && e.x < getBounds().width && e.y >= 0 && e.y < getBounds().height) {
 			if (shellSubMenu != null) {
 				shellSubMenu.setVisible(true);
 				shellSubMenu.open();
