@@ -31,11 +31,13 @@ import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.gef.models.ModelAnimation;
 import brabevo.gef.models.ModelComponent;
+import brabevo.gef.models.ModelIndex;
 import brabevo.handlers.file.CloseProjectHandler;
 import brabevo.handlers.file.ImportProjectHandler;
 import brabevo.handlers.file.NewProjectHandler;
 import brabevo.handlers.file.RecentProjectHandler;
 import brabevo.handlers.file.SaveHandler;
+import brabevo.utils.ImageUtil;
 
 /**
  * Projects from the New Project popup, saved, closed, opened again, from the recent list and
@@ -175,6 +177,26 @@ public class ProjectFileTest {
 
 		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Classic_0").execute(null);
 		assertEquals("[Background0]", ids().toString());
+	}
+
+	/** The merged image that saving writes beside an index image in a subfolder outlives the clean-up of unused files. */
+	@Test
+	public void cleanUpKeepsTheMergedImageOfAnIndexInASubfolder() throws Exception {
+		popup(CompositeNewProject.ITEM_SAMPLE, "Classic").okHandler();
+		String res = ProjectConfig.getInstance().getProjectFullPath() + ProjectConfig.PATH_XML;
+		File hands = new File(res, "hands");
+		hands.mkdir();
+		Files.copy(new File(res, "minute_hand.png").toPath(), new File(hands, "tick.png").toPath());
+		ModelIndex index = new ModelIndex(res, "hands/tick.png");
+		index.setModelID();
+		View.getNormalComponents().addWithoutNotify(index);
+		new SaveHandler().execute(null);
+		File merged = new File(hands, "Merged_tick.png");
+		assertTrue(merged.isFile());
+
+		ImageUtil.cleanUpResource();
+		assertTrue(merged.isFile());
+		assertTrue(new File(hands, "tick.png").isFile());
 	}
 
 	/** A .gwd zipped by another tool, its entries carrying Info-ZIP's Unix UID/GID extra field, opens. */
