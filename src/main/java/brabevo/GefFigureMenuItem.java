@@ -109,6 +109,7 @@ public class GefFigureMenuItem {
 	}
 
 	public void setVisible(boolean visible) {
+		menu.addListener(SWT.Hide, hide -> menu.getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(visible);
 	}
 

@@ -783,6 +783,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 			});
 		}
 
+		popupMenu.addListener(SWT.Hide, hide -> popupMenu.getDisplay().asyncExec(popupMenu::dispose));
 		popupMenu.setLocation(x, y);
 		popupMenu.setVisible(true);		
 	}
@@ -850,6 +851,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 			});
 		}
 
+		popupMenu.addListener(SWT.Hide, hide -> popupMenu.getDisplay().asyncExec(popupMenu::dispose));
 		popupMenu.setLocation(x, y);
 		popupMenu.setVisible(true);		
 	}
@@ -862,6 +864,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 				refreshFrames();
 			}
 		});
+		popupMenu.addListener(SWT.Hide, hide -> popupMenu.getDisplay().asyncExec(popupMenu::dispose));
 		popupMenu.setLocation(x, y);
 		popupMenu.setVisible(true);		
 	}
