@@ -274,26 +274,25 @@ public class ComponentEditPart extends ComponentRootEditPart implements Property
 	}
 
 	void drawModelImage(ModelImage obj){
-		ModelImage img = (ModelImage)obj;
 		// An index model draws its own image field rather than the image field.
 		if(obj instanceof ModelIndex){
 			figure.setImage(((ModelIndex)obj).image);
 		}else{
-			figure.setImage(img.image);
+			figure.setImage(obj.image);
 		}
 
 		Rectangle tmpRect;
-		if (img.group != null && img.group.rect != null) {
-			tmpRect = new Rectangle(img.group.rect.x+img.rectPreview.x, img.group.rect.y+img.rectPreview.y,
-					img.rectPreview.width, img.rectPreview.height);
+		if (obj.group != null && obj.group.rect != null) {
+			tmpRect = new Rectangle(obj.group.rect.x+obj.rectPreview.x, obj.group.rect.y+obj.rectPreview.y,
+					obj.rectPreview.width, obj.rectPreview.height);
 		} else {
-			tmpRect = new Rectangle(img.rectPreview.x, img.rectPreview.y,
-					img.rectPreview.width, img.rectPreview.height);
+			tmpRect = new Rectangle(obj.rectPreview.x, obj.rectPreview.y,
+					obj.rectPreview.width, obj.rectPreview.height);
 		}
 		
 		
-		if(img instanceof ModelPivot){
-			ModelComponent imgParent= ((ModelPivot)img).getParent();
+		if(obj instanceof ModelPivot){
+			ModelComponent imgParent= ((ModelPivot)obj).getParent();
 			
 			figure.setLayout(new Rectangle(tmpRect.x, tmpRect.y, tmpRect.width, tmpRect.height));
 			
