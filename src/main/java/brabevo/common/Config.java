@@ -55,7 +55,7 @@ public class Config implements PropertyChangeListener { //Preference
 		// Written only when absent, so it keeps the bundle version of the first run. It reaches
 		// disk on the next flush.
 		if (version == null) {
-			Config.put("Version", "Version", (String) Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version"));
+			Config.put("Version", "Version", Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version"));
 		}
 
 		// EventManager must be constructed first, since its static broadcaster is used here.

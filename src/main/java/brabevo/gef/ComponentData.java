@@ -545,7 +545,7 @@ public class ComponentData{
 							if(second != -1) {
 								// The constant is 1/15, one frame at 15 frames per second: second
 								// 10 with frame 6 gives 10.4.
-								img.setAngle(convertValueToAngle(second + ((double)frame * (double)(0.066666666666666666666666666)), img.rotate.startAngle, img.rotate.endAngle, startValue, endValue));
+								img.setAngle(convertValueToAngle(second + ((double)frame * 0.066666666666666666666666666), img.rotate.startAngle, img.rotate.endAngle, startValue, endValue));
 							}
 						}
 						else if(img.getSource().equals("battery.percent")) {
@@ -575,7 +575,7 @@ public class ComponentData{
 								// from a full turn onto startAngle..endAngle. For example,
 								// position 15 with angles 0..360 gives 14 * 360 / 27.99, about
 								// 180.06.
-								double angle = ((double)((moonPhasePosition-1) * 360)/(double)27.99);
+								double angle = ((double)((moonPhasePosition-1) * 360)/27.99);
 								img.setAngle(angle * ((img.rotate.endAngle - img.rotate.startAngle) / 360) + img.rotate.startAngle);
 							}
 						}

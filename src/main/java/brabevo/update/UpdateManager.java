@@ -161,7 +161,7 @@ public class UpdateManager implements PropertyChangeListener {
 			urlstrVersion = serverAddress + "/macInfo";
 		}
 
-		VERSION_NUMBER = (String) Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version");
+		VERSION_NUMBER = Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version");
 	}
 
 	public boolean getUpdateInfo() {

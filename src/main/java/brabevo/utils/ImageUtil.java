@@ -119,7 +119,7 @@ public class ImageUtil {
 			{
 				for(int j=0; j<((ModelAnimation) temp).getImageList().size(); j++)
 				{
-					ModelImage member = (ModelImage) ((ModelAnimation) temp).getImageList().get(j);
+					ModelImage member = ((ModelAnimation) temp).getImageList().get(j);
 					if(member.name != null)
 					{
 						imageFilelist.add(member.name.replace("/", java.io.File.separator));

@@ -43,7 +43,7 @@ public class AddComponentCommand extends Command {
 			if(!front)
 				View.getActiveComponents().add(model);
 			else
-				View.getActiveComponents().add(model, (int)0);
+				View.getActiveComponents().add(model, 0);
 		}else{
 			if(fix){
 				indexNum = View.getActiveComponents().objList.indexOf(index.group);

@@ -51,7 +51,7 @@ public class ComponentResizeableEditPolicy extends ResizableEditPolicy{
 					 // A separate model with alpha 128 makes the ghost paint half-transparent
 					 // without changing the dragged component's own model.
 					 ModelImage model2 = new ModelImage(); model2.alpha = 128;
-					 ((CommonFigure)figure).setModel(model2);
+					 figure.setModel(model2);
 					 figure.validate();
 					 addFeedback(figure);
 					 return figure;
@@ -60,7 +60,7 @@ public class ComponentResizeableEditPolicy extends ResizableEditPolicy{
 					 figure.setBounds(getInitialFeedbackBounds());
 					 figure.setImage(((ModelImage)model).image);
 					 ModelImage model2 = new ModelImage(); model2.alpha = 128;
-					 ((CommonFigure)figure).setModel(model2);
+					 figure.setModel(model2);
 					 addFeedback(figure);
 					 figure.validate();					 
 					 

@@ -5,7 +5,6 @@ import org.eclipse.core.commands.ExecutionException;
 
 import brabevo.View;
 import brabevo.gef.models.Model;
-import brabevo.gef.models.ModelComponent;
 import brabevo.handlers.CAbstractHandler;
 
 /**
@@ -18,7 +17,7 @@ public class StyleCopyHandler extends CAbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		if (View.getActiveComponents().getSelectList().size() == 1) {
 			// A clone is kept, so later edits to the source do not change the stored style.
-			View.Styleclipboard = Model.clone((ModelComponent) View.getActiveComponents().getSelectList()
+			View.Styleclipboard = Model.clone(View.getActiveComponents().getSelectList()
 				.get(0));
 		}
 		return null;

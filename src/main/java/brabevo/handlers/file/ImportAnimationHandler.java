@@ -97,10 +97,10 @@ public class ImportAnimationHandler extends CAbstractHandler {
 
 				// The animation's bounds and preview image come from the first frame, placed at
 				// the origin.
-				Rectangle rect = ((ModelImage) animation.getImageList().get(0)).image.getBounds();
+				Rectangle rect = animation.getImageList().get(0).image.getBounds();
 
 				animation.setRect(new org.eclipse.draw2d.geometry.Rectangle(0, 0, rect.width, rect.height));
-				animation.setImage(((ModelImage) animation.getImageList().get(0)).image);
+				animation.setImage(animation.getImageList().get(0).image);
 				CompositeComponents.isSmart = true;
 				// The animation is added through the command stack so the import can be undone.
 				View.commandStack.execute(new AddComponentCommand(animation));

@@ -138,7 +138,7 @@ public class CompositeAbout extends Composite {
         styledText.setForeground(new Color(null, 150, 150, 150));
         // The version comes at runtime from the Bundle-Version header of the product's defining
         // bundle.
-        styledText.setText("Gear Watch Designer\r\n\r\nVersion: " + (String) Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version") + "\r\nBuild id: 151221");
+        styledText.setText("Gear Watch Designer\r\n\r\nVersion: " + Platform.getProduct().getDefiningBundle().getHeaders().get("Bundle-Version") + "\r\nBuild id: 151221");
 
         btnOK = new PopupButton(this, SWT.NONE);
         btnOK.setLocation(186, 200);
