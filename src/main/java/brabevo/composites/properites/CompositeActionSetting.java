@@ -20,31 +20,31 @@ import brabevo.utils.Util;
 
 /**
  * Action section of the properties panel: an "Add Action:" label with an add button, or the action
- * configuration shown by ms2 in their place.
+ * configuration shown by compositeButtonAction in their place.
  */
 public class CompositeActionSetting extends PropertiesComposite
 {
 	ShadowedLabel lAddAction = null;
-	ShadowedLabel Action1 = null;
+	ShadowedLabel lblAddActionText = null;
 	public static boolean actionPopup=false;
-	ButtonRunAction ms1;
-	CompositeButtonAction ms2;
+	ButtonRunAction buttonRunAction;
+	CompositeButtonAction compositeButtonAction;
 	
 	public CompositeActionSetting(Composite parent, int style)
 	{
 		super(parent, style);
 		setHeight(500);
 		setTitle("Action");
-		ms2=new CompositeButtonAction(compBody);
+		compositeButtonAction=new CompositeButtonAction(compBody);
 		
-		Action1 = new ShadowedLabel(compBody, SWT.NONE );
-		Action1.setBounds(34, 19, 122, 21);
-		Action1.setText("Add Action:");
-		Action1.setAlignment(SWT.LEFT);
-		Action1.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		Action1.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
-		Action1.setBackground(parent.getBackground());
-		Action1.setShadowLocation(0, 1);
+		lblAddActionText = new ShadowedLabel(compBody, SWT.NONE );
+		lblAddActionText.setBounds(34, 19, 122, 21);
+		lblAddActionText.setText("Add Action:");
+		lblAddActionText.setAlignment(SWT.LEFT);
+		lblAddActionText.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblAddActionText.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		lblAddActionText.setBackground(parent.getBackground());
+		lblAddActionText.setShadowLocation(0, 1);
 		
 		lAddAction = new ShadowedLabel(compBody, SWT.NONE );
 		lAddAction.setAlignment(SWT.CENTER);
@@ -63,13 +63,13 @@ public class CompositeActionSetting extends PropertiesComposite
 		
 		
 		// Shows an existing action configuration if a component is already present. The add
-		// controls are hidden while ms2 displays it.
+		// controls are hidden while compositeButtonAction displays it.
 		if( obj!=null && obj.actionConfig!=null){
 			lAddAction.setVisible(false);
-			Action1.setVisible(false);
-			ms2.setModel(obj);
+			lblAddActionText.setVisible(false);
+			compositeButtonAction.setModel(obj);
 			try {
-				ms2.execute(new ExecutionEvent());
+				compositeButtonAction.execute(new ExecutionEvent());
 			} catch (ExecutionException e1) {
 				e1.printStackTrace();
 			}
@@ -78,21 +78,21 @@ public class CompositeActionSetting extends PropertiesComposite
 		lAddAction.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {
 				// actionPopup is static and shared by every instance. When true, each click builds
-				// a new ButtonRunAction. When false, the add controls are hidden and the same ms2
-				// is reused.
+				// a new ButtonRunAction. When false, the add controls are hidden and the same
+				// compositeButtonAction is reused.
 				if(actionPopup){
-					ms1=new ButtonRunAction();
+					buttonRunAction=new ButtonRunAction();
 				}else{
 					lAddAction.setVisible(false);
-					Action1.setVisible(false);
+					lblAddActionText.setVisible(false);
 				}
 				try {
 					if(actionPopup){
-						ms1.setModel(obj);
-						ms1.execute(new ExecutionEvent());
+						buttonRunAction.setModel(obj);
+						buttonRunAction.execute(new ExecutionEvent());
 					}else{
-						ms2.setModel(obj);
-						ms2.execute(new ExecutionEvent());
+						compositeButtonAction.setModel(obj);
+						compositeButtonAction.execute(new ExecutionEvent());
 					}
 					
 				} catch (ExecutionException e1) {
@@ -102,30 +102,30 @@ public class CompositeActionSetting extends PropertiesComposite
 			
 			
 		});
-		// Construction always ends here: both labels visible and ms2 reset.
+		// Construction always ends here: both labels visible and compositeButtonAction reset.
 		setDefault();	
 	}
 	public void setComponent( ModelComponent obj ) {
 		super.setComponent(obj);
-		// Without an action configuration, the add controls come back and ms2 is cleared instead
-		// of executed.
+		// Without an action configuration, the add controls come back and compositeButtonAction
+		// is cleared instead of executed.
 		if(obj.getActionConfig()==null){
 			setDefault();
 			return;
 		}
 		try {
 			lAddAction.setVisible(false);
-			Action1.setVisible(false);
-			ms2.setModel(obj);
-			ms2.execute(new ExecutionEvent());
+			lblAddActionText.setVisible(false);
+			compositeButtonAction.setModel(obj);
+			compositeButtonAction.execute(new ExecutionEvent());
 		} catch (ExecutionException e1) {
 			e1.printStackTrace();
 		}
 		
 	}
 	public void setDefault(){
-		Action1.setVisible(true);
+		lblAddActionText.setVisible(true);
 		lAddAction.setVisible(true);
-		ms2.reset();
+		compositeButtonAction.reset();
 	}
 }
