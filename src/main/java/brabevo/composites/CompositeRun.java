@@ -367,9 +367,9 @@ public class CompositeRun extends Composite {
 		lblClose.setText("Close");
 
 		// Colored border
-		Label lblNewLabel_3 = new Label(this, 0);
-		lblNewLabel_3.setBackground(ApplicationUX.COLOR_BG_MAIN_9);
-		lblNewLabel_3.setBounds(0, 760, 368, 40);
+		Label lblBorder = new Label(this, 0);
+		lblBorder.setBackground(ApplicationUX.COLOR_BG_MAIN_9);
+		lblBorder.setBounds(0, 760, 368, 40);
 
 		
 		lblOPR = new CLabel(this, SWT.NONE);

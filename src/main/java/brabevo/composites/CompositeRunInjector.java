@@ -307,11 +307,11 @@ public class CompositeRunInjector extends Composite {
 		// height plus the separator spacing.
 		nextY = 26 + 20;
 		
-		CLabel lblNewLabel_4 = new CLabel(compositeCondition, SWT.NONE);
-		lblNewLabel_4.setBounds(30, nextY, 39, 21);
-		lblNewLabel_4.setText("Time:");
-		lblNewLabel_4.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
-		lblNewLabel_4.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblTime = new CLabel(compositeCondition, SWT.NONE);
+		lblTime.setBounds(30, nextY, 39, 21);
+		lblTime.setText("Time:");
+		lblTime.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
+		lblTime.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		
 		styledTime = new WStyledText(compositeCondition, SWT.SINGLE);
 		styledTime.setBounds(276, nextY, 62, 21);
@@ -400,12 +400,12 @@ public class CompositeRunInjector extends Composite {
 
 		nextY += 39+2;
 		
-		CLabel label_1 = new CLabel(compositeCondition, SWT.NONE);
-		label_1.setTopMargin(0);
-		label_1.setForeground(new Color(null, 45,46,48));
-		label_1.setBottomMargin(0);
-		label_1.setBackground(new Color(null, 45,46,48));
-		label_1.setBounds(0, nextY, 368, 1);
+		CLabel lblSeparator1 = new CLabel(compositeCondition, SWT.NONE);
+		lblSeparator1.setTopMargin(0);
+		lblSeparator1.setForeground(new Color(null, 45,46,48));
+		lblSeparator1.setBottomMargin(0);
+		lblSeparator1.setBackground(new Color(null, 45,46,48));
+		lblSeparator1.setBounds(0, nextY, 368, 1);
 		
 		nextY += 21;
 		
@@ -469,12 +469,12 @@ public class CompositeRunInjector extends Composite {
 		});
 		
 		nextY += 39;
-		CLabel label_2 = new CLabel(compositeCondition, SWT.NONE);
-		label_2.setTopMargin(0);
-		label_2.setForeground(new Color(null, 45,46,48));
-		label_2.setBottomMargin(0);
-		label_2.setBackground(new Color(null, 45,46,48));
-		label_2.setBounds(0, nextY, 368, 1);
+		CLabel lblSeparator2 = new CLabel(compositeCondition, SWT.NONE);
+		lblSeparator2.setTopMargin(0);
+		lblSeparator2.setForeground(new Color(null, 45,46,48));
+		lblSeparator2.setBottomMargin(0);
+		lblSeparator2.setBackground(new Color(null, 45,46,48));
+		lblSeparator2.setBounds(0, nextY, 368, 1);
 		
 		nextY += 18;
 		CLabel lblCondition = new CLabel(compositeCondition, SWT.NONE);
@@ -542,11 +542,11 @@ public class CompositeRunInjector extends Composite {
 		compositeText.setVisible(false);
 		nextY = 26 + 20;
 		
-		CLabel lblNewLabel_4 = new CLabel(compositeText, SWT.NONE);
-		lblNewLabel_4.setBounds(30, nextY, 39, 21);
-		lblNewLabel_4.setText("Year:");
-		lblNewLabel_4.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
-		lblNewLabel_4.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblYear = new CLabel(compositeText, SWT.NONE);
+		lblYear.setBounds(30, nextY, 39, 21);
+		lblYear.setText("Year:");
+		lblYear.setFont(ApplicationUX.FONT_DEFAULT_11_REGULAR);
+		lblYear.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		
 		styledYear = new WStyledText(compositeText, SWT.SINGLE);
 		styledYear.setBounds(276, nextY, 62, 21);
@@ -617,12 +617,12 @@ public class CompositeRunInjector extends Composite {
 
 		nextY += 39+2;
 		
-		CLabel label_1 = new CLabel(compositeText, SWT.NONE);
-		label_1.setTopMargin(0);
-		label_1.setForeground(new Color(null, 45,46,48));
-		label_1.setBottomMargin(0);
-		label_1.setBackground(new Color(null, 45,46,48));
-		label_1.setBounds(0, nextY, 368, 1);
+		CLabel lblSeparator1 = new CLabel(compositeText, SWT.NONE);
+		lblSeparator1.setTopMargin(0);
+		lblSeparator1.setForeground(new Color(null, 45,46,48));
+		lblSeparator1.setBottomMargin(0);
+		lblSeparator1.setBackground(new Color(null, 45,46,48));
+		lblSeparator1.setBounds(0, nextY, 368, 1);
 		
 		nextY += 21;
 		
@@ -720,12 +720,12 @@ public class CompositeRunInjector extends Composite {
 		});
 		
 		nextY += 39;
-		CLabel label_2 = new CLabel(compositeText, SWT.NONE);
-		label_2.setTopMargin(0);
-		label_2.setForeground(new Color(null, 45,46,48));
-		label_2.setBottomMargin(0);
-		label_2.setBackground(new Color(null, 45,46,48));
-		label_2.setBounds(0, nextY, 368, 1);
+		CLabel lblSeparator2 = new CLabel(compositeText, SWT.NONE);
+		lblSeparator2.setTopMargin(0);
+		lblSeparator2.setForeground(new Color(null, 45,46,48));
+		lblSeparator2.setBottomMargin(0);
+		lblSeparator2.setBackground(new Color(null, 45,46,48));
+		lblSeparator2.setBounds(0, nextY, 368, 1);
 		
 		nextY += 18;
 		CLabel lblCondition = new CLabel(compositeText, SWT.NONE);

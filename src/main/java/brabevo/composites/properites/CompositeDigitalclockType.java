@@ -53,13 +53,13 @@ public class CompositeDigitalclockType extends PropertiesComposite {
 		locales = Locale.getAvailableLocales();
 
 		nextY = 20;
-		ShadowedLabel lblNewLabel = new ShadowedLabel(compBody, SWT.NONE);
-		lblNewLabel.setBounds(4, nextY, 90, 19);
-		lblNewLabel.setText("Digital clock:");
-		lblNewLabel.setAlignment(SWT.RIGHT);
-		lblNewLabel.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		lblNewLabel.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
-		lblNewLabel.setShadowLocation(0, 1);
+		ShadowedLabel lblDigitalClock = new ShadowedLabel(compBody, SWT.NONE);
+		lblDigitalClock.setBounds(4, nextY, 90, 19);
+		lblDigitalClock.setText("Digital clock:");
+		lblDigitalClock.setAlignment(SWT.RIGHT);
+		lblDigitalClock.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblDigitalClock.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		lblDigitalClock.setShadowLocation(0, 1);
 
 		// Hidden shell that holds CompositeIcuMore; the combo's "More" item opens it.
 		Shell shellIcu = new Shell(getDisplay(), 1074003980);

@@ -44,11 +44,11 @@ public class CompositeDraw extends PropertiesComposite {
 			comboPath.setText(obj.draw.path);
 		}
 
-		CLabel lblNewLabel = new CLabel(this, SWT.NONE);
-		lblNewLabel.setBounds(1, 10, 33, 21);
-		lblNewLabel.setText("Path:");
-		lblNewLabel.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		lblNewLabel.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblPath = new CLabel(this, SWT.NONE);
+		lblPath.setBounds(1, 10, 33, 21);
+		lblPath.setText("Path:");
+		lblPath.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblPath.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 
 		CLabel lblMethod = new CLabel(this, SWT.NONE);
 		lblMethod.setText("Method:");
@@ -150,11 +150,11 @@ public class CompositeDraw extends PropertiesComposite {
 
 		// Same "Start"/"End" captions as the Angle row, one row lower, for start_value and
 		// end_value.
-		CLabel label_1 = new CLabel(this, SWT.NONE);
-		label_1.setText("Start");
-		label_1.setBounds(53, 89, 33, 21);
-		label_1.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		label_1.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblValueStart = new CLabel(this, SWT.NONE);
+		lblValueStart.setText("Start");
+		lblValueStart.setBounds(53, 89, 33, 21);
+		lblValueStart.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblValueStart.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		
 		StyledText styledTextValueStart = new StyledText(this, SWT.NONE);
 		styledTextValueStart.setBounds(92, 89, 69, 19);
@@ -165,11 +165,11 @@ public class CompositeDraw extends PropertiesComposite {
 			styledTextValueStart.setText(String.valueOf(obj.draw.start_value));	
 		}
 		
-		CLabel label_2 = new CLabel(this, SWT.NONE);
-		label_2.setText("End");
-		label_2.setBounds(180, 89, 30, 21);
-		label_2.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		label_2.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblValueEnd = new CLabel(this, SWT.NONE);
+		lblValueEnd.setText("End");
+		lblValueEnd.setBounds(180, 89, 30, 21);
+		lblValueEnd.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblValueEnd.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		
 		StyledText styledTextValueEnd = new StyledText(this, SWT.NONE);
 		styledTextValueEnd.setBounds(209, 89, 69, 19);
@@ -229,11 +229,11 @@ public class CompositeDraw extends PropertiesComposite {
 			comboSource.setText(obj.draw.source);			
 		}
 		
-		CLabel lblDash = new CLabel(this, SWT.NONE);
-		lblDash.setText("Dash1:");
-		lblDash.setBounds(1, 170, 41, 21);
-		lblDash.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		lblDash.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblDash1 = new CLabel(this, SWT.NONE);
+		lblDash1.setText("Dash1:");
+		lblDash1.setBounds(1, 170, 41, 21);
+		lblDash1.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblDash1.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 
 		StyledText styledTextDash1 = new StyledText(this, SWT.NONE);
 		styledTextDash1.setBounds(50, 170, 69, 19);
@@ -244,11 +244,11 @@ public class CompositeDraw extends PropertiesComposite {
 			styledTextDash1.setText(String.valueOf(obj.draw.dash1));	
 		}
 		
-		CLabel lblDash_1 = new CLabel(this, SWT.NONE);
-		lblDash_1.setText("Dash2:");
-		lblDash_1.setBounds(154, 170, 49, 21);
-		lblDash_1.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		lblDash_1.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		CLabel lblDash2 = new CLabel(this, SWT.NONE);
+		lblDash2.setText("Dash2:");
+		lblDash2.setBounds(154, 170, 49, 21);
+		lblDash2.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblDash2.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 
 		StyledText styledTextDash2 = new StyledText(this, SWT.NONE);
 		styledTextDash2.setBounds(209, 170, 69, 19);

@@ -134,9 +134,9 @@ public class CompositeIndexSetting extends PropertiesComposite {
 			
 		});
 		
-		Label lblNewLabel = new Label(compBody, SWT.NONE);
-		lblNewLabel.setImage(Util.getPluginImage("icn_rotate_angle.png"));
-		lblNewLabel.setBounds(265,45,12,12);
+		Label lblAngleIcon = new Label(compBody, SWT.NONE);
+		lblAngleIcon.setImage(Util.getPluginImage("icn_rotate_angle.png"));
+		lblAngleIcon.setBounds(265,45,12,12);
 		
 		ShadowedLabel lblNumber = new ShadowedLabel(compBody,SWT.NONE);
 		lblNumber.setText("Number of Space:");

@@ -198,9 +198,9 @@ public class CompositeProperties extends Composite implements PropertyChangeList
 		compDrawerPopup.moveAbove(titleBar);
 		compDrawerPopup.setLocation(WIDTH - compDrawerPopup.getBounds().width, 30);
 		
-		Label lblNewLabel = new Label(titleBar, SWT.NONE);
-		lblNewLabel.setImage(Util.getPluginImage("icn_option_open.png"));
-		lblNewLabel.setBounds(258, 13, 7, 7);
+		Label lblOptionOpen = new Label(titleBar, SWT.NONE);
+		lblOptionOpen.setImage(Util.getPluginImage("icn_option_open.png"));
+		lblOptionOpen.setBounds(258, 13, 7, 7);
 		
 		Label label = new Label(titleBar, SWT.NONE);
 		label.setImage(Util.getPluginImage("icn_drawer.png"));

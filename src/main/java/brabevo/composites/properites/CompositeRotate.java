@@ -94,9 +94,9 @@ public class CompositeRotate extends PropertiesComposite {
 		lblAngle.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblAngle.setShadowLocation(0, 1);
 		
-		Label lblNewLabel = new Label(compBody, SWT.NONE);
-		lblNewLabel.setImage(Util.getPluginImage("icn_rotate_angle.png"));
-		lblNewLabel.setBounds(161, 20, 12, 12);		
+		Label lblAngleIcon = new Label(compBody, SWT.NONE);
+		lblAngleIcon.setImage(Util.getPluginImage("icn_rotate_angle.png"));
+		lblAngleIcon.setBounds(161, 20, 12, 12);		
 	}
 
 	@Override

@@ -257,9 +257,9 @@ public class CompositeRotateMovement extends PropertiesComposite {
 		lblmiddle.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblmiddle.setShadowLocation(0, 1);
 
-		final Label lblNewLabel = new Label(compBody, SWT.NONE);
-		lblNewLabel.setImage(Util.getPluginImage("icn_rotate_angle.png"));
-		lblNewLabel.setBounds(265, nextY, 12, 12);
+		final Label lblAngleIcon = new Label(compBody, SWT.NONE);
+		lblAngleIcon.setImage(Util.getPluginImage("icn_rotate_angle.png"));
+		lblAngleIcon.setBounds(265, nextY, 12, 12);
 
 		textCount = new PropertiesText(compBody, SWT.NONE);
 		textCount.setBounds(104, nextY, 57, 19);
@@ -375,14 +375,14 @@ public class CompositeRotateMovement extends PropertiesComposite {
 		textStartValue.setBounds(104, nextY, 121, 19);
 
 		nextY += 26;
-		final ShadowedLabel lblRangeValue_1 = new ShadowedLabel(compBody,
+		final ShadowedLabel lblEndValue = new ShadowedLabel(compBody,
 				SWT.NONE);
-		lblRangeValue_1.setAlignment(SWT.RIGHT);
-		lblRangeValue_1.setBounds(28, nextY, 70, 18);
-		lblRangeValue_1.setText("End Value:");
-		lblRangeValue_1.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
-		lblRangeValue_1.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
-		lblRangeValue_1.setShadowLocation(0, 1);
+		lblEndValue.setAlignment(SWT.RIGHT);
+		lblEndValue.setBounds(28, nextY, 70, 18);
+		lblEndValue.setText("End Value:");
+		lblEndValue.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
+		lblEndValue.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
+		lblEndValue.setShadowLocation(0, 1);
 
 		textEndValue = new PropertiesText(compBody, SWT.NONE);
 		textEndValue.addPropertiesTextListner(new PropertiesTextListener() {
