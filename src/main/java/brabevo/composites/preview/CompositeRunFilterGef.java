@@ -184,8 +184,8 @@ public class CompositeRunFilterGef extends Composite implements PropertyChangeLi
 		int center_x = 360/2;
 		int center_y = 360/2;
 		
-		int start_x = (int)(center_x-dim.width/2);
-		int start_y = (int)(center_y-dim.height/2);
+		int start_x = center_x-dim.width/2;
+		int start_y = center_y-dim.height/2;
 		
 		e.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		e.gc.drawText("Run \""+appName+"\". Please check real device!", start_x, start_y);

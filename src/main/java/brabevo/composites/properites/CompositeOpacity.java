@@ -40,7 +40,7 @@ public class CompositeOpacity extends PropertiesCompositeBody {
 		scale.addSelectionListener(new ScaleSelectionListener() {
 			@Override
 			public void selectionOnChanging(int value) {
-				((ModelComponent)obj).alpha = value;
+				obj.alpha = value;
 
 				// Integer division truncates, so alpha 128 shows as 128*100/255 = 50.
 				textOpacity.setText(String.valueOf(value * 100/255));
@@ -88,8 +88,8 @@ public class CompositeOpacity extends PropertiesCompositeBody {
 				
 				// No command is pushed when alpha is unchanged, so re-entering the same percentage
 				// adds no undo step.
-				if(((ModelComponent)obj).alpha != alpha)
-					View.commandStack.execute(new SetPropertyCommand(obj, "alpha", alpha, ((ModelComponent)obj).alpha));			
+				if(obj.alpha != alpha)
+					View.commandStack.execute(new SetPropertyCommand(obj, "alpha", alpha, obj.alpha));			
 			}			
 		});
 	}

@@ -67,16 +67,16 @@ public class CompositeOpacity2 extends CompositeOpacity {
 		    		shell.setLocation(shellX, shellY);
 		    		
 		    		// The picker starts from the component's current colour.
-		    		final CompositeColorPicker compColorPicker = new CompositeColorPicker(shell, SWT.NONE, ((ModelComponent)obj).color);
+		    		final CompositeColorPicker compColorPicker = new CompositeColorPicker(shell, SWT.NONE, obj.color);
 		    		shell.setSize(compColorPicker.getSize());
 		    		compColorPicker.setLocation(0, 0);
 		    		
-		    		final Color oldColor = ((ModelComponent)obj).color;
+		    		final Color oldColor = obj.color;
 		    		compColorPicker.addColorPickerListener(new ColorPickerListener() {
 						@Override
 						public void onChanging(Color color) {
-							((ModelComponent)obj).color = color;
-							lblColorPick.setBackground(((ModelComponent)obj).color);
+							obj.color = color;
+							lblColorPick.setBackground(obj.color);
 							View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
 						}
 						@Override
@@ -84,9 +84,9 @@ public class CompositeOpacity2 extends CompositeOpacity {
 							View.commandStack.execute(new SetPropertyCommand(obj, "color", color, oldColor));
 							// The command runs first, so the swatch and hex text read the
 							// committed colour.
-							lblColorPick.setBackground(((ModelComponent)obj).color);
+							lblColorPick.setBackground(obj.color);
 							// Example: red 255, green 128, blue 0 gives "#FF8000".
-							lblRGB.setText(String.format("#%02X%02X%02X",((ModelComponent)obj).color.getRed(), ((ModelComponent)obj).color.getGreen(), ((ModelComponent)obj).color.getBlue()));							
+							lblRGB.setText(String.format("#%02X%02X%02X",obj.color.getRed(), obj.color.getGreen(), obj.color.getBlue()));							
 							View.getActiveComponents().getListener().firePropertyChange("UPDATE_PREVIEW", obj, null);
 						}
 					});
@@ -97,14 +97,14 @@ public class CompositeOpacity2 extends CompositeOpacity {
 		lblColorPick.addPaintListener(new PaintListener() {
 			@Override
 			public void paintControl(PaintEvent e) {
-				e.gc.setBackground(((ModelComponent)obj).color);
+				e.gc.setBackground(obj.color);
 				e.gc.fillRectangle(0, 0, lblColorPick.getBounds().width, lblColorPick.getBounds().height);
 				
 				// The border is the fill lightened by 30 per channel and capped at 255, so (240,
 				// 10, 100) becomes (255, 40, 130).
-				int r = ((ModelComponent)obj).color.getRed() + 30;
-				int g = ((ModelComponent)obj).color.getGreen() + 30;
-				int b = ((ModelComponent)obj).color.getBlue() + 30;
+				int r = obj.color.getRed() + 30;
+				int g = obj.color.getGreen() + 30;
+				int b = obj.color.getBlue() + 30;
 				
 				if(r > 255)
 					r = 255;

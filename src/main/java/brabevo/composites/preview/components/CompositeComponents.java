@@ -166,7 +166,7 @@ public class CompositeComponents extends ScrollableComposite {
 					// Placed right of the preview, level with the tile. For example, with the tile
 					// at y=166 and the content at y=0, the popup gets y = 97+166 = 263 before
 					// setLocation adjusts it.
-					item.getPopupMenu().setLocation(CompositePreview.X+124, (int) (97+item.getBounds().y+getContent().getBounds().y));				
+					item.getPopupMenu().setLocation(CompositePreview.X+124, 97+item.getBounds().y+getContent().getBounds().y);				
 					item.getPopupMenu().show();
 				} else {
 					item.getPopupMenu().hide();
@@ -193,7 +193,7 @@ public class CompositeComponents extends ScrollableComposite {
 				if(item.select) 
 				{
 					textPalette.show();		
-					textPalette.setLocation(CompositePreview.X+124, (int) (97+item.getBounds().y+getContent().getBounds().y));
+					textPalette.setLocation(CompositePreview.X+124, 97+item.getBounds().y+getContent().getBounds().y);
 				} 
 				else 
 				{

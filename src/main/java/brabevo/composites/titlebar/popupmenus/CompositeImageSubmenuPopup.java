@@ -44,7 +44,7 @@ public class CompositeImageSubmenuPopup extends AbstractCompositeTitleBarMenuPop
 			allImage = swapImage = false;
 		else
 		{
-			ModelComponent obj = (ModelComponent) View.getActiveComponents().getSelectList().get(0);
+			ModelComponent obj = View.getActiveComponents().getSelectList().get(0);
 			
 			// Only plain images can be swapped
 			if (obj instanceof ModelImage)
