@@ -121,7 +121,7 @@ public class CompositeProgress extends Composite {
 		});
 		
 		
-		lblPath = new Label(this, 0);
+		lblPath = new Label(this, SWT.NONE);
 		
 		lblPath.setBounds(0, 8, 300, 5);
 		

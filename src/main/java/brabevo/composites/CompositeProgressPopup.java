@@ -57,7 +57,7 @@ public class CompositeProgressPopup extends Composite {
 		titleBar.setBounds(0, 0, WIDTH, 30);
         
 //      윈도우 바디 하단 라인
-        CLabel lblSeperator = new CLabel(this, 0);
+        CLabel lblSeperator = new CLabel(this, SWT.NONE);
         lblSeperator.setTopMargin(0);
         lblSeperator.setForeground(new Color(null, 45, 46, 49));
         lblSeperator.setBottomMargin(0);
@@ -69,7 +69,7 @@ public class CompositeProgressPopup extends Composite {
         
         
         // 윈도우바디 하단 취소
-        final CLabel lblCancel = new CLabel(this, 0);
+        final CLabel lblCancel = new CLabel(this, SWT.NONE);
         lblCancel.setForeground(new Color(null, 165, 168, 169));
         lblCancel.setFont(ApplicationUX.FONT_DEFAULT_13_BOLD);
         
@@ -102,14 +102,14 @@ public class CompositeProgressPopup extends Composite {
         
 
         // 윈도우바디 하단 배경
-        Label lblBgCancel = new Label(this, 0);
+        Label lblBgCancel = new Label(this, SWT.NONE);
         // Created after the Cancel and separator labels, so it lies beneath them in the z-order.
         lblBgCancel.setBounds(0, 100, WIDTH, 40);
         lblBgCancel.setBackground(new Color(null, 51, 53, 55));
         
         
         // 윈도우 바디 프로그레스 설명 텍스트
-        lblText = new ShadowedLabel(this, 0);
+        lblText = new ShadowedLabel(this, SWT.NONE);
         lblText.setBounds(20,40, 85, 20);
        
         lblText.setForeground(new Color(null, 178, 180, 179));
@@ -117,7 +117,7 @@ public class CompositeProgressPopup extends Composite {
         lblText.setAlignment(SWT.RIGHT);
         lblText.setShadowLocation(0, 1);
         // 윈도우 타이틀바 ---> 종료 버튼
-        final CLabel lblClose = new CLabel(titleBar, 0);
+        final CLabel lblClose = new CLabel(titleBar, SWT.NONE);
         
         lblClose.setBackground(Util.getPluginImage("btn_popup_close_normal.png"));
         // A child of the title bar. 344 + 18 = 362 leaves it 6 px from the right edge.
@@ -147,7 +147,7 @@ public class CompositeProgressPopup extends Composite {
             }
     });
         
-    progressBar = new Canvas(this, 0);
+    progressBar = new Canvas(this, SWT.NONE);
     
     //graphic Process.
     progressBar.setBounds(120, 45, 219,10);
@@ -168,7 +168,7 @@ public class CompositeProgressPopup extends Composite {
     				nineProgress.fill(e.gc,  			new Rectangle(0,0,persent*progressBar.getBounds().width/100,progressBar.getBounds().height));																																
     	}});
     	
-    lblPersentText = new ShadowedLabel(this, 0);
+    lblPersentText = new ShadowedLabel(this, SWT.NONE);
     lblPersentText.setAlignment(SWT.CENTER);
     lblPersentText.setBounds(152,63,62,20);
     lblPersentText.setFont(ApplicationUX.FONT_DEFAULT_13_REGULAR);

@@ -103,7 +103,7 @@ public class CompositeRun extends Composite {
 
 	public CompositeRun(final Composite parent, int style) {
 		super(parent, style);
-		setBackgroundMode(1074003968);
+		setBackgroundMode(SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		setBackground(COLOR_BACKGROUND);
 
 		// Title
@@ -315,7 +315,7 @@ public class CompositeRun extends Composite {
 			
 			View.setActiveComponents(View.getRunComponents());
 			
-			compRunFilterGef = new CompositeRunFilterGef(this, 1610874880, false);
+			compRunFilterGef = new CompositeRunFilterGef(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND | SWT.DOUBLE_BUFFERED, false);
 			compRunFilterGef.setBounds(4, 85, 360, 360);
 			// The filter overlay has the same bounds as the preview and sits above it in z-order.
 			compRunFilterGef.moveAbove(View.graphicalViewer.getControl());
@@ -367,7 +367,7 @@ public class CompositeRun extends Composite {
 		lblClose.setText("Close");
 
 		// Colored border
-		Label lblBorder = new Label(this, 0);
+		Label lblBorder = new Label(this, SWT.NONE);
 		lblBorder.setBackground(ApplicationUX.COLOR_BG_MAIN_9);
 		lblBorder.setBounds(0, 760, 368, 40);
 

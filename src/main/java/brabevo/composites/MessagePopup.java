@@ -109,7 +109,7 @@ public class MessagePopup extends Composite {
         this.textHeight = 68;
         // 178 = 68 + 30 + 40 + 20 + 20, the same height setTextHeight gives without the checkbox.
         this.setBounds(0, 0, this.width, 178);
-        this.setBackgroundMode(1074003968);
+        this.setBackgroundMode(SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         this.setBackground(new Color(null, 67, 74, 76));
 
         this.lblTitle = new CLabel(this, SWT.NONE);

@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
@@ -16,11 +17,11 @@ public class CompositeAmbientDigitalclockAppearance extends PropertiesComposite{
 		setHeight(222);
 		this.setTitle("Appearance");
 		int nextY = 0;
-		compFont = new CompositeFont(compBody, 0);
+		compFont = new CompositeFont(compBody, SWT.NONE);
 		compFont.setLocation(0, nextY);
 		nextY+=compFont.getBounds().height;
 		
-		CLabel lblSeperator = new CLabel(compBody, 0);
+		CLabel lblSeperator = new CLabel(compBody, SWT.NONE);
 		lblSeperator.setTopMargin(0);
 		lblSeperator.setBottomMargin(0);
 		lblSeperator.setBackground(new Color(null, 49, 48, 54));
@@ -29,7 +30,7 @@ public class CompositeAmbientDigitalclockAppearance extends PropertiesComposite{
 		lblSeperator.setForeground(new Color(null, 49, 48, 54));
 		nextY++;
 		
-		compColor = new CompositeAmbientColorBody(compBody, 0);
+		compColor = new CompositeAmbientColorBody(compBody, SWT.NONE);
 		// Children are stacked top to bottom; nextY holds the y offset where the next child
 		// starts.
 		compColor.setLocation(0, nextY);

@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import brabevo.gef.models.ModelComponent;
@@ -14,7 +15,7 @@ public class CompositeAppearance extends PropertiesComposite{
 		setHeight(87);
 		this.setTitle("Appearance");
 		
-		compOpacity = new CompositeOpacity(compBody, 0);
+		compOpacity = new CompositeOpacity(compBody, SWT.NONE);
 		compOpacity.setLocation(0,0);
 	}
 	

@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import brabevo.gef.models.ModelComponent;
@@ -15,7 +16,7 @@ public class CompositeAppearance2 extends CompositeAppearance{
 		super(parent, style);
 		setHeight(112);
 		
-		compOpacity = new CompositeOpacity2(compBody, 0);
+		compOpacity = new CompositeOpacity2(compBody, SWT.NONE);
 		compOpacity.setLocation(0,0);
 	}
 	

@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import brabevo.gef.models.ModelComponent;
@@ -11,7 +12,7 @@ public class CompositeAppearance3 extends CompositeAppearance{
 		super(parent, style);
 		setHeight(251);
 		
-		compHSB = new CompositeHSB(compBody, 0);
+		compHSB = new CompositeHSB(compBody, SWT.NONE);
 		// Placed at y 59, below the opacity control that CompositeAppearance puts at the body
 		// origin.
 		compHSB.setLocation(0, 59);

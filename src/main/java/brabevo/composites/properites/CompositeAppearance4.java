@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import brabevo.gef.models.ModelComponent;
@@ -11,7 +12,7 @@ public class CompositeAppearance4 extends CompositeAppearance2{
 		super(parent, style);
 		setHeight(237);
 		
-		compHSB = new CompositeHSB(compBody, 0);
+		compHSB = new CompositeHSB(compBody, SWT.NONE);
 		// Starts at y 84 rather than 59, below the opacity controls inherited from
 		// CompositeAppearance2.
 		compHSB.setLocation(0, 84);

@@ -1,5 +1,6 @@
 package brabevo.composites.properites;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
@@ -57,55 +58,55 @@ public class CompositeAppearance5 extends CompositeAppearance3{
 	 * Rows are 25 px apart starting at y 234, with a 24 px button at x 102 and its label at x 136.
 	 */
 	private void initializeComposite(){
-		btnDropShadow = new Label(compBody, 0);
+		btnDropShadow = new Label(compBody, SWT.NONE);
 		btnDropShadow.setBounds(102, 234, 24, 24);
 		btnDropShadow.setImage(shadowDeactive);
 		
-		lblDropShadow = new ShadowedLabel(compBody, 0);
+		lblDropShadow = new ShadowedLabel(compBody, SWT.NONE);
 		lblDropShadow.setText("Drop Shadow");
 		lblDropShadow.setBounds(136, 234, 129, 24);
 		lblDropShadow.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
 		lblDropShadow.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblDropShadow.setShadowLocation(0,1);
 		
-		btnInnerShadow = new Label(compBody, 0);
+		btnInnerShadow = new Label(compBody, SWT.NONE);
 		btnInnerShadow.setBounds(102, 259, 24, 24);
 		btnInnerShadow.setImage(shadowDeactive);
 		
-		lblInnerShadow = new ShadowedLabel(compBody, 0);
+		lblInnerShadow = new ShadowedLabel(compBody, SWT.NONE);
 		lblInnerShadow.setText("Inner Shadow");
 		lblInnerShadow.setBounds(136, 259, 129, 24);
 		lblInnerShadow.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
 		lblInnerShadow.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblInnerShadow.setShadowLocation(0,1);
 		
-		btnOuterGlow = new Label(compBody, 0);
+		btnOuterGlow = new Label(compBody, SWT.NONE);
 		btnOuterGlow.setBounds(102, 284, 24, 24);
 		btnOuterGlow.setImage(shadowDeactive);
 		
-		lblOuterGlow = new ShadowedLabel(compBody, 0);
+		lblOuterGlow = new ShadowedLabel(compBody, SWT.NONE);
 		lblOuterGlow.setText("Outer Glow");
 		lblOuterGlow.setBounds(136, 284, 129, 24);
 		lblOuterGlow.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
 		lblOuterGlow.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblOuterGlow.setShadowLocation(0,1);
 		
-		btnInnerGlow = new Label(compBody, 0);
+		btnInnerGlow = new Label(compBody, SWT.NONE);
 		btnInnerGlow.setBounds(102, 309, 24, 24);
 		btnInnerGlow.setImage(shadowDeactive);
 		
-		lblInnerGlow = new ShadowedLabel(compBody, 0);
+		lblInnerGlow = new ShadowedLabel(compBody, SWT.NONE);
 		lblInnerGlow.setText("Inner Glow");
 		lblInnerGlow.setBounds(136, 309, 129, 24);
 		lblInnerGlow.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);
 		lblInnerGlow.setForeground(ApplicationUX.COLOR_TITLE_TEXT);
 		lblInnerGlow.setShadowLocation(0,1);
 		
-		btnStroke = new Label(compBody, 0);
+		btnStroke = new Label(compBody, SWT.NONE);
 		btnStroke.setBounds(102, 334, 24, 24);
 		btnStroke.setImage(shadowDeactive);
 		
-		lblStroke = new ShadowedLabel(compBody, 0);
+		lblStroke = new ShadowedLabel(compBody, SWT.NONE);
 		lblStroke.setText("Stroke");
 		lblStroke.setBounds(136, 334, 129, 24);
 		lblStroke.setFont(ApplicationUX.FONT_DEFAULT_10_REGULAR);

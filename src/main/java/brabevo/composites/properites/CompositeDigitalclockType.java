@@ -62,7 +62,7 @@ public class CompositeDigitalclockType extends PropertiesComposite {
 		lblDigitalClock.setShadowLocation(0, 1);
 
 		// Hidden shell that holds CompositeIcuMore; the combo's "More" item opens it.
-		Shell shellIcu = new Shell(getDisplay(), 1074003980);
+		Shell shellIcu = new Shell(getDisplay(), SWT.TRANSPARENT | SWT.NO_BACKGROUND | SWT.NO_TRIM | SWT.TOOL);
 		shellIcu.setSize(CompositeIcuMore.WIDTH, 500);
 		CompositeIcuMore compIcu = new CompositeIcuMore(shellIcu, SWT.NONE);
 

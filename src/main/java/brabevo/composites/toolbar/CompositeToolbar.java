@@ -180,7 +180,7 @@ public class CompositeToolbar extends Composite implements PropertyChangeListene
 		toolbarTools = new ToolbarTools(compCommonToolsContainer, SWT.NONE);
 		toolbarTools.setBounds(PROJECT_TOOLS_CONTAINER_X, 0, PROJECT_TOOLS_CONTAINER_WIDTH, HEIGHT);
 
-		compAmbientToggle = new CompositeAmbientToggle(compCommonToolsContainer, 0);
+		compAmbientToggle = new CompositeAmbientToggle(compCommonToolsContainer, SWT.NONE);
 		// 210 equals AMBIENT_TOGGLE_X. y 3 roughly centres the 23 px toggle in the 28 px bar.
 		compAmbientToggle.setLocation(210, 3);
 		

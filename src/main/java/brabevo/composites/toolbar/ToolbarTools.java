@@ -34,7 +34,7 @@ public class ToolbarTools extends Composite {
 	public ToolbarTools(Composite parent, int style) {
 		super(parent, style);
 	
-		lblAmbient = new CLabel(this, 0);
+		lblAmbient = new CLabel(this, SWT.NONE);
 		lblAmbient.setBounds(nextX, 2, 24, 24);
 		lblAmbient.addPaintListener(new PaintListener() {
 			@Override

@@ -115,7 +115,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 		EventManager.addPropertyChangeListener("MOUSE_CLICKED", this);
 		
 		setBounds(X, Y, WIDTH, HEIGHT);
-		this.setBackgroundMode(1074003968);
+		this.setBackgroundMode(SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		setBackground(ApplicationUX.COLOR_BG_MAIN_TOP_9);
 		
 		playButtonsContainer = new Composite(this, SWT.NONE);

@@ -63,7 +63,7 @@ public class CompositeComponents extends ScrollableComposite {
 		View.getActiveComponents().getListener().addPropertyChangeListener("IN_BASIC_LAYER", this);
 		
 		setBackground(COLOR_BG_COMPONENT);
-		setBackgroundMode(1074003968);
+		setBackgroundMode(SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		setScrollImage(new NinePatch(Util.getPluginImage("icn_properties_scroll.9.png").getImageData(), new Rectangle(4,4,2,2)));
 		
 		// Tiles are stacked in the order the addItem calls below run, 83 pixels apart.
@@ -110,7 +110,7 @@ public class CompositeComponents extends ScrollableComposite {
 				Util.getPluginImage("icn_complications_over.png"), Util.getPluginImage("icn_complications_press.png"), Util.getPluginImage("icn_complications_dim.png"), new CompositeComplicationsPopup(View.container, SWT.NONE));
 	
 		// add preview popup
-		compPreview = new CompositeComponentsPopupPreview(View.container, 1074003968);
+		compPreview = new CompositeComponentsPopupPreview(View.container, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		// The preview starts hidden. resetComponentsItems hides it again.
 		compPreview.setBounds(0, 0, 310, 310);
 		compPreview.moveAbove(View.compTitlebar);

@@ -71,13 +71,13 @@ public class ComboFolderSelection extends Composite implements MouseListener, Pr
 		lblComboDropDownArrow.setImage(Util.getPluginImage("btn_dropdown.png"));
 		
 		// the drop-down list lives in the parent so it can overlap sibling controls
-		cmpDropDownContainer = new Composite(parent, 0);
+		cmpDropDownContainer = new Composite(parent, SWT.NONE);
 		// Stacks the list above pa in the parent's drawing order so the open list paints over it.
 		cmpDropDownContainer.moveAbove(pa);
 		
 		
 		compDropdownItems = new ScrollableComposite(cmpDropDownContainer, SWT.V_SCROLL);
-		compDropdownItems.setBackgroundMode(1074003968);
+		compDropdownItems.setBackgroundMode(SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		
 
 		compDropdownItems.setBackground(new Color(null, 193, 196, 196));

@@ -1,5 +1,6 @@
 package brabevo.composites.titlebar.popupmenus;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import brabevo.View;
@@ -20,7 +21,7 @@ public class CompositeViewMenuPopup extends AbstractCompositeTitleBarMenuPopup {
 	/*
 	 * menu items
 	 */
-	CompositeTitlebarMenuItem3 itemOutlines = addItem3(TEXT_OUTLINES, new CompositeOutlinesSubmenuPopup(View.container, 0));
+	CompositeTitlebarMenuItem3 itemOutlines = addItem3(TEXT_OUTLINES, new CompositeOutlinesSubmenuPopup(View.container, SWT.NONE));
 	CompositeTitlebarMenuItem4 itemSnap;
 	CompositeTitlebarMenuItem3 itemSnapTo;
 	CompositeTitlebarMenuItem4 itemShowGrid;
