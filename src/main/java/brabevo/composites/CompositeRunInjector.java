@@ -266,7 +266,7 @@ public class CompositeRunInjector extends Composite {
 		
 		// The last frame of the day is 86400*15 - 1 = 1295999, so the frame number stays below
 		// 1296000 at the 24:00:00 position.
-		if (timeProgress.getSelection() == 86400)
+		if (timeProgress.getSelection() == MAX_SECONDS)
 			return 1295999;
 		
 		return  (timeProgress.getSelection()*FRAME_RATE + frameOffset);

@@ -883,7 +883,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 			// first and then aligns the window to a multiple of the window width: 60 steps for
 			// minute and second, 30 for frame. For example, in minute mode the window is 54000
 			// wide, so a current value of 100000 gives currentWindowX 54000.
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			
 			if (CompositeConditionalLine.MODE == CompositeConditionalLine.ConditionalLineMode.TIMELINE_HOUR) {
 				SCALE_ADJUSTMENT = 54000;
@@ -984,7 +984,7 @@ public class CompositeFrames extends ScrollableComposite implements PropertyChan
 			setBounds();
 			
 		} else if (event.getPropertyName() == "FAST") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			
 			if (CompositeConditionalLine.MODE == CompositeConditionalLine.ConditionalLineMode.TIMELINE_HOUR) {
 				CompositeFramesFooter.setCurrentValue(CompositeFramesFooter.currentValue + SCALE_ADJUSTMENT);

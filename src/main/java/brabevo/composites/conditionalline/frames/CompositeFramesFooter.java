@@ -376,29 +376,29 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 				currentValue = CompositeFrames.currentWindowX + 
 						playHeadX * 60 * 60 * 15 / CompositeFramesHeader.ticInterval;
 				
-				if(currentValue > 1296000) {
-					currentValue = 1296000;
+				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.TIMELINE_MINUTE) {
 				currentValue = CompositeFrames.currentWindowX + 
 						playHeadX * 60 * 15 / CompositeFramesHeader.ticInterval;
 				
-				if(currentValue > 1296000) {
-					currentValue = 1296000;
+				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.TIMELINE_SECOND) {
 				currentValue = CompositeFrames.currentWindowX + 
 						(playHeadX * 15 / CompositeFramesHeader.ticInterval);
 				
-				if(currentValue > 1296000) {
-					currentValue = 1296000;
+				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.TIMELINE_FRAME) {
 				currentValue = CompositeFrames.currentWindowX + 
 						playHeadX / CompositeFramesHeader.ticInterval;
 				
-				if(currentValue > 1296000) {
-					currentValue = 1296000;
+				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.BATTERY_INCREASE) {
 				// Battery and workout values come straight from the playhead, with no window
@@ -490,8 +490,8 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 	 */
 	public static void setCurrentValue(int value) {
 		if(MODE.toString().startsWith("TIMELINE")) {
-			if(value > 1296000) {
-				currentValue = 1296000;
+			if(value > Condition.TIMELINE_MAX_VALUE) {
+				currentValue = Condition.TIMELINE_MAX_VALUE;
 			} else if(value < 0) {
 				currentValue = 0;
 			} else {
@@ -693,7 +693,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 					if(!play) return;
 					int oldWindowX = currentWindowX;
 					int oldValue = getCurrentValue();
-					int max = 1296000;
+					int max = Condition.TIMELINE_MAX_VALUE;
 
 					String rate = comboSpeedRate.getText();
 					int speed;
