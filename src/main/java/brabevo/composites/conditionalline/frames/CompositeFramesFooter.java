@@ -374,21 +374,21 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 			int playHeadX = (int) event.getNewValue();
 			if(MODE == ConditionalLineMode.TIMELINE_HOUR) {
 				currentValue = CompositeFrames.currentWindowX + 
-						playHeadX * 60 * 60 * 15 / CompositeFramesHeader.ticInterval;
+						playHeadX * 60 * 60 * CompositeFrames.FRAME_RATE / CompositeFramesHeader.ticInterval;
 				
 				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
 					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.TIMELINE_MINUTE) {
 				currentValue = CompositeFrames.currentWindowX + 
-						playHeadX * 60 * 15 / CompositeFramesHeader.ticInterval;
+						playHeadX * 60 * CompositeFrames.FRAME_RATE / CompositeFramesHeader.ticInterval;
 				
 				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
 					currentValue = Condition.TIMELINE_MAX_VALUE;
 				}
 			} else if(MODE == ConditionalLineMode.TIMELINE_SECOND) {
 				currentValue = CompositeFrames.currentWindowX + 
-						(playHeadX * 15 / CompositeFramesHeader.ticInterval);
+						(playHeadX * CompositeFrames.FRAME_RATE / CompositeFramesHeader.ticInterval);
 				
 				if(currentValue > Condition.TIMELINE_MAX_VALUE) {
 					currentValue = Condition.TIMELINE_MAX_VALUE;
@@ -602,7 +602,7 @@ public class CompositeFramesFooter extends Composite implements PropertyChangeLi
 					timer = new Timer();
 					// 1000/15 is integer 66 ms, close to one tick per frame at 15 fps. A new Timer
 					// is created on each start because a cancelled Timer cannot take new tasks.
-					timer.scheduleAtFixedRate(new PlayTask(), 0, 1000/15);
+					timer.scheduleAtFixedRate(new PlayTask(), 0, 1000/CompositeFrames.FRAME_RATE);
 				} else {
 					timer.cancel();
 				}

@@ -118,7 +118,7 @@ public class CompositeFramesHeader extends Composite implements PropertyChangeLi
 							else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_FRAME) {
 								// initValue 990 with i 20 gives "00:01:07, 6th frame": 20/15 adds
 								// one second, and 20%15+1 is the ordinal.
-								String temp = convertToHMSF(initValue/54000, initValue/900, initValue/15, i);
+								String temp = convertToHMSF(initValue/54000, initValue/900, initValue/CompositeFrames.FRAME_RATE, i);
 								extent = e.gc.stringExtent(temp);
 								e.gc.drawText(temp, HORIZONTAL_SPAN + ticInterval*i - extent.x/2, 3, true);
 							}
@@ -186,8 +186,8 @@ public class CompositeFramesHeader extends Composite implements PropertyChangeLi
 			// in frame mode, 900 in second mode and 54000 in minute mode; hour mode starts at 0.
 			if (CompositeFramesFooter.currentValue == 1296000) {
 				if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_FRAME) initValue = CompositeFramesFooter.currentValue - 30;
-				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_SECOND) initValue = CompositeFramesFooter.currentValue - 60 * 15;
-				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_MINUTE) initValue = CompositeFramesFooter.currentValue - 60 * 15 * 60;
+				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_SECOND) initValue = CompositeFramesFooter.currentValue - 60 * CompositeFrames.FRAME_RATE;
+				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_MINUTE) initValue = CompositeFramesFooter.currentValue - 60 * CompositeFrames.FRAME_RATE * 60;
 				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_HOUR) initValue = 0;
 			} else {
 				// Frame mode rounds down to a multiple of 30 units (2 seconds), so 1000 becomes
@@ -286,8 +286,8 @@ public class CompositeFramesHeader extends Composite implements PropertyChangeLi
 			// Same start-value rule as setValues, but the tick settings are left unchanged.
 			if (CompositeFramesFooter.currentValue == 1296000) {
 				if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_FRAME) initValue = CompositeFramesFooter.currentValue - 30;
-				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_SECOND) initValue = CompositeFramesFooter.currentValue - 60 * 15;
-				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_MINUTE) initValue = CompositeFramesFooter.currentValue - 60 * 15 * 60;
+				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_SECOND) initValue = CompositeFramesFooter.currentValue - 60 * CompositeFrames.FRAME_RATE;
+				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_MINUTE) initValue = CompositeFramesFooter.currentValue - 60 * CompositeFrames.FRAME_RATE * 60;
 				else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_HOUR) initValue = 0;
 			} else if (CompositeConditionalLine.MODE == ConditionalLineMode.TIMELINE_FRAME) initValue = CompositeFramesFooter.currentValue - CompositeFramesFooter.currentValue%30;
 			else initValue = CompositeFramesFooter.currentValue;	
