@@ -420,10 +420,10 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				for (ModelComponent obj : selectedList) {
 					if (obj instanceof ModelText) {
 						// bit 8 of the font style marks strikethrough
-						if ((((ModelText) obj).getFontStyle() & 8) == 8) {
-							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~8));
+						if ((((ModelText) obj).getFontStyle() & ModelText.STRIKEOUT) == ModelText.STRIKEOUT) {
+							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() & ~ModelText.STRIKEOUT));
 						} else {
-							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | 8));
+							View.commandStack.execute(new SetPropertyCommand(obj, "style", ((ModelText) obj).getFontStyle() | ModelText.STRIKEOUT));
 						}
 					}
 				}
@@ -442,7 +442,7 @@ public class ToolbarToolsText extends Composite implements PropertyChangeListene
 				if (!selectedList.isEmpty()) {
 					for (ModelComponent obj : View.getActiveComponents().getSelectList()) {
 						if (obj instanceof ModelText) {
-							if ((((ModelText) obj).style & 8) != 8) {
+							if ((((ModelText) obj).style & ModelText.STRIKEOUT) != ModelText.STRIKEOUT) {
 								strikeAll = false;
 								break;
 							}

@@ -140,7 +140,7 @@ public class CompositeTextPaletteItem extends Composite {
 		text.setText(txt.str);
 		
 		// 4 = underline, 8 = line-through
-		if((txt.style & 4) == 4 || (txt.style & 8) == 8
+		if((txt.style & 4) == 4 || (txt.style & ModelText.STRIKEOUT) == ModelText.STRIKEOUT
 				|| (txt.style & SWT.ITALIC) == SWT.ITALIC || (txt.style & SWT.BOLD) == SWT.BOLD) {
 			StyleRange style1 = new StyleRange();
 			style1.start = 0;
@@ -151,7 +151,7 @@ public class CompositeTextPaletteItem extends Composite {
 			{
 				style1.underline = true;
 			}
-			if ((txt.style & 8) == 8)
+			if ((txt.style & ModelText.STRIKEOUT) == ModelText.STRIKEOUT)
 			{
 				style1.strikeout = true;
 			}
