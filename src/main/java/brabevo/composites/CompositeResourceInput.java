@@ -171,7 +171,7 @@ public class CompositeResourceInput extends RoundComposite
 		
 		txtInput.addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event e) {
-				if ( txtInput.getText().toString().equals("") )
+				if ( txtInput.getText().equals("") )
 					lblDeleteIcon.setImage( null );
 				else
 					lblDeleteIcon.setImage(Util.getPluginImage("icn_resources_delete.png"));
@@ -190,12 +190,12 @@ public class CompositeResourceInput extends RoundComposite
 					// otherwise the rename value.
 					if(ResourceBottomToolBarFactory.isFolderDialogOpen)
 					{
-						ResourceBottomToolBarFactory.newfodlerName = txtInput.getText().toString();
+						ResourceBottomToolBarFactory.newfodlerName = txtInput.getText();
 						ResourceBottomToolBarFactory.isFolderDialogOpen = false;
 					}
 					else
 					{
-						String updatedText = txtInput.getText().toString();
+						String updatedText = txtInput.getText();
 						ResourceMainFolderFactoryItemsController.renamedFile = updatedText;
 					}
 					popup.dispose();
@@ -272,12 +272,12 @@ public class CompositeResourceInput extends RoundComposite
 				ret = STYLE_OK;
 				if(ResourceBottomToolBarFactory.isFolderDialogOpen)
 				{
-					ResourceBottomToolBarFactory.newfodlerName = txtInput.getText().toString();
+					ResourceBottomToolBarFactory.newfodlerName = txtInput.getText();
 					ResourceBottomToolBarFactory.isFolderDialogOpen = false;
 				}
 				else
 				{
-					String updatedText = txtInput.getText().toString();
+					String updatedText = txtInput.getText();
 					ResourceMainFolderFactoryItemsController.renamedFile = updatedText;
 					
 				}
