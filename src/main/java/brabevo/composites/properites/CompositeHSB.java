@@ -61,12 +61,12 @@ public class CompositeHSB extends PropertiesCompositeBody {
 		// that row's height plus spacing.
 		int nextY = 11;
 		
-		CLabel lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(new Color(null, 45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(new Color(null, 45, 46, 48));
-		lalSeparator.setBounds(0, nextY, WIDTH, 1);	
+		CLabel lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(new Color(null, 45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(new Color(null, 45, 46, 48));
+		lblSeparator.setBounds(0, nextY, WIDTH, 1);	
 		
 		nextY += 1;
 		btnAdjustColor = new Label(this, SWT.NONE);
