@@ -278,7 +278,7 @@ public class ResourceImagePreviewFactory {
 
 		lblSearch.addListener(SWT.MouseEnter, new Listener() {
 			public void handleEvent(Event e) {
-				if (searchText.getText() == "" && !isMouseOnSearchText) {
+				if (searchText.getText().equals("") && !isMouseOnSearchText) {
 					searchCurser = curserPosition.HOVER;
 					searchText.setVisible(false);
 
