@@ -64,20 +64,7 @@ public class ThreadInstall extends Thread {
 					// Choosing 1 starts a build. Any other answer sets bStop and ends the run.
 					int answer = MessagePopup.openWarning("ThreadInstall tpk check", "tpk doesn't exist, want to build it?", 3);
 					if(answer == 1){
-						logger.info("request build action");
-						BuildHandler ms = new BuildHandler();
-						try {
-							ms.execute(new ExecutionEvent());
-						} catch (ExecutionException e1) {
-							e1.printStackTrace();
-						}
-						// keep the UI responsive until the build composite is closed
-						while(true){
-							if (BuildHandler.compBuild.isDisposed()) 
-								break;
-							Display display = Display.getCurrent();
-							if (!display.readAndDispatch())	display.sleep();
-						}
+						buildAndWait();
 					} else {
 						bStop = true;
 					}
@@ -114,20 +101,7 @@ public class ThreadInstall extends Thread {
 					public void run() {
 						int answer = MessagePopup.openWarning("ThreadInstall invalid tpk", "tpk is out-of-date, want to rebuild it?", 3);
 						if(answer == 1){
-							logger.info("request build action");
-							BuildHandler ms = new BuildHandler();
-							try {
-								ms.execute(new ExecutionEvent());
-							} catch (ExecutionException e1) {
-								e1.printStackTrace();
-							}
-							// keep the UI responsive until the build composite is closed
-							while(true){
-								if (BuildHandler.compBuild.isDisposed()) 
-									break;
-								Display display = Display.getCurrent();
-								if (!display.readAndDispatch())	display.sleep();
-							}
+							buildAndWait();
 						}						
 					}
 				});
@@ -299,5 +273,25 @@ public class ThreadInstall extends Thread {
 		}
 		
 		return true;
+	}
+
+	/**
+	 * Starts a build on the UI thread and keeps the UI responsive until the build composite is
+	 * closed.
+	 */
+	private static void buildAndWait() {
+		logger.info("request build action");
+		BuildHandler ms = new BuildHandler();
+		try {
+			ms.execute(new ExecutionEvent());
+		} catch (ExecutionException e1) {
+			e1.printStackTrace();
+		}
+		while(true){
+			if (BuildHandler.compBuild.isDisposed()) 
+				break;
+			Display display = Display.getCurrent();
+			if (!display.readAndDispatch())	display.sleep();
+		}
 	}
 }
