@@ -170,13 +170,13 @@ public class TTFParser {
 			if ((fsSelection & 0x08) == 0x08) {
 				fsSelectionStr += " Outlined";
 			}
-			if ((fsSelection & 0x10) == 0x10) {
+			if ((fsSelection & 0x20) == 0x20) {
 				fsSelectionStr += " Bold";
 				isBold = true;
 			}
 			else
 				isBold = false;
-			if ((fsSelection & 0x20) == 0x20) {
+			if ((fsSelection & 0x40) == 0x40) {
 				fsSelectionStr += " Regular";
 			}
 		}
