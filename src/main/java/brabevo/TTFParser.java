@@ -203,7 +203,7 @@ public class TTFParser {
 			if ((macStyle & 0x01) == 0x01) {
 				isBold = true;
 			}
-			if ((macStyle & 0x10) == 0x10) {
+			if ((macStyle & 0x02) == 0x02) {
 				isItalic = true;
 			}
 		}

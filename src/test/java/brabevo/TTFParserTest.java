@@ -36,4 +36,10 @@ public class TTFParserTest {
 		assertTrue(parse(0x20, 0).isBold());
 		assertFalse(parse(0x10, 0).isBold());
 	}
+
+	@Test
+	public void italicComesFromTheHeadItalicBitNotTheShadowBit() throws IOException {
+		assertTrue(parse(0, 0x02).isItalic());
+		assertFalse(parse(0, 0x10).isItalic());
+	}
 }
