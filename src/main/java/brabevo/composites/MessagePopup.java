@@ -95,13 +95,14 @@ public class MessagePopup extends Composite {
             this.width = WARNING_WIDTH;
             this.textX = 93;
             // Leaves a 30 px right margin, e.g. 478 - 30 - 93 = 355 for warnings and 368 - 30 - 32
-            // = 306 otherwise.
+            // = 306 for a normal-width notice.
             this.textWidth = this.width - 30 - this.textX;
             Label lblWarningIcon = new Label(this, SWT.NONE);
             lblWarningIcon.setBounds(26, 59, 50, 50);
             lblWarningIcon.setImage(Util.getPluginImage("icon_popup_alert.png"));
         } else {
-            this.width = NORMAL_WIDTH;
+            // Yes, No and Cancel need 404 px, so a notice showing them takes the warning width.
+            this.width = (this.popupStyle & (STYLE_OK | STYLE_CANCEL)) == STYLE_CANCEL ? WARNING_WIDTH : NORMAL_WIDTH;
             this.textX = 32;
             this.textWidth = this.width - 30 - this.textX;
         }
