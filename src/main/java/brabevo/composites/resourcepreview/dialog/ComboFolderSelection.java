@@ -90,6 +90,7 @@ public class ComboFolderSelection extends Composite implements MouseListener, Pr
 		
 		
 		DialogControlListeners.mListeners.addPropertyChangeListener("UPDATE_FOLDER_HISTORY", this);
+		addDisposeListener(e -> DialogControlListeners.mListeners.removePropertyChangeListener("UPDATE_FOLDER_HISTORY", this));
 		
 		
 	}
