@@ -210,9 +210,9 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 	public void setItems(String[] texts) {
 		deleteAllItems();
 		addItems(texts);
-		// texts must not be empty, because texts[0] is read. The first entry is selected without
-		// notifying listeners.
-		selectItem(texts[0], false);
+		// The first entry, if any, is selected without notifying listeners.
+		if (texts.length > 0)
+			selectItem(texts[0], false);
 	}
 	public void deleteAllItems() {
 		for (int i = 0; i < dropdown.items.size(); i++) {
