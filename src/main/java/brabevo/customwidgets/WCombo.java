@@ -62,10 +62,11 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 		// right edge.
 		setRightMargin(22);
 		
-		// The dropdown shell is a child of this combo's shell.
+		// The dropdown shell is a child of this combo's shell, and goes with the combo.
 		shellDropdown = new Shell(getShell(), SWT.NO_TRIM | SWT.TOOL);
 		dropdown = new WComboDropdown(shellDropdown, SWT.V_SCROLL);
 		setDropdownVisible(false);
+		addDisposeListener(e -> shellDropdown.dispose());
 	}
 	public WCombo(Composite parent, int style, String[] texts) {
 		this(parent, style);

@@ -19,4 +19,15 @@ public class WComboTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	public void disposingAComboDisposesItsDropdownShell() {
+		Shell shell = new Shell(Display.getCurrent());
+		try {
+			new WCombo(shell, SWT.NONE).dispose();
+			assertEquals(0, shell.getShells().length);
+		} finally {
+			shell.dispose();
+		}
+	}
 }
