@@ -62,10 +62,11 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 		// right edge.
 		setRightMargin(22);
 		
-		// The dropdown shell is a child of this combo's shell.
+		// The dropdown shell is a child of this combo's shell, and goes with the combo.
 		shellDropdown = new Shell(getShell(), SWT.NO_TRIM | SWT.TOOL);
 		dropdown = new WComboDropdown(shellDropdown, SWT.V_SCROLL);
 		setDropdownVisible(false);
+		addDisposeListener(e -> shellDropdown.dispose());
 	}
 	public WCombo(Composite parent, int style, String[] texts) {
 		this(parent, style);
@@ -210,9 +211,9 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 	public void setItems(String[] texts) {
 		deleteAllItems();
 		addItems(texts);
-		// texts must not be empty, because texts[0] is read. The first entry is selected without
-		// notifying listeners.
-		selectItem(texts[0], false);
+		// The first entry, if any, is selected without notifying listeners.
+		if (texts.length > 0)
+			selectItem(texts[0], false);
 	}
 	public void deleteAllItems() {
 		for (int i = 0; i < dropdown.items.size(); i++) {
