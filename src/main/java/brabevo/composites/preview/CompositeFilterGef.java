@@ -447,6 +447,7 @@ public class CompositeFilterGef extends WComposite {
 
 			transform.translate(reverse.x, reverse.y);
 			e.gc.setTransform(transform);
+			transform.dispose();
 
 			if (handle.obj instanceof ModelImage) {
 				if (isResizing) {

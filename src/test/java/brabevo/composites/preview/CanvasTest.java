@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import java.lang.reflect.Field;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.TextLayout;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.draw2d.FigureCanvas;
 import org.junit.After;
@@ -84,6 +89,15 @@ public class CanvasTest {
 		Field field = CompositeFilterGef.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.getInt(View.compPreview.compFilterGef);
+	}
+
+	/** Graphics resources made since tracking began and not disposed; a colour holds no native handle and text widgets keep their layouts. */
+	public static List<Object> live(Display display) {
+		List<Object> live = new ArrayList<>();
+		for (Object object : display.getDeviceData().objects)
+			if (!(object instanceof Color || object instanceof TextLayout))
+				live.add(object);
+		return live;
 	}
 
 	/** The digital clock's (white) text shows through the canvas that lies over the viewer. */
@@ -204,5 +218,20 @@ public class CanvasTest {
 		mouse(SWT.MouseMove, rect.right() + 5, rect.bottom() + 5);
 		mouse(SWT.MouseUp, rect.right() + 5, rect.bottom() + 5);
 		assertEquals(clock, View.getActiveComponents().getSelectList().get(0));
+	}
+
+	@Test
+	public void paintingASelectionKeepsNoResource() throws Exception {
+		CompositeFilterGef canvas = View.compPreview.compFilterGef;
+		Rectangle rect = clock.getRectangle().getCopy();
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.getCenter().x, rect.getCenter().y);
+		canvas.getDisplay().setTracking(true);
+		try {
+			paint(canvas);
+			assertEquals(new ArrayList<>(), live(canvas.getDisplay()));
+		} finally {
+			canvas.getDisplay().setTracking(false);
+		}
 	}
 }
