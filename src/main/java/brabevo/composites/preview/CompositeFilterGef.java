@@ -88,6 +88,7 @@ public class CompositeFilterGef extends WComposite {
 	private Cursor normalCursor = new Cursor(null, SWT.NONE);
 	private Image rotateCursorImg;
 	private Cursor rotateCursor;
+	private Cursor resizeCursor;
 
 	private boolean bPressed = false;
 	private boolean bBodyPressed = false;
@@ -1000,6 +1001,14 @@ public class CompositeFilterGef extends WComposite {
 		}
 	}
 
+	/** Shows a cursor made for the resize handle under the pointer and disposes the one made before it. */
+	private void setResizeCursor(Cursor cursor) {
+		setCursor(cursor);
+		if (resizeCursor != null)
+			resizeCursor.dispose();
+		resizeCursor = cursor;
+	}
+
 	@Override
 	public void mouseMove(MouseEvent event) {
 		if (CompositeFramesFooter.play)
@@ -1128,7 +1137,10 @@ public class CompositeFilterGef extends WComposite {
 									imgCursorNS.getBounds().height);
 							Cursor rotatedCursor = new Cursor(getDisplay(), gc.getGCData().image.getImageData(),
 									imgCursorNS.getBounds().width / 2, imgCursorNS.getBounds().height / 2);
-							setCursor(rotatedCursor);
+							setResizeCursor(rotatedCursor);
+							transform.dispose();
+							gc.dispose();
+							tempImage.dispose();
 						}
 						break;
 					}

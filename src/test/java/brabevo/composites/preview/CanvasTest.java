@@ -234,4 +234,21 @@ public class CanvasTest {
 			canvas.getDisplay().setTracking(false);
 		}
 	}
+
+	@Test
+	public void hoverOnAResizeHandleKeepsOnlyTheShownCursor() throws Exception {
+		CompositeFilterGef canvas = View.compPreview.compFilterGef;
+		Rectangle rect = clock.getRectangle().getCopy();
+		mouse(SWT.MouseDown, rect.getCenter().x, rect.getCenter().y);
+		mouse(SWT.MouseUp, rect.getCenter().x, rect.getCenter().y);
+		canvas.getDisplay().setTracking(true);
+		try {
+			mouse(SWT.MouseMove, rect.right(), rect.bottom());
+			mouse(SWT.MouseMove, rect.right(), rect.bottom());
+			mouse(SWT.MouseMove, rect.right(), rect.bottom());
+			assertEquals(Arrays.asList(canvas.getCursor()), live(canvas.getDisplay()));
+		} finally {
+			canvas.getDisplay().setTracking(false);
+		}
+	}
 }
