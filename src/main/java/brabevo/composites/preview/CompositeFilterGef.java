@@ -1073,24 +1073,24 @@ public class CompositeFilterGef extends WComposite {
 								img = imgCursorNESW;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else if ((dAngle >= 67.5 && dAngle <= 112.5)
 									|| (dAngle >= 247.5 && dAngle <= 292.5)) {
 								img = imgCursorWE;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else if ((dAngle >= 112.5 && dAngle <= 157.5)
 									|| (dAngle >= 292.5 && dAngle <= 337.5)) {
 								img = imgCursorNWSE;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else {
 								img = imgCursorNS;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							}
 						} else {
 							// Here the north-south image is drawn rotated into a scratch image,
