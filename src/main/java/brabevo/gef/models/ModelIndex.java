@@ -115,6 +115,7 @@ public class ModelIndex extends ModelImage {
 
 		Image img = new Image(null, imgData);
 		CImage cImage = new CImage(img);
+		img.dispose();
 
 		cImage.merge(originalImage, originalRect.x, originalRect.y);
 
@@ -129,8 +130,12 @@ public class ModelIndex extends ModelImage {
 				cImages[i].rotate(nextAngle * i, rotate.pivotX, rotate.pivotY);
 			}
 
+			// The copies hold their own pixels, so the base's image is disposed, and each copy's once merged.
+			if (number > 0)
+				cImage.getImage().dispose();
 			for (int i = 1; i < number + 1; i++) {
 				cImage.merge(cImages[i].getImage());
+				cImages[i].getImage().dispose();
 			}
 
 			image = cImage.getImage();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
+import brabevo.composites.preview.CanvasTest;
 import brabevo.composites.toolbar.CompositeAmbientToggle;
 import brabevo.customwidgets.PopupButton;
 import brabevo.customwidgets.PopupShell;
@@ -145,6 +147,21 @@ public class CompositeRotateMovementTest {
 		assertEquals("12 360", index.number + " " + index.range);
 		View.commandStack.undo();
 		assertEquals("1 360", index.number + " " + index.range);
+	}
+
+	@Test
+	public void indexNumberKeepsOnlyTheTiledImage() {
+		ModelIndex index = new ModelIndex(dir, hands("minute").name, new Rectangle(0, 0, 4, 1));
+		View.commandStack.execute(new AddComponentCommand(index));
+		CompositeIndexSetting setting = (CompositeIndexSetting) find(View.compProperties, CompositeIndexSetting.class, null);
+		setting.setComponent(index);
+		Display.getDefault().setTracking(true);
+		try {
+			setting.comboIndexType.selectItem("Hour", true);
+			assertEquals(Arrays.asList(index.image), CanvasTest.live(Display.getDefault()));
+		} finally {
+			Display.getDefault().setTracking(false);
+		}
 	}
 
 	@Test
