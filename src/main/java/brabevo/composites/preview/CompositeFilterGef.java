@@ -88,6 +88,7 @@ public class CompositeFilterGef extends WComposite {
 	private Cursor normalCursor = new Cursor(null, SWT.NONE);
 	private Image rotateCursorImg;
 	private Cursor rotateCursor;
+	private Cursor resizeCursor;
 
 	private boolean bPressed = false;
 	private boolean bBodyPressed = false;
@@ -447,6 +448,7 @@ public class CompositeFilterGef extends WComposite {
 
 			transform.translate(reverse.x, reverse.y);
 			e.gc.setTransform(transform);
+			transform.dispose();
 
 			if (handle.obj instanceof ModelImage) {
 				if (isResizing) {
@@ -999,6 +1001,14 @@ public class CompositeFilterGef extends WComposite {
 		}
 	}
 
+	/** Shows a cursor made for the resize handle under the pointer and disposes the one made before it. */
+	private void setResizeCursor(Cursor cursor) {
+		setCursor(cursor);
+		if (resizeCursor != null)
+			resizeCursor.dispose();
+		resizeCursor = cursor;
+	}
+
 	@Override
 	public void mouseMove(MouseEvent event) {
 		if (CompositeFramesFooter.play)
@@ -1063,24 +1073,24 @@ public class CompositeFilterGef extends WComposite {
 								img = imgCursorNESW;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else if ((dAngle >= 67.5 && dAngle <= 112.5)
 									|| (dAngle >= 247.5 && dAngle <= 292.5)) {
 								img = imgCursorWE;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else if ((dAngle >= 112.5 && dAngle <= 157.5)
 									|| (dAngle >= 292.5 && dAngle <= 337.5)) {
 								img = imgCursorNWSE;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							} else {
 								img = imgCursorNS;
 								x = imgCursorNS.getBounds().width / 2;
 								y = imgCursorNS.getBounds().height / 2;
-								setCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
+								setResizeCursor(new Cursor(getDisplay(), img.getImageData(), x, y));
 							}
 						} else {
 							// Here the north-south image is drawn rotated into a scratch image,
@@ -1127,7 +1137,10 @@ public class CompositeFilterGef extends WComposite {
 									imgCursorNS.getBounds().height);
 							Cursor rotatedCursor = new Cursor(getDisplay(), gc.getGCData().image.getImageData(),
 									imgCursorNS.getBounds().width / 2, imgCursorNS.getBounds().height / 2);
-							setCursor(rotatedCursor);
+							setResizeCursor(rotatedCursor);
+							transform.dispose();
+							gc.dispose();
+							tempImage.dispose();
 						}
 						break;
 					}
