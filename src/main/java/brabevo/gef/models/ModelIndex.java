@@ -122,7 +122,8 @@ public class ModelIndex extends ModelImage {
 		if (number != 0) {
 			// E.g. range 360 and number 12 give 30 degrees, with copies at 30 up to 360.
 			double nextAngle = (double) range / number;
-			CImage[] cImages = new CImage[number + 1];
+			// A typed count below 0 makes no copies, as -1 does.
+			CImage[] cImages = new CImage[Math.max(number, 0) + 1];
 
 			// All copies are taken before any merge, so each holds only the base image.
 			for (int i = 1; i < number + 1; i++) {

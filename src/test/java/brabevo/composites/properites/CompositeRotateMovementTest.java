@@ -150,6 +150,16 @@ public class CompositeRotateMovementTest {
 	}
 
 	@Test
+	public void negativeIndexNumberShowsTheBaseAlone() {
+		ModelIndex index = new ModelIndex(dir, hands("minute").name, new Rectangle(0, 0, 4, 1));
+		View.commandStack.execute(new AddComponentCommand(index));
+		CompositeIndexSetting setting = (CompositeIndexSetting) find(View.compProperties, CompositeIndexSetting.class, null);
+		setting.setComponent(index);
+		CompositePropertiesTest.type(setting.textNumber, "-2");
+		assertEquals(new Rectangle(0, 0, 360, 360), index.rect);
+	}
+
+	@Test
 	public void indexNumberKeepsOnlyTheTiledImage() {
 		ModelIndex index = new ModelIndex(dir, hands("minute").name, new Rectangle(0, 0, 4, 1));
 		View.commandStack.execute(new AddComponentCommand(index));
