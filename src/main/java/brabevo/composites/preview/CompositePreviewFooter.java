@@ -71,9 +71,9 @@ public class CompositePreviewFooter extends Composite
 
 			@Override
 			public void focusLost(FocusEvent e) {
-				// Leaving the field without Enter leaves the bare number, so the edit is discarded
-				// and the last value restored.
-				if(!text.getText().endsWith("%"))
+				// Leaving the field without Enter leaves the bare number, or text that is no whole
+				// percent, so the edit is discarded and the last value restored.
+				if(!text.getText().matches("-?\\d+%"))
 				{
 					text.setText(prevValue+"%");
 					setMargins();
@@ -116,8 +116,8 @@ public class CompositePreviewFooter extends Composite
 						setMargins();
 					}
 					
-					// Moving focus away fires focusLost; the text now ends with "%", so it is
-					// kept.
+					// Moving focus away fires focusLost; the text is now a whole percent, so it
+					// is kept.
 					View.compPreview.compFilterGef.setFocus();
 				}
 			}

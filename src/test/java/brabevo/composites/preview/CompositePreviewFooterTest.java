@@ -7,6 +7,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 import brabevo.View;
+import brabevo.customwidgets.WStyledText;
 
 public class CompositePreviewFooterTest {
 
@@ -32,5 +33,18 @@ public class CompositePreviewFooterTest {
 		} finally {
 			type("100");
 		}
+	}
+
+	/** Text with a percent sign, left without Enter, gives way to the last percent, which the next focus edits. */
+	@Test
+	public void textLeftWithoutEnterGivesWayToTheLastPercent() {
+		WStyledText text = View.compPreview.compPreviewScale.text;
+		text.notifyListeners(SWT.FocusIn, new Event());
+		text.setText("abc%");
+		text.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("100%", text.getText());
+		text.notifyListeners(SWT.FocusIn, new Event());
+		assertEquals("100", text.getText());
+		text.notifyListeners(SWT.FocusOut, new Event());
 	}
 }
