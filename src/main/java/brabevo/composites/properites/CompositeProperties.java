@@ -275,9 +275,10 @@ public class CompositeProperties extends Composite implements PropertyChangeList
 		compPropertiesHead.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				
-				// Enter commits the typed text as the model ID. The null new value refreshes the
-				// panel without detaching, and focus then leaves the field.
-				if(e.character == '\r' || e.character == '\n'){
+				// Enter commits the typed text as the model ID, when a model is shown: a selected
+				// pivot shows none. The null new value refreshes the panel without detaching, and
+				// focus then leaves the field.
+				if((e.character == '\r' || e.character == '\n') && CompositeProperties.this.obj != null){
 					CompositeProperties.this.obj.setModelID(CompositeProperties.this.compPropertiesHead.getText());
 					View.getActiveComponents().getListener().firePropertyChange("UPDATE_PROPERTIES", CompositeProperties.this.obj, null);
 					getParent().setFocus();

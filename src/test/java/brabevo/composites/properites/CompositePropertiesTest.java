@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import brabevo.PivotControl;
 import brabevo.Project;
 import brabevo.ProjectConfig;
 import brabevo.View;
@@ -227,6 +229,27 @@ public class CompositePropertiesTest {
 		assertEquals(null, clock.locale);
 		View.commandStack.undo();
 		assertEquals(lithuanian, clock.locale);
+	}
+
+	/** Enter on the head while a pivot alone is selected, which shows no model, renames nothing. */
+	@Test
+	public void enterWithAPivotSelectedRenamesNothing() throws Exception {
+		ModelImage image = image(4, 4);
+		String name = image.Model_ID;
+		PivotControl.createPivot(image, 0.0);
+		View.getActiveComponents().deselectAll();
+		View.getActiveComponents().select(image.getPivotModel());
+		View.compProperties.compPropertiesHead.setText("Sun");
+		Event enter = new Event();
+		enter.character = '\r';
+		Consumer<RuntimeException> logged = Display.getDefault().getRuntimeExceptionHandler();
+		Display.getDefault().setRuntimeExceptionHandler(e -> { throw e; });
+		try {
+			View.compProperties.compPropertiesHead.notifyListeners(SWT.KeyDown, enter);
+		} finally {
+			Display.getDefault().setRuntimeExceptionHandler(logged);
+		}
+		assertEquals(name, image.Model_ID);
 	}
 
 	static void type(CompositePropertiesHead head, String name, int type) {
