@@ -252,6 +252,19 @@ public class CompositePropertiesTest {
 		assertEquals(name, image.Model_ID);
 	}
 
+	/** The symbol list's search field spans its search bar beside the icon. */
+	@Test
+	public void symbolListShowsItsSearchField() {
+		Shell shell = new Shell();
+		try {
+			CompositeIcuMore more = new CompositeIcuMore(shell, SWT.NONE);
+			Control field = CompositeRotateMovementTest.find(more.compSearchBar, WStyledText.class, null);
+			assertEquals(CompositeIcuMore.WIDTH - 35, field.getBounds().width);
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	static void type(CompositePropertiesHead head, String name, int type) {
 		head.setText(name);
 		Event event = new Event();

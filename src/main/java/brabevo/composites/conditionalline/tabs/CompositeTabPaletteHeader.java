@@ -6,6 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 import brabevo.common.ApplicationUX;
+import brabevo.composites.properites.CompositeIcuMore;
 import brabevo.customwidgets.WStyledText;
 import brabevo.utils.Util;
 
@@ -14,7 +15,7 @@ import brabevo.utils.Util;
  */
 public class CompositeTabPaletteHeader extends Composite {
 
-   public static final int WIDTH = 0;
+   public static final int WIDTH = CompositeIcuMore.WIDTH;
    public static final int HEIGHT = 30;
 
    public static final String TEXT_SEARCH = "Search";
