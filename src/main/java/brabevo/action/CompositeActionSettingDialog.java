@@ -236,6 +236,7 @@ public class CompositeActionSettingDialog extends Composite {
 				}
 				
 				actionConf.setTriggerState(value);
+				ProjectConfig.getInstance().setDirty();
 			}
 		});
 		comboActionDetail.setForeground(ApplicationUX.COLOR_TITLE_TEXT);

@@ -2,6 +2,7 @@ package brabevo.action;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import brabevo.SaveXml;
 import brabevo.View;
 import brabevo.customwidgets.PopupShell;
 import brabevo.gef.commands.AddComponentCommand;
+import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelImage;
 import brabevo.handlers.SetAsButtonHandler;
 import brabevo.handlers.project.RunHandler;
@@ -128,6 +131,21 @@ public class ActionConfigureTest {
 			assertTrue(new String(Files.readAllBytes(new File(dir, "watchface.xml").toPath())).contains("c.png</image></image-set>"));
 		} finally {
 			View.getActiveComponents().getListener().removePropertyChangeListener(ActionConfigure.ACTION_APP_LAUNCH, listener);
+		}
+	}
+
+	/** A trigger picked as the action detail marks the project edited, as the dialog's other choices do. */
+	@Test
+	public void pickedTriggerMarksTheProjectEdited() {
+		Shell shell = new Shell();
+		try {
+			CompositeActionSettingDialog dialog = new CompositeActionSettingDialog(shell, SWT.NONE);
+			dialog.setComponent(new ModelComponent());
+			assertFalse(ProjectConfig.getInstance().isDirty());
+			dialog.comboActionDetail.selectItem(ActionConfigure.StrActionDetailState[1], true);
+			assertTrue(ProjectConfig.getInstance().isDirty());
+		} finally {
+			shell.dispose();
 		}
 	}
 }
