@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -21,6 +22,7 @@ import brabevo.gef.models.ModelBackground;
 import brabevo.gef.models.ModelComponent;
 import brabevo.gef.models.ModelHands;
 import brabevo.gef.models.ModelImage;
+import brabevo.gef.models.ModelPivot;
 import brabevo.handlers.CAbstractHandler;
 import brabevo.utils.ImageUtil;
 import brabevo.utils.Util;
@@ -119,14 +121,28 @@ public class SwapImageHandler extends CAbstractHandler {
 				newImg.name = new String(strFile);
 
 				// The pivot is detached and removed before the swap so it does not stay on the
-				// canvas after its component is gone.
+				// canvas after its component is gone. This is the compound's first step, so its undo
+				// comes last, once the component and their group are back.
 				if (obj.getPivotModel() != null) {
-					obj.removePivotConnection();
-					View.getActiveComponents().remove(obj.getPivotModel());
-					obj.setPivotModel(null);
+					final ModelPivot pivot = obj.getPivotModel();
+					compoundCommand.add(new Command() {
+						@Override
+						public void execute() {
+							obj.removePivotConnection();
+							View.getActiveComponents().remove(pivot);
+							obj.setPivotModel(null);
+						}
+
+						@Override
+						public void undo() {
+							obj.setPivotModel(pivot);
+							obj.getSourceConnections().addAll(pivot.getTargetConnections());
+							View.getActiveComponents().add(pivot);
+						}
+					});
 				}
 				// Adding and removing share one compound command, so a single undo brings back the
-				// original component.
+				// original component and its pivot.
 				compoundCommand.add(new AddComponentCommand(newImg, obj, true));
 				compoundCommand.add(new RemoveComponentCommand(obj));
 				View.commandStack.execute(compoundCommand);

@@ -3,7 +3,11 @@ package brabevo.handlers.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.geometry.Point;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brabevo.GefFigureMenuItemTest;
+import brabevo.ProjectConfig;
 import brabevo.View;
 import brabevo.common.EventManager;
 import brabevo.composites.preview.CanvasTest;
@@ -56,6 +61,31 @@ public class ShowPivotHandlerTest {
 			CanvasTest.mouse(SWT.MouseUp, pivot.x + 20, pivot.y + 10);
 			new ShowPivotHandler().execute(null);
 			assertEquals(pivot.getTranslated(20, 10), hand.getRotate().getPivot());
+		} finally {
+			GefFigureMenuItemTest.closeProject();
+		}
+	}
+
+	/** A hand swapped to another image while its pivot shows comes back, with its pivot and their link, in one undo. */
+	@Test
+	public void undoneSwapBringsBackThePivot() throws Exception {
+		ModelHands hand = GefFigureMenuItemTest.openSampleAndSelectHand(folder.getRoot());
+		try {
+			new ShowPivotHandler().execute(null);
+			ModelPivot pivot = hand.getPivotModel();
+			File pictures = folder.newFolder("pictures");
+			Files.copy(new File(ProjectConfig.getInstance().getBasePath(), "sample/Classic/res/minute_hand.png").toPath(), new File(pictures, "arm.png").toPath());
+			ProjectConfig.getInstance().lastOpenedImageFolder = pictures.getPath();
+			EditHandlersTest.answerFileDialog(true);
+			new SwapImageHandler().execute(null);
+			assertFalse(View.getActiveComponents().getList().contains(hand));
+			assertFalse(View.getActiveComponents().getList().contains(pivot));
+			new UndoHandler().execute(null);
+			assertTrue(View.getActiveComponents().getList().contains(hand));
+			assertTrue(View.getActiveComponents().getList().contains(pivot));
+			assertSame(pivot, hand.getPivotModel());
+			assertEquals(1, pivot.getTargetConnections().size());
+			assertTrue(hand.getSourceConnections().containsAll(pivot.getTargetConnections()));
 		} finally {
 			GefFigureMenuItemTest.closeProject();
 		}
