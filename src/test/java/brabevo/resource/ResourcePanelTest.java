@@ -153,6 +153,20 @@ public class ResourcePanelTest {
 		assertTrue(CompositeLayers.layers.contains(added));
 	}
 
+	/** A Smart folder with no image file in it, dropped on the canvas, adds nothing. */
+	@Test
+	public void droppedEmptyAnimationFolderAddsNothing() throws Exception {
+		File walk = new File(project, "resources" + File.separator + "walk");
+		walk.mkdir();
+		ResourceMainFolderFactoryItemsController.resetResource();
+		new ResourceCollector().getResources();
+		ResourceCollector.tyepNameMap.put(walk.getPath(), "Smart");
+		int components = View.getActiveComponents().getList().size();
+
+		dropOnCanvas("walk");
+		assertEquals(components, View.getActiveComponents().getList().size());
+	}
+
 	@Test
 	public void everyImagePickedAtOnceFromThePaletteJoinsTheTree() throws Exception {
 		File pictures = folder.newFolder("pictures");

@@ -448,7 +448,9 @@ public class CompositePreview extends Composite {
 										}
 										
 										// The animation takes its size from the first image in the
-										// list, placed at 0,0.
+										// list, placed at 0,0. A folder without files adds nothing.
+										if (mAnimation.getImageList().isEmpty())
+											return;
 										org.eclipse.swt.graphics.Rectangle rect = ((ModelImage)mAnimation.getImageList().get(0)).image.getBounds();
 										mAnimation.setRect(new org.eclipse.draw2d.geometry.Rectangle(0, 0, rect.width, rect.height));
 										View.commandStack.execute(new AddComponentCommand(mAnimation));
