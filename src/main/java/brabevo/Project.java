@@ -76,6 +76,7 @@ public class Project {
 					if (entry.isDirectory()) {
 						f.mkdirs();
 					} else {
+			        	f.getParentFile().mkdirs();
 			        	f.createNewFile();
 			        	BufferedOutputStream bos;
 			        	try {

@@ -216,4 +216,18 @@ public class ProjectFileTest {
 		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Face").execute(null);
 		assertEquals("[Background0, DigitalClock0, Hands0]", ids().toString());
 	}
+
+	/** A .gwd zipped with no folder entries, as java.util.zip writes it, opens. */
+	@Test
+	public void gwdWithoutFolderEntriesOpens() throws Exception {
+		File sample = new File(ProjectConfig.getInstance().getBasePath(), "sample/Classic/res");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), "Face.gwd")))) {
+			for (File file : sample.listFiles()) {
+				zip.putNextEntry(new ZipEntry("res/" + file.getName()));
+				Files.copy(file.toPath(), zip);
+			}
+		}
+		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Face").execute(null);
+		assertEquals("[Background0, DigitalClock0, Hands0]", ids().toString());
+	}
 }
