@@ -111,6 +111,7 @@ public class Project {
 						e2.printStackTrace();
 					}
 				}
+				MessagePopup.openWarning("Can't unpack project " + name + ": " + e);
 			}
 			
 			System.out.println("CustomFont path : " + path + File.separator + name + File.separator + ProjectConfig.PATH_CUSTOM_FONT);

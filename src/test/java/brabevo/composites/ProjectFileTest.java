@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
@@ -229,5 +231,28 @@ public class ProjectFileTest {
 		}
 		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Face").execute(null);
 		assertEquals("[Background0, DigitalClock0, Hands0]", ids().toString());
+	}
+
+	/** A .gwd cut short is reported when it opens. */
+	@Test
+	public void cutGwdIsReported() throws Exception {
+		File sample = new File(ProjectConfig.getInstance().getBasePath(), "sample/Classic/res");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int cut;
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("res/"));
+			for (File file : sample.listFiles()) {
+				zip.putNextEntry(new ZipEntry("res/" + file.getName()));
+				Files.copy(file.toPath(), zip);
+			}
+			zip.closeEntry();
+			cut = bytes.size() + 100; // inside the last entry's data
+			zip.putNextEntry(new ZipEntry("res/icon.png"));
+			Files.copy(new File(sample, "background.png").toPath(), zip);
+		}
+		Files.write(new File(folder.getRoot(), "Face.gwd").toPath(), Arrays.copyOf(bytes.toByteArray(), cut));
+		answer(MessagePopup.STYLE_OK);
+		new ImportProjectHandler(folder.getRoot().getPath() + File.separator + "Face").execute(null);
+		assertEquals(1, warnings.size());
 	}
 }
