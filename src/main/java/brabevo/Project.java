@@ -76,6 +76,7 @@ public class Project {
 					if (entry.isDirectory()) {
 						f.mkdirs();
 					} else {
+			        	f.getParentFile().mkdirs();
 			        	f.createNewFile();
 			        	BufferedOutputStream bos;
 			        	try {
@@ -110,6 +111,7 @@ public class Project {
 						e2.printStackTrace();
 					}
 				}
+				MessagePopup.openWarning("Can't unpack project " + name + ": " + e);
 			}
 			
 			System.out.println("CustomFont path : " + path + File.separator + name + File.separator + ProjectConfig.PATH_CUSTOM_FONT);
